@@ -1,0 +1,5 @@
+package com.altavio.zhiyou;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,63 @@
+package com.altavio.zhiyou.adapter;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+
+import com.altavio.zhiyou.volley.ImageCacheManager;
+import com.altavio.zhiyou.volley.RequestManagers;
+
+/**
+ * Sets up the request manager and then the image cache in onCreate, so both are ready before any
+ * activity starts.
+ */
+public class MainApplication extends Application {
+    /**
+     * 1024 * 1024 * 10 = 10,485,760 bytes, or 10 MB.
+     */
+    private static int DISK_IMAGECACHE_SIZE = 1024 * 1024 * 10;
+    private static Bitmap.CompressFormat DISK_IMAGECACHE_COMPRESS_FORMAT = Bitmap.CompressFormat.PNG;
+    private static int DISK_IMAGECACHE_QUALITY = 100; //PNG is lossless so quality is ignored but must be provided
+    private int refreshTime = 5000;
+    private boolean isRunning = true;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        init();
+    }
+
+    public int getRefreshTime() {
+        return refreshTime;
+    }
+
+    public boolean isRunning() {
+        return isRunning;
+    }
+
+    public void setRunning(boolean isRunning) {
+        this.isRunning = isRunning;
+    }
+
+    /**
+     * @Title: init
+     * @Description: 初始化
+     */
+    private void init() {
+        RequestManagers.init(this);
+        createImageCache();
+    }
+
+    /**
+     * @Title: createImageCache
+     * @Description: 创建图片缓存
+     */
+    private void createImageCache() {
+        // The disk size, format and quality are passed even though CacheType.MEMORY is chosen.
+        ImageCacheManager.getInstance().init(this,
+                this.getPackageCodePath(),
+                DISK_IMAGECACHE_SIZE,
+                DISK_IMAGECACHE_COMPRESS_FORMAT,
+                DISK_IMAGECACHE_QUALITY,
+                ImageCacheManager.CacheType.MEMORY);
+    }
+}
