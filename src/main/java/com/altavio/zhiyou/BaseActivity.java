@@ -12,6 +12,7 @@ import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.altavio.zhiyou.adapter.MainApplication;
 import com.altavio.zhiyou.custom.AlertDialog;
 
 import java.util.HashSet;

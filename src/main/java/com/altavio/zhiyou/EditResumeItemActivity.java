@@ -20,7 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.altavio.zhiyou.adapter.EditResumeItemAdapter;
 import com.altavio.zhiyou.custom.Md5;
-import com.altavio.zhiyou.module.UserScaleBena;
+import com.altavio.zhiyou.module.UserNameBena;
 import com.altavio.zhiyou.util.InternetCollectUtil;
 import com.altavio.zhiyou.volley.InterfaceViaVolleys;
 
@@ -45,7 +45,7 @@ public class EditResumeItemActivity extends BaseActivity implements View.OnClick
 	private TextView edit_count;
 	private EditResumeItemAdapter adapter;
 	private ListView editresumitem_lv;
-	private List<UserScaleBena> userbean;
+	private List<UserNameBena> userbean;
 	private List<Map<String, String>> listMaps = new ArrayList<Map<String, String>>();
 	private RelativeLayout editresum_one, editresum_two, editresum_three;
 	private Integer changetype;
@@ -91,7 +91,7 @@ public class EditResumeItemActivity extends BaseActivity implements View.OnClick
 		}
 
 		editresumitem_lv = (ListView) findViewById(R.id.editresumitem_lv);
-		userbean = new ArrayList<UserScaleBena>();
+		userbean = new ArrayList<UserNameBena>();
 		final Bundle bundle = new Bundle();
 		data = new Intent();
 
@@ -130,7 +130,7 @@ public class EditResumeItemActivity extends BaseActivity implements View.OnClick
 						bundle.putString("typeid", listMaps.get(position).get("scale_id"));
 						data.putExtras(bundle);
 						System.out.println("!===type" + type);
-						UserScaleBena userScaleBean = userbean.get(position);
+						UserNameBena userScaleBean = userbean.get(position);
 
 						for (int i = 0; i < userbean.size(); i++) {
 							userbean.get(i).setType(0);
@@ -267,7 +267,7 @@ public class EditResumeItemActivity extends BaseActivity implements View.OnClick
 						adapter.notifyDataSetChanged();
 
 						for (int i = 0; i < listMaps.size(); i++) {
-							UserScaleBena userScaleBean = new UserScaleBena();
+							UserNameBena userScaleBean = new UserNameBena();
 							userScaleBean.setType(0);
 							userbean.add(userScaleBean);
 						}

@@ -25,6 +25,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.altavio.zhiyou.adapter.MainApplication;
 import com.altavio.zhiyou.fragments.HIndexFragment;
 import com.altavio.zhiyou.fragments.HMineFragment;
 import com.altavio.zhiyou.fragments.HTalentFragment;

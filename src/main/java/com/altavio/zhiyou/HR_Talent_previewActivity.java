@@ -28,11 +28,12 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.example.swipeview.Education;
+import com.example.swipeview.Edu;
 import com.example.swipeview.Image;
-import com.example.swipeview.JobTag;
+import com.example.swipeview.ResumeTag;
 import com.example.swipeview.Resume;
-import com.example.swipeview.Work;
+import com.example.swipeview.WorkSecond;
+import com.altavio.zhiyou.adapter.MainApplication;
 import com.altavio.zhiyou.adapter.ResumeEduAdapter;
 import com.altavio.zhiyou.adapter.ResumeWorkAdapter;
 import com.altavio.zhiyou.custom.AlertDialog;
@@ -468,7 +469,7 @@ public class HR_Talent_previewActivity extends BaseActivity implements
 
 							// 标签
 							fg_hr_personal_bright = (FlowLayoutDetailPage) findViewById(R.id.fg_hr_personal_bright);
-							List<JobTag> Job_tag = resume.getTag();
+							List<ResumeTag> Job_tag = resume.getTag();
 							if (Job_tag.size() > 0) {
 								for (int i = 0; i < Job_tag.size(); i++) {
 									TextView tv = (TextView) mInflater
@@ -483,7 +484,7 @@ public class HR_Talent_previewActivity extends BaseActivity implements
 
 							// 工作经历
 							MyListView lv_exp = (MyListView) findViewById(R.id.lv_exp);
-							List<Work> work = resume.getWork();
+							List<WorkSecond> work = resume.getWork();
 							if (work.size() > 0) {
 								ResumeWorkAdapter workAdapter = new ResumeWorkAdapter(
 										HR_Talent_previewActivity.this, work);
@@ -492,7 +493,7 @@ public class HR_Talent_previewActivity extends BaseActivity implements
 
 							// 教育经历
 							MyListView lv_edu_ex = (MyListView) findViewById(R.id.lv_edu_ex);
-							List<Education> edu = resume.getEdu();
+							List<Edu> edu = resume.getEdu();
 							if (edu.size() > 0) {
 								ResumeEduAdapter eduAdapter = new ResumeEduAdapter(
 										HR_Talent_previewActivity.this, edu);

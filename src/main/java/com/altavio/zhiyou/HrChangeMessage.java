@@ -23,7 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.altavio.zhiyou.adapter.ScaleNumberAdapter;
 import com.altavio.zhiyou.custom.Md5;
-import com.altavio.zhiyou.module.UserScaleBena;
+import com.altavio.zhiyou.module.UserNameBena;
 import com.altavio.zhiyou.module.company_tag;
 import com.altavio.zhiyou.util.InternetCollectUtil;
 import com.altavio.zhiyou.volley.InterfaceViaVolleys;
@@ -74,7 +74,7 @@ public class HrChangeMessage extends BaseActivity implements  View.OnClickListen
 	private List<Map<String, String>> listMaps=new ArrayList<>();		//发展阶段显示内容
 	private Integer changetype;
 
-	List<UserScaleBena> userbean;
+	List<UserNameBena> userbean;
 
 	private List<company_tag> company_tags = new ArrayList<>();
 
@@ -92,7 +92,7 @@ public class HrChangeMessage extends BaseActivity implements  View.OnClickListen
 		// This is the result the caller gets if the user leaves without saving. A successful save
 		// replaces it with 748.
 		setResult(367);
-		userbean=new ArrayList<UserScaleBena>();
+		userbean=new ArrayList<UserNameBena>();
 		// "type" is a numeric string; a non-numeric value throws NumberFormatException.
 		type=Integer.valueOf(getIntent().getBundleExtra("listdate").getString("type").toString());
 		initView();//实例化控件
@@ -296,7 +296,7 @@ public class HrChangeMessage extends BaseActivity implements  View.OnClickListen
 								// matches listMaps row i. onItemClick reads both lists by the same
 								// position. Type 0 means not selected and 1 means selected.
 								for (int i = 0; i < listMaps.size(); i++) {
-									UserScaleBena userScaleBean=new UserScaleBena();;
+									UserNameBena userScaleBean=new UserNameBena();;
 									userScaleBean.setType(0);
 									userbean.add(userScaleBean);
 								}
@@ -563,7 +563,7 @@ public class HrChangeMessage extends BaseActivity implements  View.OnClickListen
 		// scale_id must be a numeric string, or Integer.valueOf throws.
 		changetype=Integer.valueOf(listMaps.get(position).get("scale_id"));
 		System.out.println("!===changetypeonItemClick"+changetype);
-		UserScaleBena userScaleBean = userbean.get(position);
+		UserNameBena userScaleBean = userbean.get(position);
 		for (int i = 0; i < userbean.size(); i++) {
 			userbean.get(i).setType(0);
 		}

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.example.swipeview.JOB_Salary;
-import com.example.swipeview.Job;
+import com.example.swipeview.JobCollect;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.altavio.zhiyou.adapter.StResdumeListAdapter;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class StResumeListActivity extends BaseActivity implements
 		PullToRefreshBase.OnRefreshListener2<ListView> {
 
-	private List<Job> jobList;
+	private List<JobCollect> jobList;
 	private PullToRefreshListView resume_lv;
 	private StResdumeListAdapter adapter;
 	private RelativeLayout resume_rl_nodata;
@@ -61,7 +61,7 @@ public class StResumeListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_resumelist);
 		share = getSharedPreferences("saveInfo", 0);
-		jobList = new ArrayList<Job>();
+		jobList = new ArrayList<JobCollect>();
 		job_Salaries = new ArrayList<JOB_Salary>();
 		contextUtil = new ContextUtil(this);
 		TextView title = (TextView) findViewById(R.id.toutou_title);
@@ -170,7 +170,7 @@ public class StResumeListActivity extends BaseActivity implements
 									resume_rl_nodata
 											.setVisibility(View.INVISIBLE);
 									jobList.addAll(JSON.parseArray(resultString,
-											Job.class));
+											JobCollect.class));
 									JSONArray jsonArray = jb
 											.getJSONArray("result");
 									for (int i = 0; i < jsonArray.length(); i++) {

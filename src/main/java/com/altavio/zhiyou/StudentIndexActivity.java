@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.altavio.zhiyou.adapter.MainApplication;
 import com.altavio.zhiyou.fragments.InformationFragment;
 import com.altavio.zhiyou.fragments.MineFragment;
 import com.altavio.zhiyou.fragments.NewIndexFragment;

@@ -37,9 +37,8 @@ import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.example.swipeview.CompanyTag;
+import com.example.swipeview.ResumeTag;
 import com.example.swipeview.Image;
-import com.example.swipeview.JobTag;
 import com.example.swipeview.Position;
 import com.altavio.zhiyou.custom.AlertDialog;
 import com.altavio.zhiyou.custom.Md5;
@@ -453,7 +452,7 @@ public class StudentJobDetailActivity extends BaseActivity implements
 								fg_st_bright_content.setText(position
 										.getJob_manifesto());
 								FlowLayoutDetailPage fg_st_personal_bright = (FlowLayoutDetailPage) findViewById(R.id.fg_st_personal_bright);
-								List<CompanyTag> company_tag2 = position
+								List<ResumeTag> company_tag2 = position
 										.getCompany_tag();
 								if (company_tag2.size() > 0) {
 									for (int i = 0; i < company_tag2.size(); i++) {
@@ -467,7 +466,7 @@ public class StudentJobDetailActivity extends BaseActivity implements
 									}
 								}
 								FlowLayoutDetailPage job_st_request_more = (FlowLayoutDetailPage) findViewById(R.id.job_st_request_more);
-								List<JobTag> Job_tag2 = position.getJob_tag();
+								List<ResumeTag> Job_tag2 = position.getJob_tag();
 								if (Job_tag2 != null && Job_tag2.size() > 0) {
 									for (int i = 0; i < Job_tag2.size(); i++) {
 										TextView tv = (TextView) mInflater

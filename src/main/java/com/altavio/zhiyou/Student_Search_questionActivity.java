@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.example.swipeview.SearchQuestion;
+import com.example.swipeview.Question;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.altavio.zhiyou.adapter.SearchAutoAdapter;
@@ -41,7 +41,7 @@ public class Student_Search_questionActivity extends BaseActivity implements Pul
 	private PullToRefreshListView fg_ask_quest_lv;
 	private int pageNum = 1, headerViewId = 0;
 	private SearchSt_fg_QuestionAdapter st_fg_AskQuestionAdapter;
-	private ArrayList<SearchQuestion> tList0;
+	private ArrayList<Question> tList0;
 	private ClearEditText edit;
 	private Button qes_search_btn;
 	private RelativeLayout hosisty_rl,job_st_rl_nodata;
@@ -63,7 +63,7 @@ public class Student_Search_questionActivity extends BaseActivity implements Pul
 		contextUtil=new ContextUtil(this);
 		edit = (ClearEditText) findViewById(R.id.etxtEmail);
 		share = this.getSharedPreferences("saveInfo", MODE_PRIVATE);
-		tList0 = new ArrayList<SearchQuestion>();
+		tList0 = new ArrayList<Question>();
 		hosisty_rl = (RelativeLayout) findViewById(R.id.hosisty_rl);
 		hosisty_rl.setVisibility(View.VISIBLE);
 		qes_search_btn = (Button) findViewById(R.id.qes_search_btn);
@@ -168,7 +168,7 @@ public class Student_Search_questionActivity extends BaseActivity implements Pul
 							} else {
 								job_st_rl_nodata.setVisibility(View.INVISIBLE);
 								Log.e("tag", "--->content222");
-								tList0.addAll(JSON.parseArray(resultString, SearchQuestion.class));
+								tList0.addAll(JSON.parseArray(resultString, Question.class));
 								st_fg_AskQuestionAdapter.notifyDataSetChanged();
 							}
 							contextUtil.dismissProcessDialog();

@@ -95,11 +95,11 @@ public class Position implements Serializable {
      * The getter hands out the stored list itself, so changes a caller makes through it show up in
      * this object; company_tag behaves the same way.
      */
-    private List<JobTag> job_tag;//岗位标签
+    private List<ResumeTag> job_tag;//岗位标签
     private String job_manifesto;//岗位职责
     private String job_state;//岗位信息审核状态
     private String company_name;//公司名称
-    private List<CompanyTag> company_tag;//公司标签
+    private List<ResumeTag> company_tag;//公司标签
     private String address;//公司地址
     private String send_resume;//是否已投递简历
 
@@ -216,16 +216,16 @@ public class Position implements Serializable {
     public void setScale(String scale) {
         this.scale = scale;
     }
-    public List<JobTag> getJob_tag() {
+    public List<ResumeTag> getJob_tag() {
         return job_tag;
     }
-    public void setJob_tag(List<JobTag> job_tag) {
+    public void setJob_tag(List<ResumeTag> job_tag) {
         this.job_tag = job_tag;
     }
-    public List<CompanyTag> getCompany_tag() {
+    public List<ResumeTag> getCompany_tag() {
         return company_tag;
     }
-    public void setCompany_tag(List<CompanyTag> company_tag) {
+    public void setCompany_tag(List<ResumeTag> company_tag) {
         this.company_tag = company_tag;
     }
     public String getSend_resume() {

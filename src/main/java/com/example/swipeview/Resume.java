@@ -9,8 +9,8 @@ import java.util.List;
  * field set breaks reading older copies.
  */
 public class Resume implements Serializable {
-	private List<JobTag> tag;
-	private List<Work> work;
+	private List<ResumeTag> tag;
+	private List<WorkSecond> work;
 	private String full_name;//姓名
 	private String stu_id;//学号
 	private String contact;//联系方式
@@ -34,8 +34,8 @@ public class Resume implements Serializable {
 	private String city_name;
 	private String job_type_name;
 	private String school_name;
-	private EducationLevel education_level;
-	private List<Education> edu;
+	private Education_level education_level;
+	private List<Edu> edu;
 	public String getSchool_name() {
 		return school_name;
 	}
@@ -134,32 +134,32 @@ public class Resume implements Serializable {
 	public void setJob_type_name(String job_type_name) {
 		this.job_type_name = job_type_name;
 	}
-	public EducationLevel getEducation_level() {
+	public Education_level getEducation_level() {
 		return education_level;
 	}
-	public void setEducation_level(EducationLevel education_level) {
+	public void setEducation_level(Education_level education_level) {
 		this.education_level = education_level;
 	}
 	/**
 	 * This returns the stored list itself, as getWork and getEdu do, so changes a caller makes
 	 * show up in this Resume.
 	 */
-	public List<JobTag> getTag() {
+	public List<ResumeTag> getTag() {
 		return tag;
 	}
-	public void setTag(List<JobTag> tag) {
+	public void setTag(List<ResumeTag> tag) {
 		this.tag = tag;
 	}
-	public List<Work> getWork() {
+	public List<WorkSecond> getWork() {
 		return work;
 	}
-	public void setWork(List<Work> work) {
+	public void setWork(List<WorkSecond> work) {
 		this.work = work;
 	}
-	public List<Education> getEdu() {
+	public List<Edu> getEdu() {
 		return edu;
 	}
-	public void setEdu(List<Education> edu) {
+	public void setEdu(List<Edu> edu) {
 		this.edu = edu;
 	}
 	public String getStu_id() {

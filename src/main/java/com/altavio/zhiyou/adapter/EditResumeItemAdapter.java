@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.altavio.zhiyou.EditResumeItemActivity;
 import com.altavio.zhiyou.R;
-import com.altavio.zhiyou.module.UserScaleBena;
+import com.altavio.zhiyou.module.UserNameBena;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.Map;
 public class EditResumeItemAdapter extends BaseAdapter {
 
 	private List<Map<String, String>> allList = new ArrayList<Map<String, String>>();
-	private List<UserScaleBena> UserNameBena=new ArrayList<UserScaleBena>();
+	private List<UserNameBena> UserNameBena=new ArrayList<UserNameBena>();
 	private Context context;
 
 	/**
@@ -31,7 +31,7 @@ public class EditResumeItemAdapter extends BaseAdapter {
 	 */
 	public EditResumeItemAdapter(EditResumeItemActivity editResumeItemActivity,
 			List<Map<String, String>> listmap,
-			List<UserScaleBena> userScaleBena) {
+			List<UserNameBena> userScaleBena) {
 		this.context = editResumeItemActivity;
 		this.allList = listmap;
 		this.UserNameBena=userScaleBena;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.example.swipeview.Job;
+import com.example.swipeview.JobCollect;
 import com.altavio.zhiyou.R;
 
 import java.util.List;
@@ -22,12 +22,12 @@ public class HRSelect_positionAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 	private Bitmap iconBitmap;
-	private List<Job> jobList;
+	private List<JobCollect> jobList;
 	
 	/**
 	 * The caller's list is kept, not copied, and getCount reads its size.
 	 */
-	public HRSelect_positionAdapter(Context context,List<Job> jobList) {
+	public HRSelect_positionAdapter(Context context,List<JobCollect> jobList) {
 		this.mContext = context;
 		this.jobList = jobList;
 		mInflater = (LayoutInflater) mContext
@@ -70,7 +70,7 @@ public class HRSelect_positionAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Job mSubscription = jobList.get(position);
+		JobCollect mSubscription = jobList.get(position);
 		// Only the job name is bound for each row.
 		holder.hrselect_psotion_job.setText(mSubscription.getJob_name());
 		return convertView;

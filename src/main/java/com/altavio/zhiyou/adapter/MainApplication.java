@@ -1,10 +1,14 @@
 package com.altavio.zhiyou.adapter;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.altavio.zhiyou.volley.ImageCacheManager;
 import com.altavio.zhiyou.volley.RequestManagers;
+
+import java.util.LinkedList;
+import java.util.List;
 
 /**
  * Sets up the request manager and then the image cache in onCreate, so both are ready before any
@@ -19,11 +23,32 @@ public class MainApplication extends Application {
     private static int DISK_IMAGECACHE_QUALITY = 100; //PNG is lossless so quality is ignored but must be provided
     private int refreshTime = 5000;
     private boolean isRunning = true;
+    private static MainApplication instance;
+    /**
+     * Activities added by the index screens (加入应用的 Activity 管理).
+     */
+    private List<Activity> activityList = new LinkedList<Activity>();
+    /**
+     * Read by BaseActivity's JPush log lines.
+     */
+    public boolean isActive;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         init();
+    }
+
+    /**
+     * @return the running application, set in onCreate
+     */
+    public static MainApplication getInstance() {
+        return instance;
+    }
+
+    public void addActivity(Activity activity) {
+        activityList.add(activity);
     }
 
     public int getRefreshTime() {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.example.swipeview.Education;
+import com.example.swipeview.Edu;
 import com.altavio.zhiyou.R;
 
 import java.util.List;
@@ -19,10 +19,10 @@ public class ResumeEduItemAdapter extends BaseAdapter{
 
 	
 	
-	private List<Education> edu;
+	private List<Edu> edu;
 	private Context mContext;
 	private LayoutInflater mInflater;
-	public ResumeEduItemAdapter(Context mContext, List<Education> edu){
+	public ResumeEduItemAdapter(Context mContext, List<Edu> edu){
 		this.mContext = mContext;
 		this.edu = edu;
 		mInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -59,7 +59,7 @@ public class ResumeEduItemAdapter extends BaseAdapter{
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Education edu = this.edu.get(position);
+		Edu edu = this.edu.get(position);
 		holder.fg_hr_company.setText(edu.getSchool_name());
 		holder.fg_hr_jobs.setText(edu.getMajor_name());
 		// All fields are rewritten on each bind so recycled rows do not show stale text. "A" to

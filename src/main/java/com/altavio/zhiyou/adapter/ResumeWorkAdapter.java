@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.example.swipeview.Work;
+import com.example.swipeview.WorkSecond;
 import com.altavio.zhiyou.R;
 
 import java.util.List;
@@ -25,11 +25,11 @@ public class ResumeWorkAdapter extends BaseAdapter{
 	
 	private int[]  mIconIDs;
 	
-	List<Work> hotSearch;
+	List<WorkSecond> hotSearch;
 	
 	Bitmap iconBitmap;
 	
-	public ResumeWorkAdapter(Context mContext, List<Work> work){
+	public ResumeWorkAdapter(Context mContext, List<WorkSecond> work){
 		this.mContext = mContext;
 		this.hotSearch = work;
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -66,7 +66,7 @@ public class ResumeWorkAdapter extends BaseAdapter{
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		Work work = hotSearch.get(position);
+		WorkSecond work = hotSearch.get(position);
 		viewHolder.fg_hr_company.setText(work.getCompany_name());
 		viewHolder.fg_hr_jobs.setText(work.getJob_name());
 

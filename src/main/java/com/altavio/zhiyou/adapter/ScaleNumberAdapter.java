@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.altavio.zhiyou.HrChangeMessage;
 import com.altavio.zhiyou.R;
-import com.altavio.zhiyou.module.UserScaleBena;
+import com.altavio.zhiyou.module.UserNameBena;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class ScaleNumberAdapter extends BaseAdapter{
 
 	private Context context;
 
-	private List<UserScaleBena> UserNameBena = new ArrayList<UserScaleBena>();
+	private List<UserNameBena> UserNameBena = new ArrayList<UserNameBena>();
 
 
 	/**
@@ -33,7 +33,7 @@ public class ScaleNumberAdapter extends BaseAdapter{
 	 * listmap, or getView throws IndexOutOfBoundsException.
 	 */
 	public ScaleNumberAdapter(HrChangeMessage hrChangeMessage,
-			List<Map<String, String>> listmap, List<UserScaleBena> userbean) {
+			List<Map<String, String>> listmap, List<UserNameBena> userbean) {
 	  this.context = hrChangeMessage;
 	  this.allList = listmap;
 	  this.UserNameBena = userbean;

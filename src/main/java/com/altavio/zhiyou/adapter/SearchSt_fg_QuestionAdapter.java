@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.swipeview.SearchQuestion;
+import com.example.swipeview.Question;
 import com.altavio.zhiyou.R;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class SearchSt_fg_QuestionAdapter extends BaseAdapter {
 
-	private ArrayList<SearchQuestion> tList0;
+	private ArrayList<Question> tList0;
 
 	private int[] mIconIDs;
 
@@ -36,7 +36,7 @@ public class SearchSt_fg_QuestionAdapter extends BaseAdapter {
 	 * flag is fixed for the adapter's life. Setup that depends on it runs only at inflation, so
 	 * every recycled row was built under the same flag.
 	 */
-	public SearchSt_fg_QuestionAdapter(ArrayList<SearchQuestion> tList0,
+	public SearchSt_fg_QuestionAdapter(ArrayList<Question> tList0,
 			  Context context, int flag) {
 		super();
 		mContext = context;
@@ -88,7 +88,7 @@ public class SearchSt_fg_QuestionAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		SearchQuestion questionlist = tList0.get(position);
+		Question questionlist = tList0.get(position);
 
 		// This view is hidden on every bind, not only when the row is inflated.
 		viewHolder.commend_question_tv_detail.setVisibility(View.GONE);

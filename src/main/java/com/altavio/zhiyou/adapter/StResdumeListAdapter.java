@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.example.swipeview.JOB_Salary;
-import com.example.swipeview.Job;
+import com.example.swipeview.JobCollect;
 import com.altavio.zhiyou.R;
 import com.altavio.zhiyou.volley.ImageCacheManager;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class StResdumeListAdapter extends BaseAdapter {
 
-	private List<Job> jobList;
+	private List<JobCollect> jobList;
 	private LayoutInflater mInflater;
 	private Context mContext;
 	private int type;
@@ -33,7 +33,7 @@ public class StResdumeListAdapter extends BaseAdapter {
 	 * job_Salaries is read with the same index as jobList. It must hold at least as many entries,
 	 * in the same order. type decides where the education name is read from.
 	 */
-	public StResdumeListAdapter(Context context, List<Job> jobList, List<JOB_Salary> job_Salaries, int type) {
+	public StResdumeListAdapter(Context context, List<JobCollect> jobList, List<JOB_Salary> job_Salaries, int type) {
 		super();
 		this.mContext = context;
 		this.jobList = jobList;
@@ -102,7 +102,7 @@ public class StResdumeListAdapter extends BaseAdapter {
 
 		}
 
-		Job job = jobList.get(position);
+		JobCollect job = jobList.get(position);
 		// The salary for a row is the entry at the same position, not a field of the Job.
 		JOB_Salary job_Salary = job_Salaries.get(position);
 		// 职位logo
