@@ -23,7 +23,7 @@ import java.util.stream.Stream;
 public class PinResources {
 
     static final Pattern CLASS = Pattern.compile("public static final class (\\w+) \\{");
-    static final Pattern FIELD = Pattern.compile("public static final int (\\w+) = (\\d+);");
+    static final Pattern FIELD = Pattern.compile("public static final int (\\w+) = (\\d+);", Pattern.UNICODE_CHARACTER_CLASS);
     static final Pattern NAMED = Pattern.compile(
             "<(string|color|dimen|style|attr|declare-styleable|array|string-array|integer-array|bool|integer|item|plurals|drawable|fraction)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
     static final Pattern TYPE = Pattern.compile("\\btype=\"(\\w+)\"");
