@@ -61,7 +61,18 @@ public class SwipeListView extends ListView {
 	private float mDownOffset;
 	private boolean mSwiping;
 	private boolean mScrolling;
+	private boolean mMovedAside;
 	private boolean mLongPressOpened;
+	/** Front views take their row's taps, so that a tap never reaches a button on the back view below. */
+	private final View.OnClickListener mFrontClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			int position = getPositionForView(v);
+			if (position != INVALID_POSITION) {
+				performItemClick(v, position, getItemIdAtPosition(position));
+			}
+		}
+	};
 	private final Runnable mLongPress = new Runnable() {
 		@Override
 		public void run() {
@@ -131,7 +142,7 @@ public class SwipeListView extends ListView {
 		mOpenOnLongPress = swipeOpenOnLongPress;
 	}
 
-	/** Removes the row at this adapter position: closes it and tells the listener's onDismiss. */
+	/** Dismisses the row at this adapter position: shuts it and tells the listener's onDismiss, which drops it. */
 	public void dismiss(int position) {
 		closeOpened(false);
 		if (mListener != null) {
@@ -195,6 +206,7 @@ public class SwipeListView extends ListView {
 		case MotionEvent.ACTION_DOWN:
 			mSwiping = false;
 			mScrolling = false;
+			mMovedAside = false;
 			mLongPressOpened = false;
 			mDownX = event.getX();
 			mDownY = event.getY();
@@ -221,9 +233,15 @@ public class SwipeListView extends ListView {
 				}
 				if (Math.abs(dy) > mTouchSlop && Math.abs(dy) >= Math.abs(dx)) {
 					mScrolling = true;
+					mMovedAside = false;
 					return false;
 				}
-				if (Math.abs(dx) <= mTouchSlop || clamp(mDownOffset + dx) == mDownOffset) {
+				if (Math.abs(dx) <= mTouchSlop) {
+					return false;
+				}
+				mMovedAside = true;
+				if (clamp(mDownOffset + dx) == mDownOffset) {
+					// A drag the way the row can't go: no swipe, and no tap either.
 					return false;
 				}
 				mSwiping = true;
@@ -239,8 +257,9 @@ public class SwipeListView extends ListView {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			removeCallbacks(mLongPress);
-			if (mLongPressOpened) {
+			if (mLongPressOpened || (mMovedAside && !mSwiping)) {
 				mLongPressOpened = false;
+				mMovedAside = false;
 				cancelListTouch(event);
 				return true;
 			}
@@ -372,6 +391,7 @@ public class SwipeListView extends ListView {
 			if (front == null || (mSwiping && front == mDownFront)) {
 				continue;
 			}
+			front.setOnClickListener(mFrontClick);
 			boolean open = first + i == mOpenedPosition;
 			front.animate().cancel();
 			front.setTranslationX(open ? mOpenedOffset : 0);

@@ -19,6 +19,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.altavio.zhiyou.adapter.MainApplication;
 import com.altavio.zhiyou.custom.Md5;
 import com.altavio.zhiyou.custom.MyCountTimer;
 import com.altavio.zhiyou.util.ContextUtil;
@@ -361,7 +362,7 @@ public class CheckCodeActivity extends BaseActivity implements
 			obj.put("username", phonenumber.toString()); // 手机号
 			obj.put("password_md5", passwordmd5); // 带MD5的密码
 			obj.put("device_id", userPhoneUUID);// 手机UUID
-			obj.put("registration_id", share.getString("registration", "")); // 推送值
+			obj.put("registration_id", JPushInterface.getRegistrationID(MainApplication.getInstance())); // 推送值
 			String testmd5 = obj.toString() + SIGN_KEY;
 			this.md5 = Md5.MD5(testmd5);
 
@@ -582,6 +583,9 @@ public class CheckCodeActivity extends BaseActivity implements
 			case 257:
 				textmajor.setText(data.getStringExtra("type_name").toString());
 				type_id=data.getStringExtra("type_id");
+				break;
+			case 333:
+				finish();
 				break;
 		}
 

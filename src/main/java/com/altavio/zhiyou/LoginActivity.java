@@ -24,6 +24,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.altavio.zhiyou.adapter.MainApplication;
 import com.altavio.zhiyou.custom.AlertDialog;
 import com.altavio.zhiyou.custom.Md5;
 import com.altavio.zhiyou.util.ContextUtil;
@@ -300,6 +301,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
 		case RESULT_OK:
+		case 333:
 			finish();
 			break;
 		default:

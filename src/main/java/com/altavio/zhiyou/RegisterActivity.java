@@ -328,7 +328,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case Activity.RESULT_OK:
-                checkPhoneNumber.getText().length();
+                finish();
                 break;
             default:
                 break;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,8 +20,8 @@ import android.widget.TextView;
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	private final ListView mListView;
-	private final TextView mHeader;
-	private final TextView mFooter;
+	private final IndicatorRow mHeader;
+	private final IndicatorRow mFooter;
 
 	public PullToRefreshListView(Context context) {
 		this(context, null);
@@ -28,21 +29,19 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mListView = new ListView(context);
-		mHeader = newIndicator(context);
-		mFooter = newIndicator(context);
+		mListView = new ListView(context) {
+			@Override
+			protected void layoutChildren() {
+				super.layoutChildren();
+				keepFooterInSight();
+			}
+		};
+		mHeader = new IndicatorRow(context);
+		mFooter = new IndicatorRow(context);
 		mListView.addHeaderView(mHeader, null, false);
 		mListView.addFooterView(mFooter, null, false);
 		addView(mListView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-	}
-
-	private static TextView newIndicator(Context context) {
-		TextView indicator = new TextView(context);
-		indicator.setGravity(Gravity.CENTER);
-		indicator.setTextColor(Color.GRAY);
-		indicator.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-		return indicator;
 	}
 
 	public void setAdapter(ListAdapter adapter) {
@@ -53,7 +52,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		mListView.setOnItemClickListener(listener);
 	}
 
-	// The indicator rows may have no height, and a list lays out no row of no height at its edges:
+	// A hidden indicator row has no height, and a list lays out no row of no height at its edges:
 	// so these look at the first and the last rows of the adapter (or at the header row when it is empty).
 
 	@Override
@@ -80,17 +79,71 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected void showIndicator(boolean down, int height, CharSequence label) {
-		TextView indicator = down ? mHeader : mFooter;
-		indicator.setText(label);
-		ViewGroup.LayoutParams params = indicator.getLayoutParams();
-		int grown = height - params.height;
-		if (grown != 0) {
-			params.height = height;
-			indicator.setLayoutParams(params);
-		}
+		int grown = (down ? mHeader : mFooter).show(height, label);
 		if (grown > 0) {
-			// Keep the growing first or last row in sight.
+			// Brings the growing first or last row in sight when it lies just outside the list.
 			mListView.scrollListBy(down ? -grown : grown);
+		}
+	}
+
+	/** While the list shows its end, the growing last row is kept whole in sight. */
+	private void keepFooterInSight() {
+		if (!mFooter.isShowing()) {
+			return;
+		}
+		int footer = mListView.getCount() - 1;
+		int first = mListView.getFirstVisiblePosition();
+		int lastVisible = mListView.getLastVisiblePosition();
+		int bottom;
+		if (lastVisible == footer) {
+			bottom = mListView.getChildAt(footer - first).getBottom();
+		} else if (lastVisible == footer - 1 && lastVisible >= first) {
+			// The row above it fills the list to its edge, so the list laid the last row out of sight.
+			bottom = mListView.getChildAt(lastVisible - first).getBottom() + mListView.getDividerHeight()
+					+ mFooter.shownHeight();
+		} else {
+			return;
+		}
+		int overflow = bottom - (mListView.getHeight() - mListView.getPaddingBottom());
+		if (overflow > 0) {
+			mListView.scrollListBy(overflow);
+		}
+	}
+
+	/** A list row holding a label; with the label gone, the row has no height. */
+	private static final class IndicatorRow extends FrameLayout {
+		private final TextView mLabel;
+
+		IndicatorRow(Context context) {
+			super(context);
+			setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+					AbsListView.LayoutParams.WRAP_CONTENT));
+			mLabel = new TextView(context);
+			mLabel.setGravity(Gravity.CENTER);
+			mLabel.setTextColor(Color.GRAY);
+			mLabel.setVisibility(View.GONE);
+			addView(mLabel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0));
+		}
+
+		boolean isShowing() {
+			return mLabel.getVisibility() == View.VISIBLE;
+		}
+
+		int shownHeight() {
+			return isShowing() ? mLabel.getLayoutParams().height : 0;
+		}
+
+		/** Shows the label at this height (0 hides it); returns how much taller the row got. */
+		int show(int height, CharSequence label) {
+			ViewGroup.LayoutParams params = mLabel.getLayoutParams();
+			int old = shownHeight();
+			mLabel.setText(label);
+			if (old != height) {
+				params.height = height;
+				mLabel.setLayoutParams(params);
+				mLabel.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
+			}
+			return height - old;
 		}
 	}
 }

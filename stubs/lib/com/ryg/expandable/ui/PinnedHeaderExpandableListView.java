@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 public class PinnedHeaderExpandableListView extends ExpandableListView {
@@ -26,13 +26,16 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
 	private int mHeaderGroup = -1;
 	private int mHeaderTop;
 	private boolean mHeaderTouched;
+	private float mHeaderDownY;
+	private final int mTouchSlop;
 
 	public PinnedHeaderExpandableListView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public PinnedHeaderExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
 	public void setOnHeaderUpdateListener(OnHeaderUpdateListener listener) {
@@ -103,40 +106,44 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
 		}
 	}
 
+	/** A tap on the pinned header clicks its group; a drag that starts on it scrolls the list. */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (mHeaderView != null && mHeaderGroup >= 0) {
-			boolean onHeader = event.getY() >= mHeaderTop
+		switch (event.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			mHeaderTouched = mHeaderView != null && mHeaderGroup >= 0 && event.getY() >= mHeaderTop
 					&& event.getY() < mHeaderTop + mHeaderView.getHeight();
-			switch (event.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN:
-				mHeaderTouched = onHeader;
-				if (onHeader) {
-					return true;
-				}
-				break;
-			case MotionEvent.ACTION_MOVE:
-				if (mHeaderTouched) {
-					mHeaderTouched = onHeader;
-					return true;
-				}
-				break;
-			case MotionEvent.ACTION_UP:
-				if (mHeaderTouched) {
-					mHeaderTouched = false;
-					if (onHeader) {
-						clickHeaderGroup();
-					}
-					return true;
-				}
-				break;
-			case MotionEvent.ACTION_CANCEL:
-				if (mHeaderTouched) {
-					mHeaderTouched = false;
-					return true;
-				}
-				break;
+			if (mHeaderTouched) {
+				mHeaderDownY = event.getY();
+				return true;
 			}
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (mHeaderTouched) {
+				if (Math.abs(event.getY() - mHeaderDownY) <= mTouchSlop) {
+					return true;
+				}
+				// Not a tap: the list gets the gesture from here on.
+				mHeaderTouched = false;
+				MotionEvent down = MotionEvent.obtain(event);
+				down.setAction(MotionEvent.ACTION_DOWN);
+				super.dispatchTouchEvent(down);
+				down.recycle();
+			}
+			break;
+		case MotionEvent.ACTION_UP:
+			if (mHeaderTouched) {
+				mHeaderTouched = false;
+				clickHeaderGroup();
+				return true;
+			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (mHeaderTouched) {
+				mHeaderTouched = false;
+				return true;
+			}
+			break;
 		}
 		return super.dispatchTouchEvent(event);
 	}

@@ -1,0 +1,125 @@
+package com.altavio.zhiyou;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import apistub.ApiServer;
+
+import com.altavio.zhiyou.custom.Md5;
+
+/**
+ * Base of the app's tests: starts the API stand-in once per JVM on a free port and points the
+ * app at it through the api.server setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        if (server == null) {
+            server = new ApiServer(0);
+            server.start();
+            System.setProperty("api.server", "http://127.0.0.1:" + server.getPort());
+        }
+    }
+
+    /** An account as registration leaves it in the stand-in. */
+    protected static void addUser(String tel, String password, int type) {
+        ApiServer.User user = new ApiServer.User();
+        user.tel = tel;
+        user.passwordMd5 = Md5.MD5(password);
+        user.type = type;
+        user.fullName = "用户" + tel.substring(7);
+        synchronized (server) {
+            server.users.put(tel, user);
+        }
+    }
+
+    /** Runs the main looper until the condition holds or about ten seconds pass. */
+    protected static boolean idleUntil(Callable<Boolean> condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (condition.call()) {
+                    return true;
+                }
+                Thread.sleep(20);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper until the given toast text shows. */
+    protected static boolean toastShown(final String text) {
+        return idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("saveInfo", Context.MODE_PRIVATE);
+    }
+
+    /** Starts, as Android would, the activity that this one started last. */
+    protected static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        }
+        return open(next);
+    }
+
+    protected static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static Activity open(Class<? extends Activity> type) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The class of the activity that this one started last, without consuming it. */
+    protected static String started(Activity from) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (!view.performClick()) {
+            throw new AssertionError("nothing handles a click on " + activity.getResources().getResourceEntryName(id));
+        }
+    }
+}

@@ -1,0 +1,419 @@
+package apistub;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * Stand-in for the app's backend, which can't be had here: a small HTTP server on the JDK's
+ * HttpServer that answers the app's POSTs to /api_1_1_6/ (form fields request = JSON whose "page"
+ * names the action, and sign, which is not checked) from state kept in memory for the server's
+ * life. Reference tables come from reference.json beside this file. SMS codes are not sent: the
+ * server keeps the last code of each phone and prints it.
+ */
+public class ApiServer {
+
+    /** A registered account. */
+    public static class User {
+        public String tel;
+        public String passwordMd5;
+        public int type;
+        public String fullName;
+        public String schoolId;
+        public String majorId;
+        public String companyName;
+        public String industry;
+        public String registrationId;
+        public String deviceId;
+    }
+
+    private final HttpServer server;
+    private final JSONObject reference;
+    private final Random random = new Random();
+
+    /** Users by phone number. */
+    public final Map<String, User> users = new LinkedHashMap<String, User>();
+    /** Phone number by token. */
+    public final Map<String, String> tokens = new HashMap<String, String>();
+    /** The last SMS code "sent" to each phone. */
+    public final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** Device ids that reported run_software, in order. */
+    public final List<String> runs = new ArrayList<String>();
+
+    public ApiServer(int port) throws IOException {
+        reference = loadReference();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        ApiServer server = new ApiServer(port);
+        server.start();
+        System.out.println("API stand-in on http://127.0.0.1:" + server.getPort());
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** The last SMS code sent to this phone, or null. */
+    public synchronized String smsCode(String tel) {
+        return smsCodes.get(tel);
+    }
+
+    private static JSONObject loadReference() throws IOException {
+        InputStream in = ApiServer.class.getResourceAsStream("reference.json");
+        if (in == null) {
+            throw new IOException("reference.json not found beside ApiServer");
+        }
+        try {
+            return JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+        } finally {
+            in.close();
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String answer;
+        int status = 200;
+        try {
+            if ("POST".equals(exchange.getRequestMethod())) {
+                Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()),
+                        StandardCharsets.UTF_8));
+                JSONObject request = JSON.parseObject(form.get("request"));
+                synchronized (this) {
+                    answer = dispatch(request == null ? new JSONObject() : request).toJSONString();
+                }
+            } else {
+                status = 404;
+                answer = "{\"result\":\"NOT_FOUND\"}";
+            }
+        } catch (RuntimeException e) {
+            status = 500;
+            answer = "{\"result\":\"OTHER_SYSTEMATIC_ERRORS\"}";
+            e.printStackTrace();
+        }
+        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private JSONObject dispatch(JSONObject req) {
+        String page = req.getString("page");
+        if (page == null) {
+            return result("PAGE_NOT_FOUND");
+        }
+        // Every page that carries a token answers TOKEN_NOT_FOUND for one it doesn't know; a
+        // device reports its start with whatever token it kept.
+        if (req.containsKey("token") && !page.equals("run_software") && userOf(req) == null) {
+            return result("TOKEN_NOT_FOUND");
+        }
+        switch (page) {
+            case "run_software":
+                return runSoftware(req);
+            case "ckeck_account_is_exist":
+                return checkAccountIsExist(req);
+            case "send_code_sms":
+                return sendCodeSms(req);
+            case "send_code_sms_verify":
+                return sendCodeSmsVerify(req);
+            case "user_register_submit":
+                return userRegisterSubmit(req);
+            case "user_token_apply":
+                return userTokenApply(req);
+            case "user_registration":
+                return userRegistration(req);
+            case "check_user_if_set_password":
+                return checkUserIfSetPassword(req);
+            case "user_update_password":
+                return userUpdatePassword(req);
+            case "get_reg_agreement":
+                return getRegAgreement();
+            case "get_school":
+                return getSchool(req);
+            case "search_major":
+                return searchMajor(req);
+            case "get_company_industry":
+                return result(reference.getJSONArray("company_industries"));
+            default:
+                return result("PAGE_NOT_FOUND");
+        }
+    }
+
+    // ---- pages ----
+
+    private JSONObject runSoftware(JSONObject req) {
+        runs.add(req.getString("device_id"));
+        return result("RUN_SOFTWARE_OK");
+    }
+
+    private JSONObject checkAccountIsExist(JSONObject req) {
+        User user = users.get(req.getString("tel"));
+        if (user == null) {
+            return result("ACCOUNT_DOES_NOT_EXIST");
+        }
+        return result(user.type == 1 ? "IS_STUDENT" : "IS_HR");
+    }
+
+    /**
+     * With "mark" (the user type being registered) the code is for a registration; with a "type"
+     * and no mark, for a password reset of an existing account; with neither, it is sent again.
+     */
+    private JSONObject sendCodeSms(JSONObject req) {
+        String tel = req.getString("tel");
+        if (!isPhone(tel)) {
+            return result("ERROR_MOBILE_PHONE_FORMAT");
+        }
+        User user = users.get(tel);
+        if (req.containsKey("mark")) {
+            if (user != null) {
+                int mark = req.getIntValue("mark");
+                if (user.type == 2 && mark == 1) {
+                    return result("HR_UNABLE_TO_REGISTER_STUDENT_ACCOUNT");
+                }
+                if (user.type == mark) {
+                    return result("THE_PHONE_NUMBER_HAS_BEEN_REGISTERED");
+                }
+            }
+        } else if (req.containsKey("type") && user == null) {
+            return result("THE_PHONE_NUMBER_DOSE_NOT_EXIST");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(tel, code);
+        System.out.println("[api stand-in] SMS code for " + tel + ": " + code);
+        return result("SMS_CODE_SEND_OK");
+    }
+
+    private JSONObject sendCodeSmsVerify(JSONObject req) {
+        return result(codeMatches(req) ? "SMS_CODE_CHECK_OK" : "SMS_CODE_CHECK_FAILED");
+    }
+
+    private JSONObject userRegisterSubmit(JSONObject req) {
+        String tel = req.getString("tel");
+        if (!isPhone(tel)) {
+            return result("ERROR_MOBILE_PHONE_FORMAT");
+        }
+        if (!codeMatches(req)) {
+            return result("SMS_CODE_CHECK_FAILED");
+        }
+        int type = req.getIntValue("user_type");
+        if (type != 1 && type != 2) {
+            return result("ERROR_USER_TYPE");
+        }
+        User user = users.get(tel);
+        if (user != null && (user.type == type || type == 1)) {
+            return result("USERNAME_EXISTED");
+        }
+        String password = req.getString("password");
+        if (isEmpty(password) || isEmpty(req.getString("full_name"))
+                || (type == 1 && (isEmpty(req.getString("school_id")) || isEmpty(req.getString("major_id"))))
+                || (type == 2 && isEmpty(req.getString("company_name")))) {
+            return result("USER_INFO_IS_NOT_COMPLETE");
+        }
+        if (user == null) {
+            user = new User();
+            user.tel = tel;
+            users.put(tel, user);
+        }
+        user.passwordMd5 = password;
+        user.type = type;
+        user.fullName = req.getString("full_name");
+        user.schoolId = req.getString("school_id");
+        user.majorId = req.getString("major_id");
+        user.companyName = req.getString("company_name");
+        user.industry = req.getString("industry");
+        smsCodes.remove(tel);
+        return result("USER_REGISTER_OK");
+    }
+
+    private JSONObject userTokenApply(JSONObject req) {
+        String tel = req.getString("username");
+        if (!isPhone(tel)) {
+            return result("WRONG_FORMAT");
+        }
+        User user = users.get(tel);
+        if (user == null) {
+            return result("USER_DOES_NOT_EXIST");
+        }
+        if (!user.passwordMd5.equalsIgnoreCase(String.valueOf(req.getString("password_md5")))) {
+            return result("PASSWORD_OR_HASH_WRONG");
+        }
+        user.deviceId = req.getString("device_id");
+        user.registrationId = req.getString("registration_id");
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, tel);
+        JSONObject answer = new JSONObject();
+        answer.put("token_id", token);
+        answer.put("user_type", String.valueOf(user.type));
+        return result(answer);
+    }
+
+    private JSONObject userRegistration(JSONObject req) {
+        User user = userOf(req);
+        user.registrationId = req.getString("registration_id");
+        return result("UPDATE_REGISRATION_IS_OK");
+    }
+
+    private JSONObject checkUserIfSetPassword(JSONObject req) {
+        String tel = req.getString("tel");
+        User user = users.get(tel);
+        if (user == null) {
+            return result("USER_DOES_NOT_EXIST");
+        }
+        if (isEmpty(user.passwordMd5)) {
+            return result("NOT_SET_PASSWORD");
+        }
+        if (user.passwordMd5.equalsIgnoreCase(md5(tel))) {
+            return result("SAME_USERNAME_AND_PASSWORD");
+        }
+        return result("PASSWORD_IS_SET");
+    }
+
+    /** A new password ends every session of the account. */
+    private JSONObject userUpdatePassword(JSONObject req) {
+        String tel = req.getString("tel");
+        if (!isPhone(tel)) {
+            return result("ERROR_MOBILE_PHONE_FORMAT");
+        }
+        User user = users.get(tel);
+        if (user == null) {
+            return result("USERNAME_INVALID");
+        }
+        if (!codeMatches(req)) {
+            return result("SMS_CODE_CHECK_FAILED");
+        }
+        user.passwordMd5 = req.getString("new_password_md5");
+        smsCodes.remove(tel);
+        java.util.Iterator<String> owners = tokens.values().iterator();
+        while (owners.hasNext()) {
+            if (tel.equals(owners.next())) {
+                owners.remove();
+            }
+        }
+        return result("USER_PASSWORD_UPDATED");
+    }
+
+    private JSONObject getRegAgreement() {
+        JSONObject content = new JSONObject();
+        content.put("content", reference.getString("agreement"));
+        return result(content);
+    }
+
+    private JSONObject getSchool(JSONObject req) {
+        JSONArray found = matching(reference.getJSONArray("schools"), "school_name", req.getString("key_word"));
+        return found.isEmpty() ? result("SCHOOL_NOT_FOUND") : result(found);
+    }
+
+    private JSONObject searchMajor(JSONObject req) {
+        return result(matching(reference.getJSONArray("majors"), "major_name", req.getString("key_word")));
+    }
+
+    // ---- helpers ----
+
+    /** The user whose token the request carries, or null. */
+    User userOf(JSONObject req) {
+        String tel = tokens.get(req.getString("token"));
+        return tel == null ? null : users.get(tel);
+    }
+
+    private boolean codeMatches(JSONObject req) {
+        String code = smsCodes.get(req.getString("tel"));
+        return code != null && code.equals(req.getString("code"));
+    }
+
+    private static JSONArray matching(JSONArray rows, String field, String keyWord) {
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < rows.size(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (isEmpty(keyWord) || row.getString(field).contains(keyWord)) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    private static JSONObject result(Object value) {
+        JSONObject answer = new JSONObject();
+        answer.put("result", value);
+        return answer;
+    }
+
+    private static boolean isPhone(String tel) {
+        return tel != null && tel.matches("1\\d{10}");
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5")
+                    .digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, String> parseForm(String body) {
+        Map<String, String> form = new HashMap<String, String>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
