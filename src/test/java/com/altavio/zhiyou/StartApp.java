@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -52,6 +53,12 @@ public class StartApp extends AppTestBase {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            int image = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            if (image > 0) {
+                line.append(" @drawable/").append(view.getResources().getResourceEntryName(image));
+            }
         }
         System.out.println(line);
         if (view instanceof ViewGroup) {
