@@ -3,6 +3,7 @@ package com.altavio.zhiyou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -19,6 +20,9 @@ public class LoginTest extends AppTestBase {
         assertTrue(idleUntil(RegisterTest.startedActivity(login, StudentIndexActivity.class)));
         assertEquals("1", prefs().getString("usertype", ""));
         assertEquals("13900000001", prefs().getString("MYPHONE", ""));
+        // the login form closes when the home screen behind it answers 333
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), 333, null);
+        assertTrue(login.isFinishing());
 
         login = loginScreen();
         logIn(login, "13900000002", "pass-hr");

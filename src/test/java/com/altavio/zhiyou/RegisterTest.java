@@ -6,22 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import apistub.ApiServer;
+import cn.jpush.android.api.JPushInterface;
 
 public class RegisterTest extends AppTestBase {
 
     @Test
     public void studentRegistersAndIsLoggedIn() {
         Activity checkCode = checkCodeScreen("13800000001", R.id.student_layout);
+        Activity register = lastRegister;
         fillForm(checkCode, "secret1", "张三");
 
         click(checkCode, R.id.eidt_type);
@@ -52,6 +56,14 @@ public class RegisterTest extends AppTestBase {
         assertEquals("2", user.majorId);
         assertEquals("1", prefs().getString("usertype", ""));
         assertTrue(server.tokens.containsKey(prefs().getString("tokenId", "")));
+        assertEquals(JPushInterface.getRegistrationID(checkCode), user.registrationId);
+
+        // the home screen answers 333 when it closes: the filled forms close with it
+        shadowOf(checkCode).receiveResult(shadowOf(checkCode).getNextStartedActivity(), 333, null);
+        assertTrue(checkCode.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(checkCode).getResultCode());
+        shadowOf(register).receiveResult(new Intent(register, CheckCodeActivity.class), Activity.RESULT_OK, null);
+        assertTrue(register.isFinishing());
     }
 
     @Test
@@ -78,6 +90,19 @@ public class RegisterTest extends AppTestBase {
         type(register, R.id.number_checkPhoneNumber, "13800000002");
         click(register, R.id.ok_checkPhoneNumber);
         assertTrue(toastShown("您填写的手机号已经被注册，请重新输入或返回登陆"));
+
+        register = registerScreen(R.id.student_layout);
+        type(register, R.id.number_checkPhoneNumber, "13800000002");
+        click(register, R.id.ok_checkPhoneNumber);
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.txt_msg);
+                return message != null && dialog.isShowing() && "hr不能注册学生账号".equals(message.getText().toString());
+            }
+        }));
+        assertEquals(2, server.users.get("13800000002").type);
     }
 
     @Test
@@ -105,8 +130,11 @@ public class RegisterTest extends AppTestBase {
         return follow(choose);
     }
 
+    private Activity lastRegister;
+
     private Activity checkCodeScreen(String phone, int identity) {
         Activity register = registerScreen(identity);
+        lastRegister = register;
         type(register, R.id.number_checkPhoneNumber, phone);
         click(register, R.id.ok_checkPhoneNumber);
         assertTrue(idleUntil(startedActivity(register, CheckCodeActivity.class)));
