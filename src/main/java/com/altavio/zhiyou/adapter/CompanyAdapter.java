@@ -19,10 +19,21 @@ public class CompanyAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<Map<String, String>> allList;
+	private int layout;
+	private String nameKey;
 
 	public CompanyAdapter(Context context, List<Map<String, String>> allList) {
+		this(context, allList, R.layout.adapter_company, "type_name");
+	}
+
+	/**
+	 * 行布局（含 textname）和行内文字所取的键
+	 */
+	protected CompanyAdapter(Context context, List<Map<String, String>> allList, int layout, String nameKey) {
 		this.context = context;
 		this.allList = allList;
+		this.layout = layout;
+		this.nameKey = nameKey;
 	}
 
 	@Override
@@ -46,14 +57,14 @@ public class CompanyAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
-					R.layout.adapter_company, null);
+					layout, null);
 			viewHolder.textname = (TextView) convertView
 					.findViewById(R.id.textname);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.textname.setText(allList.get(position).get("type_name"));
+		viewHolder.textname.setText(allList.get(position).get(nameKey));
 		return convertView;
 	}
 

@@ -20,10 +20,21 @@ public class EditResumAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<Map<String, String>> allList;
+	private String nameKey;
+	private String jobKey;
 
 	public EditResumAdapter(Context context, List<Map<String, String>> allList) {
+		this(context, allList, "school_name", "major_name");
+	}
+
+	/**
+	 * 每行的两项文字取自这两个键
+	 */
+	protected EditResumAdapter(Context context, List<Map<String, String>> allList, String nameKey, String jobKey) {
 		this.context = context;
 		this.allList = allList;
+		this.nameKey = nameKey;
+		this.jobKey = jobKey;
 	}
 
 	@Override
@@ -59,8 +70,8 @@ public class EditResumAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		Map<String, String> map = allList.get(position);
-		viewHolder.company_name_text.setText(map.get("school_name"));
-		viewHolder.company_job_text.setText(map.get("major_name"));
+		viewHolder.company_name_text.setText(map.get(nameKey));
+		viewHolder.company_job_text.setText(map.get(jobKey));
 		viewHolder.time_date_text.setText(map.get("start_date") + "-" + map.get("end_date"));
 		return convertView;
 	}

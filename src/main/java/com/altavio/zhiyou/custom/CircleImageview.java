@@ -39,7 +39,7 @@ public class CircleImageview extends ImageView {
 		}
 		float cx = getPaddingLeft() + width / 2f;
 		float cy = getPaddingTop() + height / 2f;
-		float radius = Math.min(width, height) / 2f;
+		float radius = Math.max(Math.min(width, height) / 2f - ringsWidth(), 0);
 		// 按中心裁剪：短边铺满直径
 		float scale = Math.max(radius * 2 / bitmap.getWidth(), radius * 2 / bitmap.getHeight());
 		shaderMatrix.setScale(scale, scale);
@@ -48,6 +48,13 @@ public class CircleImageview extends ImageView {
 		shader.setLocalMatrix(shaderMatrix);
 		paint.setShader(shader);
 		canvas.drawCircle(cx, cy, radius, paint);
+	}
+
+	/**
+	 * 图片外围留给边框的宽度，本控件不画边框
+	 */
+	protected float ringsWidth() {
+		return 0;
 	}
 
 	/**
