@@ -33,6 +33,9 @@ public class ApiServer {
 
     /** A registered account. */
     public static class User {
+        private static int lastId;
+        /** The user_id that pages hand out and take back. */
+        public final int id;
         public String tel;
         public String passwordMd5;
         public int type;
@@ -43,6 +46,17 @@ public class ApiServer {
         public String industry;
         public String registrationId;
         public String deviceId;
+        /**
+         * What the user filled in since registering, under the keys of the pages that set it:
+         * the student's personal fields and resume, the HR user's and the company's fields.
+         */
+        public final JSONObject info = new JSONObject();
+
+        public User() {
+            synchronized (User.class) {
+                id = ++lastId;
+            }
+        }
     }
 
     private final HttpServer server;
@@ -57,9 +71,41 @@ public class ApiServer {
     public final Map<String, String> smsCodes = new HashMap<String, String>();
     /** Device ids that reported run_software, in order. */
     public final List<String> runs = new ArrayList<String>();
+    /** Jobs that HR users published, in order (the keys publish_new_job sends, plus job_id, hr and job_examine). */
+    public final List<JSONObject> jobs = new ArrayList<JSONObject>();
+    /** Resumes that students sent to jobs (job_id, student, time, state). */
+    public final List<JSONObject> applications = new ArrayList<JSONObject>();
+    /** Invitations that HR users sent to students (job_id, hr, student, time, state). */
+    public final List<JSONObject> invitations = new ArrayList<JSONObject>();
+    /** Job ids each student collected, by phone. */
+    public final Map<String, List<String>> collectedJobs = new HashMap<String, List<String>>();
+    /** User ids each HR user collected, by phone. */
+    public final Map<String, List<String>> collectedTalents = new HashMap<String, List<String>>();
+    /** Phones each user blocked, by phone. */
+    public final Map<String, List<String>> blocked = new HashMap<String, List<String>>();
+    /** Chat cards users sent each other, in order. */
+    public final List<JSONObject> cards = new ArrayList<JSONObject>();
+    /** Files served under /file/, by their path below it (e.g. header/3.png). */
+    public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** The file part of the multipart request being answered, or null. */
+    byte[] upload;
+    /** Its file name. */
+    String uploadName;
+    /** The pages of each part of the app, asked in turn for a page this class doesn't answer. */
+    private final List<Area> areas = new ArrayList<Area>();
 
     public ApiServer(int port) throws IOException {
         reference = loadReference();
+        areas.add(new JobListPages(this));
+        areas.add(new JobDetailPages(this));
+        areas.add(new ResumePages(this));
+        areas.add(new QuestionPages(this));
+        areas.add(new TucaoPages(this));
+        areas.add(new ChatPages(this));
+        areas.add(new MinePages(this));
+        areas.add(new HrJobPages(this));
+        areas.add(new TalentPages(this));
+        areas.add(new HrProfilePages(this));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -88,6 +134,26 @@ public class ApiServer {
         return server.getAddress().getPort();
     }
 
+    /** The reference tables of reference.json. */
+    public JSONObject reference() {
+        return reference;
+    }
+
+    /** The URL under which this server serves the file at this path below /file/. */
+    public String fileUrl(String path) {
+        return "http://127.0.0.1:" + getPort() + "/file/" + path;
+    }
+
+    /** The user with this user_id, or null. */
+    public User userById(String id) {
+        for (User user : users.values()) {
+            if (String.valueOf(user.id).equals(id)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** The last SMS code sent to this phone, or null. */
     public synchronized String smsCode(String tel) {
         return smsCodes.get(tel);
@@ -106,28 +172,53 @@ public class ApiServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String answer;
+        byte[] body;
         int status = 200;
+        String contentType = "application/json; charset=utf-8";
         try {
+            String path = exchange.getRequestURI().getPath();
             if ("POST".equals(exchange.getRequestMethod())) {
-                Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()),
-                        StandardCharsets.UTF_8));
+                byte[] raw = readAll(exchange.getRequestBody());
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                Map<String, String> form;
+                byte[] file = null;
+                String fileName = null;
+                if (type != null && type.startsWith("multipart/form-data")) {
+                    form = new HashMap<String, String>();
+                    Object[] part = parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9), form);
+                    file = (byte[]) part[0];
+                    fileName = (String) part[1];
+                } else {
+                    form = parseForm(new String(raw, StandardCharsets.UTF_8));
+                }
                 JSONObject request = JSON.parseObject(form.get("request"));
                 synchronized (this) {
-                    answer = dispatch(request == null ? new JSONObject() : request).toJSONString();
+                    upload = file;
+                    uploadName = fileName;
+                    body = dispatch(request == null ? new JSONObject() : request).toJSONString()
+                            .getBytes(StandardCharsets.UTF_8);
+                    upload = null;
                 }
+            } else if (path.startsWith("/file/")) {
+                synchronized (this) {
+                    body = files.get(path.substring(6));
+                }
+                if (body == null) {
+                    status = 404;
+                    body = new byte[0];
+                }
+                contentType = path.endsWith(".pdf") ? "application/pdf" : "application/octet-stream";
             } else {
                 status = 404;
-                answer = "{\"result\":\"NOT_FOUND\"}";
+                body = "{\"result\":\"NOT_FOUND\"}".getBytes(StandardCharsets.UTF_8);
             }
         } catch (RuntimeException e) {
             status = 500;
-            answer = "{\"result\":\"OTHER_SYSTEMATIC_ERRORS\"}";
+            body = "{\"result\":\"OTHER_SYSTEMATIC_ERRORS\"}".getBytes(StandardCharsets.UTF_8);
             e.printStackTrace();
         }
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
@@ -171,6 +262,13 @@ public class ApiServer {
             case "get_company_industry":
                 return result(reference.getJSONArray("company_industries"));
             default:
+                User user = userOf(req);
+                for (Area area : areas) {
+                    JSONObject answer = area.answer(page, req, user);
+                    if (answer != null) {
+                        return answer;
+                    }
+                }
                 return result("PAGE_NOT_FOUND");
         }
     }
@@ -367,7 +465,7 @@ public class ApiServer {
         return found;
     }
 
-    private static JSONObject result(Object value) {
+    static JSONObject result(Object value) {
         JSONObject answer = new JSONObject();
         answer.put("result", value);
         return answer;
@@ -377,7 +475,7 @@ public class ApiServer {
         return tel != null && tel.matches("1\\d{10}");
     }
 
-    private static boolean isEmpty(String s) {
+    static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
 
@@ -405,6 +503,45 @@ public class ApiServer {
             }
         }
         return form;
+    }
+
+    /**
+     * Reads the text parts of a multipart body into form and returns the file part's bytes and
+     * name (both null without one).
+     */
+    private static Object[] parseMultipart(byte[] raw, String boundary, Map<String, String> form) {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        Object[] file = new Object[2];
+        int at = text.indexOf(delimiter);
+        while (at >= 0) {
+            int start = at + delimiter.length();
+            if (text.startsWith("--", start)) {
+                break;
+            }
+            int next = text.indexOf("\r\n" + delimiter, start);
+            if (next < 0) {
+                break;
+            }
+            int headersEnd = text.indexOf("\r\n\r\n", start);
+            String headers = text.substring(start, headersEnd);
+            String content = text.substring(headersEnd + 4, next);
+            String name = headerValue(headers, "name");
+            String fileName = headerValue(headers, "filename");
+            if (fileName != null) {
+                file[0] = content.getBytes(StandardCharsets.ISO_8859_1);
+                file[1] = fileName;
+            } else if (name != null) {
+                form.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+            at = next + 2;
+        }
+        return file;
+    }
+
+    private static String headerValue(String headers, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -54,6 +54,32 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Registers an account in the stand-in and logs it in through the login screen, as a user
+     * would; returns the login screen, whose next started activity is the home screen.
+     */
+    protected static Activity signIn(String tel, String password, int type) {
+        addUser(tel, password, type);
+        Activity login = LoginTest.loginScreen();
+        LoginTest.logIn(login, tel, password);
+        if (!idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !prefs().getString("tokenId", "").isEmpty();
+            }
+        })) {
+            throw new AssertionError("no token for " + tel);
+        }
+        return login;
+    }
+
+    /** The stand-in's account of this phone. */
+    protected static ApiServer.User user(String tel) {
+        synchronized (server) {
+            return server.users.get(tel);
+        }
+    }
+
     /** Runs the main looper until the condition holds or about ten seconds pass. */
     protected static boolean idleUntil(Callable<Boolean> condition) {
         for (int i = 0; i < 500; i++) {
