@@ -71,9 +71,9 @@ public class ApiServer {
     public final Map<String, String> smsCodes = new HashMap<String, String>();
     /** Device ids that reported run_software, in order. */
     public final List<String> runs = new ArrayList<String>();
-    /** Jobs that HR users published, in order (the keys publish_new_job sends, plus job_id, hr and job_examine). */
+    /** Jobs that HR users published, in order (the keys publish_new_job sends, plus job_id, hr, job_examine, state, publish_time: see HrJobPages). */
     public final List<JSONObject> jobs = new ArrayList<JSONObject>();
-    /** Resumes that students sent to jobs (job_id, student, time, state). */
+    /** Resumes that students sent to jobs (job_id, student, time, state: "0", then notice_response's "agree" / "refuse"). */
     public final List<JSONObject> applications = new ArrayList<JSONObject>();
     /** Invitations that HR users sent to students (job_id, hr, student, time, state). */
     public final List<JSONObject> invitations = new ArrayList<JSONObject>();
@@ -83,14 +83,18 @@ public class ApiServer {
     public final Map<String, List<String>> collectedTalents = new HashMap<String, List<String>>();
     /** Phones each user blocked, by phone. */
     public final Map<String, List<String>> blocked = new HashMap<String, List<String>>();
-    /** Chat cards users sent each other, in order. */
+    /** Chat cards users sent each other, in order (card_id int, from, to (phones), text, time (epoch seconds), job_id of a job card, resume "1" for a resume card: see ChatPages). */
     public final List<JSONObject> cards = new ArrayList<JSONObject>();
     /** Files served under /file/, by their path below it (e.g. header/3.png). */
     public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** Q&A notices of each asker, by phone, newest first (full_name, avatar_image_id, create_time, content, problem_id, notice_state "0" unread / "1" read, organize, role). */
+    public final Map<String, List<JSONObject>> problemNotices = new HashMap<String, List<JSONObject>>();
     /** The file part of the multipart request being answered, or null. */
     byte[] upload;
     /** Its file name. */
     String uploadName;
+    /** Pages a guest (empty token) may read, answered with a null user; each area adds its own. */
+    final java.util.Set<String> guestPages = new java.util.HashSet<String>();
     /** The pages of each part of the app, asked in turn for a page this class doesn't answer. */
     private final List<Area> areas = new ArrayList<Area>();
 
@@ -107,6 +111,8 @@ public class ApiServer {
         areas.add(new TalentPages(this));
         areas.add(new HrProfilePages(this));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // One thread a connection: a client that holds its connection open doesn't stop the others.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -231,7 +237,8 @@ public class ApiServer {
         }
         // Every page that carries a token answers TOKEN_NOT_FOUND for one it doesn't know; a
         // device reports its start with whatever token it kept.
-        if (req.containsKey("token") && !page.equals("run_software") && userOf(req) == null) {
+        if (req.containsKey("token") && !page.equals("run_software") && userOf(req) == null
+                && !(isEmpty(req.getString("token")) && guestPages.contains(page))) {
             return result("TOKEN_NOT_FOUND");
         }
         switch (page) {

@@ -39,8 +39,18 @@ public class Tencent {
 		share(SHARED_TO_QZONE, params, listener);
 	}
 
-	/** 替身不打开 QQ 的界面，分享已在 share 中答复，这里没有要转交的结果 */
+	/**
+	 * 替身不打开 QQ 的界面，分享已在 share 中答复；若 QQ 的界面带着分享的请求码（10103 QQ、10104 QQ空间）
+	 * 回到应用，如 SDK 一样把结果交给 listener：RESULT_OK 为 onComplete，否则 onCancel
+	 */
 	public static void onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+		if ((requestCode == 10103 || requestCode == 10104) && listener != null) {
+			if (resultCode == Activity.RESULT_OK) {
+				listener.onComplete(new JSONObject());
+			} else {
+				listener.onCancel();
+			}
+		}
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

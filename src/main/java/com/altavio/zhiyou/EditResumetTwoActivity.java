@@ -528,16 +528,16 @@ public class EditResumetTwoActivity extends BaseActivity implements
 					"addpractitce"), 333);
 			break;
 		case R.id.add_interest_layou:
-			// The current ability and hobby texts are passed as CharSequence so the hobby editor
-			// starts from what is displayed.
+			// The current ability and hobby texts are passed as Strings, which the hobby editor reads
+			// with getStringExtra, so it starts from what is displayed.
 			startActivityForResult(
 					new Intent(this, StudentHobbyActivity.class)
 							.putExtra("language_ability",
-									english_view.getText())
+									english_view.getText().toString())
 							.putExtra("computer_ability",
-									compter_view.getText())
-							.putExtra("diplomas", major_views.getText())
-							.putExtra("hobbies", interest_view.getText()), 333);
+									compter_view.getText().toString())
+							.putExtra("diplomas", major_views.getText().toString())
+							.putExtra("hobbies", interest_view.getText().toString()), 333);
 			break;
 		default:
 			break;

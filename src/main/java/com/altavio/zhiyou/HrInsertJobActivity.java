@@ -203,6 +203,7 @@ public class HrInsertJobActivity extends BaseActivity implements View.OnClickLis
         	segment_controltwo.setSelectedIndex(1);
         	segment_controltwo.setSelected(true);
         	jobtypetwo = "1";
+        	job_type_id_first = jobtypetwo;
 		}
         
         if ("1".equals(getIntent().getStringExtra("flag"))) {

@@ -247,6 +247,7 @@ public class HrMessageActivity extends BaseActivity implements View.OnClickListe
 		company_xingzhi_layout.setOnClickListener(this);
 		hr_advantagelayout.setOnClickListener(this);
 		company_brief_introduction_layout.setOnClickListener(this);
+		company_allname_layout.setOnClickListener(this);
 		company_addaress_layout.setOnClickListener(this);
 		company_belong_layout.setOnClickListener(this);
 		company_city_layout.setOnClickListener(this);
@@ -322,6 +323,10 @@ public class HrMessageActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case R.id.company_layout:
 				bundle.putString("type", "3");
+				startactivity(bundle);
+				break;
+			case R.id.company_allname_layout:
+				bundle.putString("type", "7");
 				startactivity(bundle);
 				break;
 			case R.id.company_belong_layout:

@@ -309,7 +309,7 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 			Log.e("job_type_id", "job_type_id--->" + indus);
 			obj.put("city_id", city_id);
 			Log.e("city_id", "city_id--->" + city_id);
-			obj.put("position_type", "1");
+			obj.put("position_type", unit);
 			Log.e("position_type", "position_type--->" + unit);
 			obj.put("page_num", page_num);
 			obj.put("token", share.getString("tokenId", ""));

@@ -115,6 +115,8 @@ public class PreventHarassActivity extends BaseActivity {
 						}
 						swipedapter.notifyDataSetChanged();
 					} else {
+						// 列表已清空（如取消了最后一个），也要通知适配器
+						swipedapter.notifyDataSetChanged();
 						nodate_view.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {

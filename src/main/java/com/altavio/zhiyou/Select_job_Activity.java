@@ -135,7 +135,7 @@ public class Select_job_Activity extends BaseActivity implements OnClickListener
 					
 				}
 			}
-			intent3.putExtra("unit", "1");
+			intent3.putExtra("unit", unit);
 			intent3.putExtra("industry", indus);
 			intent3.putExtra("title", title2);
 			intent3.putExtra("city_id", city_id);

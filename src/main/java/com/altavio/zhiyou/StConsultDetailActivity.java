@@ -106,7 +106,7 @@ public class StConsultDetailActivity extends BaseActivity implements View.OnClic
 	 * */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		switch (resultCode) {
+		switch (requestCode == REQUEST_QQ_SHARE || requestCode == REQUEST_QZONE_SHARE ? requestCode : resultCode) {
 			case 139: //刷新详情数据
 				loadData0();
 				break;

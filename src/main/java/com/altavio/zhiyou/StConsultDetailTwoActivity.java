@@ -96,7 +96,7 @@ public class StConsultDetailTwoActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        switch (resultCode){
+        switch (requestCode == REQUEST_QQ_SHARE || requestCode == REQUEST_QZONE_SHARE ? requestCode : resultCode) {
             case 139:
                 loadData0();
                 break;

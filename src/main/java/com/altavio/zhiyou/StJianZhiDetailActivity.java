@@ -117,7 +117,7 @@ public class StJianZhiDetailActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        switch (resultCode) {
+        switch (requestCode == REQUEST_QQ_SHARE || requestCode == REQUEST_QZONE_SHARE ? requestCode : resultCode) {
             case 139://收到回调码139后重新加载数据
                 loadData0();
                 break;

@@ -165,7 +165,7 @@ public class StResumeListActivity extends BaseActivity implements
 								contextUtil.dismissProcessDialog();
 								break;
 							default:
-								if (resultString != "[]"
+								if (!"[]".equals(resultString)
 										&& !TextUtils.isEmpty(resultString)) {
 									resume_rl_nodata
 											.setVisibility(View.INVISIBLE);

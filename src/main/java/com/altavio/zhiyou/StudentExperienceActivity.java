@@ -90,7 +90,7 @@ public class StudentExperienceActivity extends BaseActivity implements
 	private int timetype;
 
 	/**
-	 * 所选学历的id,传给保送选择页面
+	 * 所选学历的id
 	 */
 	private String benke;
 	/**
@@ -461,7 +461,7 @@ public class StudentExperienceActivity extends BaseActivity implements
 				startActivityForResult(new Intent(
 						StudentExperienceActivity.this,
 						UserNameActivity.class).putExtra(
-						"type", "7").putExtra("edutype", benke),
+						"type", "7").putExtra("edutype", edu_id),
 						397);
 			}else if(edu_id != null && !"".equals(edu_id) && (!"2".equals(edu_id) || !"3".equals(edu_id))){
 				Toast.makeText(getApplicationContext(), "其他学历无保送", 0).show();

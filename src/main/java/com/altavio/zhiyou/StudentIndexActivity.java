@@ -233,7 +233,7 @@ public class StudentIndexActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				msg.obj.toString().equals("YES");
+				dels_view.setVisibility(msg.obj.toString().equals("YES") ? View.VISIBLE : View.GONE);
 				break;
 			}
 			super.handleMessage(msg);

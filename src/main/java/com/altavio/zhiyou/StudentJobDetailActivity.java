@@ -130,7 +130,7 @@ public class StudentJobDetailActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 在调用分享或登录的Activity中或Fragment中:
-		switch (resultCode) {
+		switch (requestCode) {
 		case REQUEST_QQ_SHARE:
 			Tencent.onActivityResultData(requestCode, resultCode, data,
 					qZoneShareListener);
@@ -986,6 +986,10 @@ public class StudentJobDetailActivity extends BaseActivity implements
 		} else {
 			harassments = "NO";
 		}
+		sedit = share.edit();
+		sedit.putInt("heid", Integer.valueOf( position.getUser_id()));
+		sedit.putString("hename", position.getFull_name());
+		sedit.commit();
 		if (d.getCount() == 0) {
 			String sql = "insert into chat(UserId,UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,BlackFriend,WhereForm) values(?,?,?,?,?,?,?,?,?,?)";
 			for (int j = 0; j < 1; j++) {
@@ -999,10 +1003,6 @@ public class StudentJobDetailActivity extends BaseActivity implements
 								(int) (Math.random() * 100000) + "小苗", 0, "",
 								"NO", harassments, position.getCompany_name() });
 			}
-			sedit = share.edit();
-			sedit.putInt("heid", Integer.valueOf( position.getUser_id()));
-			sedit.putString("hename", position.getFull_name());
-			sedit.commit();
 			Cursor ds = db
 					.rawQuery(
 							"select UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,WhereForm from chat where UserId=?",

@@ -268,7 +268,7 @@ public class StudentMessageActivity extends BaseActivity implements View.OnClick
 							new Intent(StudentMessageActivity.this, UserNameActivity.class)
 									.putExtra("name", mapdate.get("full_name"))
 									.putExtra("gender", mapdate.get("gender"))
-									.putExtra("v", birthday)
+									.putExtra("birthday", birthday)
 									.putExtra("major", mapdate.get("education_level"))
 									.putExtra("type", "1"), 355);
 				}
@@ -313,7 +313,7 @@ public class StudentMessageActivity extends BaseActivity implements View.OnClick
 							new Intent(StudentMessageActivity.this, UserNameActivity.class)
 									.putExtra("student_no", mapdate.get("student_no"))
 									.putExtra("gender", mapdate.get("gender"))
-									.putExtra("v", birthday)
+									.putExtra("birthday", birthday)
 									.putExtra("major", mapdate.get("education_level"))
 									.putExtra("type", "10"), 355);
 				}

@@ -91,14 +91,13 @@ public class StudentTuCaoDetailActivity extends BaseActivity implements PullToRe
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		 switch (resultCode) {
+		 switch (requestCode) {
 	        case 139:
 	        	loadData0();
 	            break;
 	        case REQUEST_QQ_SHARE:
-	        	Tencent.onActivityResultData(requestCode, resultCode, data, qZoneShareListener);
-	        	break;
 	        case REQUEST_QZONE_SHARE:
+	        	Tencent.onActivityResultData(requestCode, resultCode, data, qZoneShareListener);
 	        	break;
 	        default:
 	        	if (mTencent != null) {

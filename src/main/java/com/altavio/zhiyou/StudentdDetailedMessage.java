@@ -61,7 +61,7 @@ public class StudentdDetailedMessage extends BaseActivity {
 		StudentResum();
 	}
 
-	private void redback(View v) {
+	public void redback(View v) {
 		this.finish();
 	}
 

@@ -469,8 +469,6 @@ public class TuCao_Publish_Activity extends BaseActivity implements PullToRefres
 								contextUtil.dismissProcessDialog();
 								Toast.makeText(TuCao_Publish_Activity.this,
 										"错误的图片类型", 1).show();
-								setResult(758);
-								finish();
 								return;
 							case "FILE_RECORD_INSERT_FAILED":
 								contextUtil.dismissProcessDialog();

@@ -59,6 +59,8 @@ public class ZhiYouActivityActivity extends BaseActivity {
 		title.setText("知友推荐");
 		if (isWebUrl(pushId)) {
 			activity_content.loadUrl(pushId);
+		} else {
+			loadData();
 		}
 	}
 

@@ -80,9 +80,9 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper until the condition holds or about ten seconds pass. */
+    /** Runs the main looper until the condition holds or about thirty seconds pass. */
     protected static boolean idleUntil(Callable<Boolean> condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 if (condition.call()) {

@@ -61,6 +61,7 @@ public class JobTypetwoAdapter extends BaseAdapter {
 			hold = (Holder) view.getTag();
 		}
 		hold.job_listtwo_tv.setText(list.get(position).getType_name());
+		hold.job_listtwo_mul.removeAllViews();
 		ArrayList<String> muList=new ArrayList<String>();
 		Log.e("tag", "list--->"+list.get(position).getFour()+list.size());
 		// Any exception while building the chips is swallowed, such as a null getFour() or an item
@@ -84,7 +85,7 @@ public class JobTypetwoAdapter extends BaseAdapter {
 						public void onMultipleTVItemClick(View v, int position) {
 							TextView tView=(TextView) v;
 							Intent intent = new Intent(context,HrInsertJobActivity.class);
-							intent.putExtra("resume", tView.getText());
+							intent.putExtra("resume", tView.getText().toString());
 							String tag=(String) v.getTag();
 							
 							Pattern p = Pattern.compile(",");

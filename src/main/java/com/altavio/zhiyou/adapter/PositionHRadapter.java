@@ -120,7 +120,7 @@ public  class PositionHRadapter extends BaseAdapter{
 						public void onCreate(SQLiteDatabase db) {
 						}};
 					db = openHelper.getReadableDatabase(); // 创建或者打开数据库
-					Cursor d=db.rawQuery("select UserId,UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,BlackFriend,WhereForm from chat where UserId=?",new String[]{allList.get(position).get("user_id")});
+					Cursor d=db.rawQuery("select UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,BlackFriend,WhereForm from chat where UserId=?",new String[]{allList.get(position).get("user_id")});
 					d.moveToFirst();
 
 					String insertSql = "insert into chat(UserId,UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,BlackFriend,WhereForm)"
@@ -128,6 +128,10 @@ public  class PositionHRadapter extends BaseAdapter{
 					int userId = 0;
 					String messageId = "";
 					//当数据库中没有互相聊天的信息消息时插入数据库
+					sedit = share.edit();
+					sedit.putInt("heid",Integer.valueOf(allList.get(position).get("user_id")));
+					sedit.putString("hename", allList.get(position).get("full_name"));
+					sedit.commit();
 					if (d.getCount() == userId) {// 判断是否存在
 						String harassments = "NO"; // 黑名单
 						for (int i = 0; i < 1; i++) {
@@ -145,10 +149,6 @@ public  class PositionHRadapter extends BaseAdapter{
 									allList.get(position).get("school_name") });// 学校名字
 						}
 
-						sedit = share.edit();
-						sedit.putInt("heid",Integer.valueOf(allList.get(position).get("user_id")));
-						sedit.putString("hename", allList.get(position).get("full_name"));
-						sedit.commit();
 						
 						Cursor ds=db.rawQuery("select UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,WhereForm from chat where UserId=?",new String[]{allList.get(position).get("user_id")});
 						ds.moveToFirst(); 

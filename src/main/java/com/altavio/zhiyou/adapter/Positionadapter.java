@@ -135,13 +135,17 @@ public  class Positionadapter extends BaseAdapter{
 						}};
 						System.out.println("!===3333postion"+allList.get(position).getJob_author_user_id());
 					db = openHelper.getReadableDatabase(); // 创建或者打开数据库
-					Cursor d=db.rawQuery("select UserId,UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,BlackFriend,WhereForm from chat where UserId=?",new String[]{allList.get(position).getJob_author_user_id()});
+					Cursor d=db.rawQuery("select UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,BlackFriend,WhereForm from chat where UserId=?",new String[]{allList.get(position).getJob_author_user_id()});
 					d.moveToFirst();
 					
 					String insertSql = "insert into chat(UserId,UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,BlackFriend,WhereForm)"
 							+ " values(?,?,?,?,?,?,?,?,?,?)";
 					int userId = 0;
 					String messageId = "";
+					sedit = share.edit();
+					sedit.putInt("heid",Integer.valueOf(allList.get(position).getUser_id()));
+					sedit.putString("hename", allList.get(position).getFull_name());
+					sedit.commit();
 					if (d.getCount() == userId) {// 判断是否存在
 						String harassments = "NO"; // 黑名单
 						for (int i = 0; i < 1; i++) {
@@ -159,10 +163,6 @@ public  class Positionadapter extends BaseAdapter{
 									allList.get(position).getCompany_name() });// 公司名字
 						}
 				
-						sedit = share.edit();
-						sedit.putInt("heid",Integer.valueOf(allList.get(position).getUser_id()));
-						sedit.putString("hename", allList.get(position).getFull_name());
-				        sedit.commit();
 				        Cursor ds=db.rawQuery("select UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,WhereForm from chat where UserId=?",new String[]{allList.get(position).getJob_author_user_id()});
 				        ds.moveToFirst(); 
 				        enterchat(ds,position);

@@ -14,7 +14,7 @@ import com.altavio.zhiyou.R;
 import java.util.List;
 
 /**
- * Shows each Edu in full in hr_preview_view_item: major, school, dates, GPA, entrance,
+ * Shows each Edu in full in hr_preview_view_item: education level, school, major, dates, GPA, entrance,
  * scholarship, research and prize.
  */
 public class ResumeEduDetailAdapter extends BaseAdapter {
@@ -75,10 +75,8 @@ public class ResumeEduDetailAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		Edu mEdu = hotSearch.get(position);
-		// getMajor_name() fills this view and also fg_hr_detail_school_professionaltwo three lines
-		// below.
 		viewHolder.fg_hr_detail_schooltwo_edu.setText(mEdu
-				.getMajor_name());
+				.getEdu_name());
 		viewHolder.fg_hr_detail_schooltwo.setText(mEdu.getSchool_name());
 		viewHolder.fg_hr_detail_school_professionaltwo.setText(mEdu.getMajor_name());
 		// The dates are joined with "至": "A" and "B" give "A至B".

@@ -312,7 +312,7 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                     Intent intent = new Intent(activity, StudentJobDetailActivity.class);
                     intent.putExtra("person", "student");
-                    intent.putExtra("job_id", sIndexs.get(arg2 - 2).getJob_id());
+                    intent.putExtra("job_id", sIndexs.get(arg2 - 1).getJob_id());
                     startActivity(intent);
                 }
             });
