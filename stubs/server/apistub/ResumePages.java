@@ -116,7 +116,7 @@ class ResumePages extends Area {
             case "student_modify_info":
                 return studentModifyInfo(req, user);
             case "user_resume":
-                return userResume(user);
+                return userResume(req, user);
             case "get_resume_detail":
                 return resumeDetail(req, user);
             case "update_edu_experienced":
@@ -296,13 +296,21 @@ class ResumePages extends Area {
         return result("USER_UPDATE_OK");
     }
 
-    private JSONObject userResume(ApiServer.User user) {
-        if (user.type != 1) {
-            return result("USER_GROUP_ERROR");
+    /** The asking student's resume; for an HR user, user_id's, marked as TalentPages.markFor says. */
+    private JSONObject userResume(JSONObject req, ApiServer.User user) {
+        ApiServer.User student = user.type == 2 ? api.userById(req.getString("user_id")) : user;
+        if (student == null || student.type != 1) {
+            return result(user.type == 2 ? "USER_DOES_NOT_EXIST" : "USER_GROUP_ERROR");
         }
-        JSONObject resume = summary(user);
-        resume.put("contact", user.tel);
-        resume.put("hr_satisfied", String.valueOf(collectors(user)));
+        JSONObject resume = summary(student);
+        resume.put("contact", student.tel);
+        resume.put("hr_satisfied", String.valueOf(collectors(student)));
+        resume.put("stu_id", String.valueOf(student.id));
+        resume.put("school_name", name(api.reference().getJSONArray("schools"), "school_id", student.schoolId, "school_name"));
+        resume.put("major_name", name(api.reference().getJSONArray("majors"), "major_id", student.majorId, "major_name"));
+        if (user.type == 2) {
+            TalentPages.markFor(api, user, student, resume);
+        }
         return result(resume);
     }
 

@@ -231,24 +231,6 @@ public class GetInformationService extends Service{
 						    			}} catch (Exception e) {
 						    				Log.e("tag","得到简历信息");
 										}
-					    		try {
-									for(int j=0;j<listmap.size();j++){
-										System.out.println("!====444formid"+formid);
-										SQLiteDatabase db1 = openHelper1.getReadableDatabase();
-										Cursor d = db1.rawQuery("select UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,WhereForm from chat where UserId=?", new String[]{formid});
-										d.moveToFirst();
-										/**
-										 * 记录最后一条ID。
-										 */
-										sedit = share.edit();
-									    sedit.putInt("0",Integer.valueOf(d.getString(4)));
-									    System.out.println("!===2222"+d.getString(4));
-									    sedit.commit();
-									    }
-								} catch (Exception e2) {
-									System.out.println("!===444"+e2.toString());
-									e2.printStackTrace();
-								} 
 						    	if(image_array.length()>0){
 						    		map.put("card_text", "该版本不支持图片消息");
 						    		}
@@ -380,43 +362,28 @@ public class GetInformationService extends Service{
 		}
 		public void chatRecords(){
 				try {
-					for(int j=0;j<listmap.size();j++){
-						System.out.println("!====listmap");
 					SQLiteDatabase db1 = openHelper1.getReadableDatabase();
-				    String sql5 = "select UserId,UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,WhereForm from chat";
-					Cursor d = db1.rawQuery(sql5, null);
-					for(int i=0;i<listmap.size();i++){
-				
-					while (d.moveToNext()) {
-						if (d.getString(0).equals(formid)) {
-							isok=true;
-						}	
-					}
-					isok=true;
+					for(int j=0;j<listmap.size();j++){
+						String from = listmap.get(j).get("from_user_id");
 						sendBroadcasts();
 						
 						ContentValues values = new ContentValues();
 						values.put("Date", lcc_time);
-						values.put("LastId", listmap.get(i).get("card_id"));
+						values.put("LastId", listmap.get(j).get("card_id"));
 						values.put("HaveNewMessage", "YES");
-						values.put("UserMessage", listmap.get(i).get("card_text"));
-						values.put("UserHead", "http://app-server.example/file/header/"+listmap.get(i).get("from_user_header"));
-						db1.update("chat", values, "UserId=?",new String[] { formid });
-						
+						values.put("UserMessage", listmap.get(j).get("card_text"));
+						values.put("UserHead", "http://app-server.example/file/header/"+listmap.get(j).get("from_user_header"));
 						String sql4 = "insert into chat(UserId,UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,BlackFriend,WhereForm) values(?,?,?,?,?,?,?,?,?,?)";	
-						/**
-						 * 遍历listmap集合
-						 */
-						for( int w=0;w<listmap.size();w++){
-							System.out.println("!===2222222"+listmap.get(j).get("from_name"));
-						db1.execSQL(sql4, new Object[] { formid,
-								listmap.get(j).get("from_user_full_name"),
-								lcc_time,
-								"http://app-server.example/file/header/"+ listmap.get(j).get("from_user_header"),
-								(int) (Math.random() * 100000) + "小苗",listmap.get(j).get("card_id"),
-								listmap.get(j).get("card_text"), "YES", "NO",listmap.get(j).get("from_name")});
+						// 每张卡片只更新发送者自己的会话；没有该会话时才插入一条
+						if (db1.update("chat", values, "UserId=?",new String[] { from }) == 0) {
+							db1.execSQL(sql4, new Object[] { from,
+									listmap.get(j).get("from_user_full_name"),
+									lcc_time,
+									"http://app-server.example/file/header/"+ listmap.get(j).get("from_user_header"),
+									(int) (Math.random() * 100000) + "小苗",listmap.get(j).get("card_id"),
+									listmap.get(j).get("card_text"), "YES", "NO",listmap.get(j).get("from_name")});
 						}
-					}} 
+					} 
 				} catch (Exception e) {
 					e.printStackTrace();
 					System.out.println("!===222上上"+e.toString());

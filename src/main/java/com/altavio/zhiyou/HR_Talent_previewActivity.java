@@ -535,10 +535,11 @@ public class HR_Talent_previewActivity extends BaseActivity implements
 	private void jumpChat() {
 		// 取得SD卡的路径
 		String path = Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + "/talentapp_cache/Chat.db";
+				.getAbsolutePath() + "/hanjikeji_cache/Chat.db";
 
 		try {
 			File file = new File(path);
+			file.getParentFile().mkdirs();
 			// 首次使用时从assets复制聊天数据库
 			if (!file.exists()) {
 				InputStream is = getAssets().open("database/Chat.db");
@@ -586,6 +587,10 @@ public class HR_Talent_previewActivity extends BaseActivity implements
 		} else {
 			harassments = "NO";
 		}
+		sedit = share.edit();
+		sedit.putInt("heid", Integer.valueOf(resume.getStu_id()));
+		sedit.putString("hename", resume.getFull_name());
+		sedit.commit();
 		// 用插入来实现模拟录入信息
 		if (d.getCount() == 0) {
 			String sql = "insert into chat(UserId,UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,BlackFriend,WhereForm) values(?,?,?,?,?,?,?,?,?,?)";
@@ -602,10 +607,6 @@ public class HR_Talent_previewActivity extends BaseActivity implements
 										+ resume.getAvatar_image_id(),
 								(int) (Math.random() * 100000) + "小苗", 0, "",
 								"NO", harassments, resume.getSchool_name() });
-				sedit = share.edit();
-				sedit.putInt("heid", Integer.valueOf(resume.getStu_id()));
-				sedit.putString("hename", resume.getFull_name());
-				sedit.commit();
 				enterchat(d);
 				Cursor ds = db
 						.rawQuery(

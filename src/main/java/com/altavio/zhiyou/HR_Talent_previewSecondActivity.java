@@ -168,7 +168,7 @@ public class HR_Talent_previewSecondActivity extends BaseActivity {
 							fg_hr_age.setText(resume.getAge()+"岁");
 							//学校
 							TextView fg_hr_school_name = (TextView) findViewById(R.id.fg_hr_detail_school_name);
-							fg_hr_school_name.setText(resume.getCity_name());
+							fg_hr_school_name.setText(resume.getSchool_name());
 							//教育经历
 							TextView fg_hr_personal_profile = (TextView) findViewById(R.id.fg_hr_detail_edu);
 							fg_hr_personal_profile.setText(resume.getEducation_name());

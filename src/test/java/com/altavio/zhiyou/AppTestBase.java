@@ -25,7 +25,7 @@ import apistub.ApiServer;
 import com.altavio.zhiyou.custom.Md5;
 
 /**
- * Base of the app's tests: starts the API stand-in once per JVM on a free port and points the
+ * Base of the app's tests: starts the API stand-in once per sandbox on a free port and points the
  * app at it through the api.server setting.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +38,10 @@ public abstract class AppTestBase {
         if (server == null) {
             server = new ApiServer(0);
             server.start();
-            System.setProperty("api.server", "http://127.0.0.1:" + server.getPort());
         }
+        // A class with its own @Config runs in another sandbox, with its own server: each class
+        // points the app at the server its sandbox holds.
+        System.setProperty("api.server", "http://127.0.0.1:" + server.getPort());
     }
 
     /** An account as registration leaves it in the stand-in. */
@@ -60,6 +62,7 @@ public abstract class AppTestBase {
      */
     protected static Activity signIn(String tel, String password, int type) {
         addUser(tel, password, type);
+        prefs().edit().remove("tokenId").commit();
         Activity login = LoginTest.loginScreen();
         LoginTest.logIn(login, tel, password);
         if (!idleUntil(new Callable<Boolean>() {

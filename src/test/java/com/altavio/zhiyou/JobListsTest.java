@@ -59,13 +59,13 @@ public class JobListsTest extends AppTestBase {
         assertTrue(home.findViewById(R.id.pager).isShown());
         assertFalse(home.findViewById(R.id.img_fulltime).isShown());
         ViewGroup pages = (ViewGroup) home.findViewById(R.id.index_fragment);
-        int[] tabs = {R.id.rb_4, R.id.rb_3};
+        int[] tabs = {R.id.rb_4, R.id.rb_2, R.id.rb_3};
         for (int id : tabs) {
             tab(home, id);
             assertFalse(home.findViewById(R.id.pager).isShown());
             assertFalse(home.findViewById(R.id.img_fulltime).isShown());
         }
-        assertEquals(4, pages.getChildCount());
+        assertEquals(5, pages.getChildCount());
         int shown = 0;
         for (int i = 0; i < pages.getChildCount(); i++) {
             shown += pages.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;

@@ -52,7 +52,7 @@ public class MineTest extends AppTestBase {
         assertEquals("本科", text(home, R.id.major_text));
         assertEquals("金牛座", text(home, R.id.xingzuo_text));
 
-        login = signInAgain("13150000002", "pw-hr", 2);
+        login = signIn("13150000002", "pw-hr", 2);
         user("13150000002").companyName = "知友科技";
         addUser("13150000003", "pw", 1);
         addUser("13150000004", "pw", 1);
@@ -205,7 +205,7 @@ public class MineTest extends AppTestBase {
         Activity invite = inviteScreen(follow(login));
         String code = myCode(invite);
 
-        login = signInAgain("13150000052", "pw", 1);
+        login = signIn("13150000052", "pw", 1);
         invite = inviteScreen(follow(login));
         click(invite, R.id.school_edit_btn);
         assertTrue(toastShown("验证码不能为空"));
@@ -261,12 +261,6 @@ public class MineTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    /** Logs another user in: signIn waits for a token, so the last one is dropped first. */
-    private static Activity signInAgain(String tel, String password, int type) {
-        prefs().edit().putString("tokenId", "").commit();
-        return signIn(tel, password, type);
-    }
 
     /** Opens the Mine tab of a home screen. */
     private static Activity mineTab(Activity home) {

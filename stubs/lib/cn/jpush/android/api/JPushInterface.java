@@ -1,11 +1,14 @@
 /*
  * Stand-in for the JPush push service's JPushInterface (service not rebuilt): the broadcast
  * actions and extra keys MyReceiver reads, one registration id per installation and the
- * stopped/resumed state, both kept in the app's SharedPreferences. No messages are pushed.
+ * stopped/resumed state, both kept in the app's SharedPreferences. No messages are pushed;
+ * openNotification broadcasts to the app what the service sends when the user opens one of its
+ * notifications.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -60,6 +63,16 @@ public class JPushInterface {
 	}
 
 	public static void onPause(Context context) {
+	}
+
+	/** 用户点开了一条通知：像推送服务那样把标题和附加字段（JSON 文本）广播给本应用的接收器 */
+	public static void openNotification(Context context, String title, String extras) {
+		Intent intent = new Intent(ACTION_NOTIFICATION_OPENED);
+		intent.addCategory(context.getPackageName());
+		intent.setPackage(context.getPackageName());
+		intent.putExtra(EXTRA_TITLE, title);
+		intent.putExtra(EXTRA_EXTRA, extras);
+		context.sendBroadcast(intent);
 	}
 
 	private static SharedPreferences prefs(Context context) {

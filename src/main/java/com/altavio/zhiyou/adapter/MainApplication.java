@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 
 import com.altavio.zhiyou.volley.ImageCacheManager;
 import com.altavio.zhiyou.volley.RequestManagers;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -70,6 +72,8 @@ public class MainApplication extends Application {
     private void init() {
         RequestManagers.init(this);
         createImageCache();
+        // 聊天消息的头像由 Universal Image Loader 加载（MegViewAdapter），使用前须先初始化
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     /**

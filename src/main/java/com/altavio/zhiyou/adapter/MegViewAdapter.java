@@ -170,11 +170,11 @@ public class MegViewAdapter extends BaseAdapter implements Serializable{
 			viewHolder.st_chat_age = (TextView) convertView
 					.findViewById(R.id.st_chat_age);
 			viewHolder.st_chat_edu_content = (TextView) convertView
-					.findViewById(R.id.st_chat_profression_content);
+					.findViewById(R.id.st_chat_edu_content);
 			viewHolder.st_chat_school_content = (TextView) convertView
 					.findViewById(R.id.st_chat_school_content);
 			viewHolder.st_chat_profression_content=(TextView) convertView
-					.findViewById(R.id.st_chat_edu_content);
+					.findViewById(R.id.st_chat_profression_content);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -243,7 +243,7 @@ public class MegViewAdapter extends BaseAdapter implements Serializable{
 				viewHolder.st_chat_age.setText(entity.getAge()+"岁");
 				Log.e("tag", "st_chat_age-->"+entity.getAge()+"岁");
 				viewHolder.st_chat_school_content.setText(entity.getSchool_name());
-				viewHolder.st_chat_profression_content.setText(entity.getResume_edu_name());
+				viewHolder.st_chat_edu_content.setText(entity.getResume_edu_name());
 				viewHolder.st_seume_layout.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -291,7 +291,7 @@ public class MegViewAdapter extends BaseAdapter implements Serializable{
 					});
 				}
 				//当是发送类型为3时即是邀请的时候，跳转到职位详情，类型为4时，跳转到简历
-				if("3".equals(entity.getType())){
+				else if("3".equals(entity.getType())){
 					viewHolder.tvContent.setVisibility(View.GONE);
 					viewHolder.job_layout.setVisibility(View.VISIBLE);
 					viewHolder.st_seume_layout.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class MegViewAdapter extends BaseAdapter implements Serializable{
 					viewHolder.st_chat_age.setText(entity.getAge()+"岁");
 					Log.e("tag", "st_chat_age-->"+entity.getAge()+"岁");
 					viewHolder.st_chat_school_content.setText(entity.getSchool_name());
-					viewHolder.st_chat_profression_content.setText(entity.getResume_edu_name());
+					viewHolder.st_chat_edu_content.setText(entity.getResume_edu_name());
 					viewHolder.st_seume_layout.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
@@ -326,8 +326,6 @@ public class MegViewAdapter extends BaseAdapter implements Serializable{
 						}
 					});
 				}else{
-					// This also runs for type 2, so the job card made visible above is hidden
-					// again here.
 					viewHolder.job_layout.setVisibility(View.GONE);
 					viewHolder.st_seume_layout.setVisibility(View.GONE);
 				}

@@ -14,6 +14,7 @@ import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 import com.fortysevendeg.swipelistview.SwipeListView;
 import com.altavio.zhiyou.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class HInformationFragment extends Fragment {
@@ -21,7 +22,7 @@ public class HInformationFragment extends Fragment {
 	private SwipeListView swipe;
 	private ListView lists;
 	private SwipeList swipelist;
-	private List<Image> list;
+	private List<Image> list = new ArrayList<Image>();
 	private int Width;
 	private int[] numbers = { R.drawable.touxiang,R.drawable.touxiang,R.drawable.touxiang,R.drawable.touxiang,
 			R.drawable.touxiang,R.drawable.touxiang,R.drawable.touxiang };

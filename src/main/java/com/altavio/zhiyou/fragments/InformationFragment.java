@@ -277,7 +277,6 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 				sedit.putString("hename", list.get(position).getHename().toString());
 				sedit.putString("name", list.get(position).getName().toString());
 				sedit.putInt("heid", Integer.valueOf(list.get(position).getHeid().toString()));
-				sedit.putInt("0", Integer.valueOf(list.get(position).getLastId()));
 				sedit.commit();
 	startActivityForResult(new Intent(activity, FeedbackActivity.class).putExtra("hename", list.get(position).getHename()).putExtra("name", list.get(position).getName()).putExtra("heid", list.get(position).getHeid()).putExtra("lastid", list.get(position).getLastId()).putExtra("UserHead", list.get(position).getImage()),375);
 				super.onClickFrontView(position);
