@@ -199,8 +199,14 @@ public class JobListsTest extends AppTestBase {
         assertTrue(names.contains("南山职位1") && names.contains("南山职位12"));
         final int all = count(rows);
         while (!ShadowToast.showedToast("没有数据了")) {
+            final int before = count(rows);
             pullUp(list, R.id.pull_refresh_listview);
-            assertTrue(toastShown("没有数据了") || count(rows) > all);
+            assertTrue(idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.showedToast("没有数据了") || count(rows) > before;
+                }
+            }));
         }
         assertTrue(count(rows) >= all);
     }
