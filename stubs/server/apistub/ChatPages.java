@@ -184,7 +184,7 @@ class ChatPages extends Area {
             row.put("job_name", job.getString("job_name"));
             row.put("avatar_image_id", text(from.info.getString("avatar_image_id")));
             row.put("full_name", text(from.fullName));
-            row.put("company_name", from.type == 2 ? text(from.companyName) : name("schools", "school_id", from.schoolId, "school_name"));
+            row.put("company_name", from.type == 2 ? text(from.companyName) : referenceName("schools", "school_id", from.schoolId, "school_name"));
             row.put("state", from.type == 2 && HrProfilePages.dataIntegrity(from) == 100 ? "1" : "0");
             rows.add(row);
         }
@@ -218,7 +218,7 @@ class ChatPages extends Area {
         String reason = req.getString("reason_name");
         String kind = user.type == 1 ? "student_report" : "hr_report";
         if (other == null || other == user
-                || isEmpty(name(kind + "_reasons", kind + "_name", reason, kind + "_name"))) {
+                || isEmpty(referenceName(kind + "_reasons", kind + "_name", reason, kind + "_name"))) {
             return result("REPORT_FAILED");
         }
         long now = System.currentTimeMillis();
@@ -259,7 +259,7 @@ class ChatPages extends Area {
         row.put("from_user_header", text(from.info.getString("avatar_image_id")));
         row.put("from_user_full_name", text(from.fullName));
         row.put("card_text", card.getString("text"));
-        row.put("from_user_school_name", name("schools", "school_id", from.schoolId, "school_name"));
+        row.put("from_user_school_name", referenceName("schools", "school_id", from.schoolId, "school_name"));
         row.put("from_user_company_name", text(from.companyName));
         row.put("image_array", new JSONArray());
         row.put("sound_array", new JSONArray());
@@ -272,7 +272,7 @@ class ChatPages extends Area {
             invitation.put("job_name", job.getString("job_name"));
             invitation.put("job_salary", salary(job));
             invitation.put("city_name", JobListPages.cityName(api, job.getString("city")));
-            invitation.put("edu_name", name("education_levels", "edu_id", job.getString("job_edu_id"), "edu_name"));
+            invitation.put("edu_name", referenceName("education_levels", "edu_id", job.getString("job_edu_id"), "edu_name"));
             row.put("invitation_array", invitation);
         } else {
             row.put("invitation_array", "");
@@ -282,9 +282,9 @@ class ChatPages extends Area {
             resume.put("user_id", String.valueOf(from.id));
             resume.put("full_name", text(from.fullName));
             resume.put("age", ResumePages.age(from));
-            resume.put("edu_name", name("education_levels", "edu_id", from.info.getString("education_level"), "edu_name"));
-            resume.put("school_name", name("schools", "school_id", from.schoolId, "school_name"));
-            resume.put("major_name", name("majors", "major_id", from.majorId, "major_name"));
+            resume.put("edu_name", referenceName("education_levels", "edu_id", from.info.getString("education_level"), "edu_name"));
+            resume.put("school_name", referenceName("schools", "school_id", from.schoolId, "school_name"));
+            resume.put("major_name", referenceName("majors", "major_id", from.majorId, "major_name"));
             row.put("send_resume_array", resume);
         } else {
             row.put("send_resume_array", "");
@@ -307,7 +307,7 @@ class ChatPages extends Area {
         row.put("job_name", job == null ? "" : job.getString("job_name"));
         row.put("job_salary", job == null ? "" : salary(job));
         row.put("city_name", job == null ? "" : JobListPages.cityName(api, job.getString("city")));
-        row.put("edu_name", job == null ? "" : name("education_levels", "edu_id", job.getString("job_edu_id"), "edu_name"));
+        row.put("edu_name", job == null ? "" : referenceName("education_levels", "edu_id", job.getString("job_edu_id"), "edu_name"));
         row.put("reply", answered(notice) ? "1" : "0");
         row.put("to_user_id", String.valueOf(to.id));
         return row;
@@ -326,35 +326,11 @@ class ChatPages extends Area {
         return notices;
     }
 
-    private static boolean answered(JSONObject notice) {
-        return "agree".equals(notice.getString("state")) || "refuse".equals(notice.getString("state"));
-    }
-
-    private JSONObject job(String jobId) {
-        for (JSONObject job : api.jobs) {
-            if (job.getString("job_id").equals(jobId)) {
-                return job;
-            }
-        }
-        return null;
-    }
-
     /** The wage for unit 1, the pay range's name for unit 2. */
     private String salary(JSONObject job) {
         return "2".equals(job.getString("unit"))
-                ? name("salary_ranges", "pay_id", job.getString("job_salary"), "pay_name")
+                ? referenceName("salary_ranges", "pay_id", job.getString("job_salary"), "pay_name")
                 : text(job.getString("job_salary"));
-    }
-
-    /** The name of a reference table's row, or "". */
-    private String name(String table, String idKey, String id, String nameKey) {
-        JSONArray rows = api.reference().getJSONArray(table);
-        for (int i = 0; rows != null && id != null && i < rows.size(); i++) {
-            if (id.equals(rows.getJSONObject(i).getString(idKey))) {
-                return text(rows.getJSONObject(i).getString(nameKey));
-            }
-        }
-        return "";
     }
 
     /** Seconds since 1970 of a yyyy-MM-dd HH:mm time (now when there is none). */
@@ -364,9 +340,5 @@ class ChatPages extends Area {
         } catch (ParseException | NullPointerException e) {
             return System.currentTimeMillis() / 1000;
         }
-    }
-
-    private static String text(String value) {
-        return value == null ? "" : value;
     }
 }

@@ -92,7 +92,7 @@ class HrJobPages extends Area {
         if (user == null) {
             return result("TOKEN_NOT_FOUND");
         }
-        JSONObject job = myJob(req.getString("job_id"), user);
+        JSONObject job = ownJob(req.getString("job_id"), user);
         if (job == null || "closed".equals(job.getString("state"))) {
             return result("JOB_IS_NOT_FOUND");
         }
@@ -121,7 +121,7 @@ class HrJobPages extends Area {
         if (user == null) {
             return result("TOKEN_NOT_FOUND");
         }
-        JSONObject job = myJob(req.getString("job_id"), user);
+        JSONObject job = ownJob(req.getString("job_id"), user);
         if (job == null) {
             return result("JOB_IS_NOT_FOUND");
         }
@@ -175,14 +175,14 @@ class HrJobPages extends Area {
         if ("2".equals(job.getString("unit"))) {
             JSONObject salary = new JSONObject();
             salary.put("pay_id", job.getString("job_salary"));
-            salary.put("pay_name", name("salary_ranges", "pay_id", job.getString("job_salary"), "pay_name"));
+            salary.put("pay_name", referenceName("salary_ranges", "pay_id", job.getString("job_salary"), "pay_name"));
             row.put("job_salary", salary);
         } else {
             row.put("job_salary", job.getString("job_salary"));
         }
         JSONObject edu = new JSONObject();
         edu.put("edu_id", job.getString("job_edu_id"));
-        edu.put("edu_name", name("education_levels", "edu_id", job.getString("job_edu_id"), "edu_name"));
+        edu.put("edu_name", referenceName("education_levels", "edu_id", job.getString("job_edu_id"), "edu_name"));
         row.put("education_level", edu);
         JSONArray tags = new JSONArray();
         JSONArray held = job.getJSONArray("job_tag");
@@ -195,27 +195,6 @@ class HrJobPages extends Area {
         }
         row.put("tag", tags);
         return row;
-    }
-
-    /** The asker's job with this id, or null. */
-    private JSONObject myJob(String jobId, ApiServer.User user) {
-        for (JSONObject job : api.jobs) {
-            if (job.getString("job_id").equals(jobId) && user.tel.equals(job.getString("hr"))) {
-                return job;
-            }
-        }
-        return null;
-    }
-
-    /** The name of a reference table's row, or "". */
-    private String name(String table, String idKey, String id, String nameKey) {
-        JSONArray rows = api.reference().getJSONArray(table);
-        for (int i = 0; rows != null && i < rows.size(); i++) {
-            if (rows.getJSONObject(i).getString(idKey).equals(id)) {
-                return rows.getJSONObject(i).getString(nameKey);
-            }
-        }
-        return "";
     }
 
     /** The tags sent as a JSON array text; null if it isn't one, empty if none. */

@@ -156,30 +156,13 @@ class HrProfilePages extends Area {
         profile.put("brief", text(info.getString("brief")));
         profile.put("address", text(info.getString("address")));
         profile.put("website", text(info.getString("website")));
-        profile.put("scale", name("company_scales", "scale_id", "scale_name", info.getString("scale")));
-        profile.put("stage", name("company_stages", "stage_id", "stage_name", info.getString("stage")));
-        profile.put("nature", name("company_natures", "company_nature_id", "company_nature_name",
-                info.getString("nature")));
-        profile.put("industry", name("company_industries", "type_id", "type_name", user.industry));
+        profile.put("scale", referenceName("company_scales", "scale_id", info.getString("scale"), "scale_name"));
+        profile.put("stage", referenceName("company_stages", "stage_id", info.getString("stage"), "stage_name"));
+        profile.put("nature", referenceName("company_natures", "company_nature_id", info.getString("nature"),
+                "company_nature_name"));
+        profile.put("industry", referenceName("company_industries", "type_id", user.industry, "type_name"));
         profile.put("city_name", JobListPages.cityName(api, info.getString("city_id")));
         profile.put("tag", chosenTags(user));
         return profile;
-    }
-
-    /** The name of the row with this id in a reference table, or "". */
-    private String name(String table, String idKey, String nameKey, String id) {
-        JSONArray rows = api.reference().getJSONArray(table);
-        if (rows != null && id != null) {
-            for (int i = 0; i < rows.size(); i++) {
-                if (id.equals(rows.getJSONObject(i).getString(idKey))) {
-                    return rows.getJSONObject(i).getString(nameKey);
-                }
-            }
-        }
-        return "";
-    }
-
-    private static String text(String value) {
-        return value == null ? "" : value;
     }
 }

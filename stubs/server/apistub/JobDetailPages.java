@@ -27,7 +27,6 @@ import java.util.List;
 class JobDetailPages extends Area {
 
     /** Rows a page of a list answers. */
-    private static final int PAGE_SIZE = 10;
 
     JobDetailPages(ApiServer api) {
         super(api);
@@ -91,7 +90,7 @@ class JobDetailPages extends Area {
         detail.put("state", "0");
         detail.put("company_name", text(hr.companyName));
         detail.put("company_tag", HrProfilePages.chosenTags(hr));
-        detail.put("scale", reference("company_scales", "scale_id", hr.info.getString("scale"), "scale_name"));
+        detail.put("scale", referenceName("company_scales", "scale_id", hr.info.getString("scale"), "scale_name"));
         detail.put("website", text(hr.info.getString("website")));
         detail.put("brief", text(hr.info.getString("brief")));
         detail.put("publish_job_num", String.valueOf(openJobs(hr).size()));
@@ -213,8 +212,8 @@ class JobDetailPages extends Area {
         lines.add("性别：" + ("1".equals(user.info.getString("gender")) ? "男" : "女"));
         lines.add("手机：" + user.tel);
         lines.add("邮箱：" + text(user.info.getString("email")));
-        lines.add("学校：" + reference("schools", "school_id", user.schoolId, "school_name"));
-        lines.add("专业：" + reference("majors", "major_id", user.majorId, "major_name"));
+        lines.add("学校：" + referenceName("schools", "school_id", user.schoolId, "school_name"));
+        lines.add("专业：" + referenceName("majors", "major_id", user.majorId, "major_name"));
         lines.add("学历：" + eduName(user.info.getString("education_level")));
         StringBuilder types = new StringBuilder();
         for (String type : user.info.getString("job_type_id").split(",")) {
@@ -224,8 +223,8 @@ class JobDetailPages extends Area {
         for (int i = 0; i < edu.size(); i++) {
             JSONObject row = edu.getJSONObject(i);
             lines.add("教育经历：" + text(row.getString("start_date")) + " - " + text(row.getString("end_date")) + " "
-                    + reference("schools", "school_id", row.getString("school_id"), "school_name") + " "
-                    + reference("majors", "major_id", row.getString("major_id"), "major_name"));
+                    + referenceName("schools", "school_id", row.getString("school_id"), "school_name") + " "
+                    + referenceName("majors", "major_id", row.getString("major_id"), "major_name"));
         }
         JSONArray work = user.info.getJSONArray("work_experienced");
         for (int i = 0; work != null && i < work.size(); i++) {
@@ -422,8 +421,8 @@ class JobDetailPages extends Area {
                 row.put("city_name", JobListPages.cityName(api, job.getString("city")));
                 row.put("position_type", job.getString("position_type"));
             } else {
-                row.put("school_name", reference("schools", "school_id", student.schoolId, "school_name"));
-                row.put("major_name", reference("majors", "major_id", student.majorId, "major_name"));
+                row.put("school_name", referenceName("schools", "school_id", student.schoolId, "school_name"));
+                row.put("major_name", referenceName("majors", "major_id", student.majorId, "major_name"));
                 JSONObject edu = new JSONObject();
                 edu.put("edu_id", text(student.info.getString("education_level")));
                 edu.put("edu_name", eduName(student.info.getString("education_level")));
@@ -460,19 +459,6 @@ class JobDetailPages extends Area {
     }
 
     // ---- helpers ----
-
-    private static boolean answered(JSONObject notice) {
-        return "agree".equals(notice.getString("state")) || "refuse".equals(notice.getString("state"));
-    }
-
-    private JSONObject job(String jobId) {
-        for (JSONObject job : api.jobs) {
-            if (job.getString("job_id").equals(jobId)) {
-                return job;
-            }
-        }
-        return null;
-    }
 
     /** The job as this user may see it: approved, or the user's own. */
     private JSONObject visibleJob(String jobId, ApiServer.User user) {
@@ -541,33 +527,12 @@ class JobDetailPages extends Area {
     /** The salary as shown: a pay range's name for unit 2, else the wage in yuan. */
     private String salary(JSONObject job) {
         return "2".equals(job.getString("unit"))
-                ? reference("salary_ranges", "pay_id", job.getString("job_salary"), "pay_name")
+                ? referenceName("salary_ranges", "pay_id", job.getString("job_salary"), "pay_name")
                 : job.getString("job_salary") + "元";
     }
 
     private String eduName(String eduId) {
-        return reference("education_levels", "edu_id", eduId, "edu_name");
-    }
-
-    /** The name of a reference table's row, or "". */
-    private String reference(String table, String idKey, String id, String nameKey) {
-        JSONArray rows = api.reference().getJSONArray(table);
-        for (int i = 0; rows != null && id != null && i < rows.size(); i++) {
-            if (id.equals(rows.getJSONObject(i).getString(idKey))) {
-                return rows.getJSONObject(i).getString(nameKey);
-            }
-        }
-        return "";
-    }
-
-    /** Page n (from 1) of the rows; an empty array past the last. */
-    private static JSONArray page(List<JSONObject> rows, int n) {
-        JSONArray page = new JSONArray();
-        int from = (Math.max(n, 1) - 1) * PAGE_SIZE;
-        for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
-            page.add(rows.get(i));
-        }
-        return page;
+        return referenceName("education_levels", "edu_id", eduId, "edu_name");
     }
 
     /** Serves a small HTML page at this path below /file/ and answers its URL. */
@@ -584,10 +549,6 @@ class JobDetailPages extends Area {
         } catch (ParseException | NullPointerException e) {
             return System.currentTimeMillis() / 1000;
         }
-    }
-
-    private static String text(String value) {
-        return value == null ? "" : value;
     }
 
     /**

@@ -34,7 +34,6 @@ import java.util.Map;
 class JobListPages extends Area {
 
     /** Rows a page of a list answers. */
-    static final int PAGE_SIZE = 10;
 
     JobListPages(ApiServer api) {
         super(api);
@@ -261,16 +260,6 @@ class JobListPages extends Area {
         return result(page(found, req.getIntValue("page_num")));
     }
 
-    /** Page n (from 1) of the rows; an empty array past the last. */
-    private static JSONArray page(List<JSONObject> rows, int n) {
-        JSONArray page = new JSONArray();
-        int from = (Math.max(n, 1) - 1) * PAGE_SIZE;
-        for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
-            page.add(rows.get(i));
-        }
-        return page;
-    }
-
     private static List<JSONObject> newestFirst(JSONArray rows, final String idKey) {
         List<JSONObject> sorted = new ArrayList<JSONObject>();
         for (int i = 0; i < rows.size(); i++) {
@@ -337,9 +326,5 @@ class JobListPages extends Area {
             }
         }
         return "";
-    }
-
-    private static String text(String value) {
-        return value == null ? "" : value;
     }
 }

@@ -156,7 +156,7 @@ class MinePages extends Area {
                 row.put("user_id", String.valueOf(other.id));
                 String name = other.info.getString("full_name");
                 row.put("full_name", text(isEmpty(name) ? other.fullName : name));
-                row.put("name", text(other.type == 2 ? other.companyName : schoolName(other.schoolId)));
+                row.put("name", text(other.type == 2 ? other.companyName : referenceName("schools", "school_id", other.schoolId, "school_name")));
                 // The stand-in keeps who was blocked, not when.
                 row.put("create_time", "");
                 row.put("avatar_image_id", text(other.info.getString("avatar_image_id")));
@@ -256,21 +256,7 @@ class MinePages extends Area {
         return text(id);
     }
 
-    private String schoolName(String id) {
-        JSONArray schools = api.reference().getJSONArray("schools");
-        for (int i = 0; i < schools.size(); i++) {
-            if (schools.getJSONObject(i).getString("school_id").equals(id)) {
-                return schools.getJSONObject(i).getString("school_name");
-            }
-        }
-        return "";
-    }
-
     private static int size(List<String> list) {
         return list == null ? 0 : list.size();
-    }
-
-    private static String text(String s) {
-        return s == null ? "" : s;
     }
 }

@@ -22,7 +22,6 @@ import java.util.Set;
 class QuestionPages extends Area {
 
     /** Rows a list page answers. */
-    static final int PAGE_SIZE = 10;
     /** Feedback a user may send within an hour. */
     static final int FEEDBACK_PER_HOUR = 2;
 
@@ -457,23 +456,13 @@ class QuestionPages extends Area {
         String avatar = user.info.getString("avatar_image_id");
         person.put("avatar_image_id", avatar == null ? "" : avatar);
         if (user.type == 1) {
-            person.put("organize", name("schools", "school_id", user.schoolId, "school_name"));
-            person.put("role", name("majors", "major_id", user.majorId, "major_name"));
+            person.put("organize", referenceName("schools", "school_id", user.schoolId, "school_name"));
+            person.put("role", referenceName("majors", "major_id", user.majorId, "major_name"));
         } else {
             person.put("organize", user.companyName == null ? "" : user.companyName);
             person.put("role", "");
         }
         return person;
-    }
-
-    private String name(String table, String idKey, String id, String nameKey) {
-        JSONArray rows = api.reference().getJSONArray(table);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.getJSONObject(i).getString(idKey).equals(id)) {
-                return rows.getJSONObject(i).getString(nameKey);
-            }
-        }
-        return "";
     }
 
     /** Seconds since the epoch, as the app's getTime2 reads create_time. */

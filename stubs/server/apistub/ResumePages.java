@@ -543,15 +543,6 @@ class ResumePages extends Area {
         return null;
     }
 
-    private JSONObject job(String jobId) {
-        for (JSONObject job : api.jobs) {
-            if (job.getString("job_id") != null && job.getString("job_id").equals(jobId)) {
-                return job;
-            }
-        }
-        return null;
-    }
-
     private static JSONArray rows(ApiServer.User student, String list) {
         JSONArray rows = student.info.getJSONArray(list);
         if (rows == null) {

@@ -21,7 +21,6 @@ import java.util.List;
 class TalentPages extends Area {
 
     /** Rows a page of a list answers. */
-    private static final int PAGE_SIZE = 10;
 
     TalentPages(ApiServer api) {
         super(api);
@@ -112,7 +111,7 @@ class TalentPages extends Area {
         if (user == null) {
             return result("TOKEN_NOT_FOUND");
         }
-        JSONObject job = hrJob(req.getString("job_id"), user);
+        JSONObject job = ownJob(req.getString("job_id"), user);
         if (job == null) {
             return result("NO_TALENTS_LIST");
         }
@@ -197,7 +196,7 @@ class TalentPages extends Area {
             return result("USER_INFO_IS_NOT_COMPLETE");
         }
         ApiServer.User student = api.userById(req.getString("user_id"));
-        JSONObject job = hrJob(req.getString("job_id"), user);
+        JSONObject job = ownJob(req.getString("job_id"), user);
         if (student == null || student.type != 1 || job == null || !"open".equals(job.getString("state"))) {
             return result("INVITED_FAILED");
         }
@@ -283,26 +282,16 @@ class TalentPages extends Area {
 
     // ---- helpers ----
 
-    /** The HR user's own job with this id, or null. */
-    private JSONObject hrJob(String jobId, ApiServer.User hr) {
-        for (JSONObject job : api.jobs) {
-            if (job.getString("job_id").equals(jobId) && hr.tel.equals(job.getString("hr"))) {
-                return job;
-            }
-        }
-        return null;
-    }
-
     private String schoolName(ApiServer.User student) {
-        return name("schools", "school_id", student.schoolId, "school_name");
+        return referenceName("schools", "school_id", student.schoolId, "school_name");
     }
 
     private String majorName(ApiServer.User student) {
-        return name("majors", "major_id", student.majorId, "major_name");
+        return referenceName("majors", "major_id", student.majorId, "major_name");
     }
 
     private String eduName(ApiServer.User student) {
-        return name("education_levels", "edu_id", student.info.getString("education_level"), "edu_name");
+        return referenceName("education_levels", "edu_id", student.info.getString("education_level"), "edu_name");
     }
 
     /** The names of the student's intended job types, comma separated. */
@@ -318,32 +307,7 @@ class TalentPages extends Area {
         return names.toString();
     }
 
-    /** The name of a reference table's row, or "". */
-    private String name(String table, String idKey, String id, String nameKey) {
-        JSONArray rows = api.reference().getJSONArray(table);
-        for (int i = 0; id != null && rows != null && i < rows.size(); i++) {
-            if (id.equals(rows.getJSONObject(i).getString(idKey))) {
-                return rows.getJSONObject(i).getString(nameKey);
-            }
-        }
-        return "";
-    }
-
-    /** The rows of this page (from 1). */
-    private static JSONArray page(List<JSONObject> rows, int pageNum) {
-        JSONArray page = new JSONArray();
-        int from = (Math.max(pageNum, 1) - 1) * PAGE_SIZE;
-        for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
-            page.add(rows.get(i));
-        }
-        return page;
-    }
-
     private static boolean hasRows(JSONArray rows) {
         return rows != null && !rows.isEmpty();
-    }
-
-    private static String text(String value) {
-        return value == null ? "" : value;
     }
 }

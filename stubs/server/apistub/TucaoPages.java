@@ -21,7 +21,6 @@ import javax.imageio.ImageIO;
  */
 class TucaoPages extends Area {
 
-    private static final int PAGE_SIZE = 10;
     private static final int RECOMMENDED = 3;
 
     /** A post or a reply. */
