@@ -1,5 +1,6 @@
 package com.altavio.zhiyou;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -139,6 +141,23 @@ public abstract class AppTestBase {
     protected static String started(Activity from) {
         Intent next = shadowOf(from).peekNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a tab of a home screen's bottom bar: a radio button, whose group switches the page. */
+    protected static Activity tab(Activity home, int id) {
+        RadioButton tab = (RadioButton) home.findViewById(id);
+        tab.performClick();
+        assertTrue(tab.isChecked());
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -46,7 +46,7 @@ public class ChatTest extends AppTestBase {
         waitForText(detail, R.id.job_st_jobs, "安卓开发");
         click(detail, R.id.start_chat);
         Activity chat = open(JobListsTest.next(detail));
-        assertEquals("与用户0001对话", JobListsTest.text(chat, R.id.titleInfo));
+        assertEquals("与用户0001对话", text(chat, R.id.titleInfo));
         say(chat, "您好");
         say(chat, "我想应聘安卓开发");
         assertEquals(2, cardsTo(hr).size());
@@ -58,7 +58,7 @@ public class ChatTest extends AppTestBase {
         waitForText(preview, R.id.fg_hr_name, "用户0002");
         click(preview, R.id.start_chat);
         chat = open(JobListsTest.next(preview));
-        assertEquals("与用户0002对话", JobListsTest.text(chat, R.id.titleInfo));
+        assertEquals("与用户0002对话", text(chat, R.id.titleInfo));
         say(chat, "欢迎");
         say(chat, "明天来面试");
 
@@ -99,7 +99,7 @@ public class ChatTest extends AppTestBase {
         waitForText(detail, R.id.job_st_jobs, "产品经理");
         click(detail, R.id.start_chat);
         Activity chat = open(JobListsTest.next(detail));
-        assertEquals("发送简历", JobListsTest.text(chat, R.id.send_paerson_invitation_tv));
+        assertEquals("发送简历", text(chat, R.id.send_paerson_invitation_tv));
         click(chat, R.id.send_personal_invitation);
         View card = waitForMessages(chat, 1).get(0);
         assertEquals(View.VISIBLE, card.findViewById(R.id.st_seume_layout).getVisibility());
@@ -120,7 +120,7 @@ public class ChatTest extends AppTestBase {
         assertEquals(HR_Talent_previewActivity.class.getName(), resume.getComponent().getClassName());
         assertEquals(String.valueOf(user(student).id), resume.getStringExtra("user_id"));
 
-        assertEquals("发送职位", JobListsTest.text(chat, R.id.send_paerson_invitation_tv));
+        assertEquals("发送职位", text(chat, R.id.send_paerson_invitation_tv));
         click(chat, R.id.send_personal_invitation);
         Activity picker = open(JobListsTest.next(chat));
         final ListView jobs = (ListView) picker.findViewById(R.id.st_indusy_lv);
@@ -212,7 +212,7 @@ public class ChatTest extends AppTestBase {
         Activity chat = open(JobListsTest.next(detail));
         click(chat, R.id.three_del);
         Activity more = open(JobListsTest.next(chat));
-        assertEquals("聊天设置", JobListsTest.text(more, R.id.toutou_title));
+        assertEquals("聊天设置", text(more, R.id.toutou_title));
         more.findViewById(R.id.sb_default).performClick();
         assertTrue(toastShown("添加成功"));
         assertEquals(listOf(hr), server.blocked.get(student));
@@ -255,7 +255,7 @@ public class ChatTest extends AppTestBase {
         messagesTab(home);
         click(home, R.id.click_layout);
         Activity notices = open(JobListsTest.next(home));
-        assertEquals("通知", JobListsTest.text(notices, R.id.toutou_title));
+        assertEquals("通知", text(notices, R.id.toutou_title));
         waitForText(notices, R.id.nodatast_tv, "暂无通知哦");
 
         JSONObject application = new JSONObject();
@@ -278,7 +278,7 @@ public class ChatTest extends AppTestBase {
         assertEquals(1, prefs().getInt("NOTICE", 0));
         home = later;
         click(home, R.id.click_layout);
-        assertEquals("有0个通知", JobListsTest.text(home, R.id.fg_title_count));
+        assertEquals("有0个通知", text(home, R.id.fg_title_count));
         notices = open(JobListsTest.next(home));
         final ListView rows = (ListView) notices.findViewById(R.id.notice_lv);
         assertTrue(idleUntil(new Callable<Boolean>() {
@@ -451,7 +451,7 @@ public class ChatTest extends AppTestBase {
 
     /** Shows the messages tab of the home screen and returns its conversation list. */
     private static ListView messagesTab(Activity home) {
-        JobListsTest.tab(home, R.id.rb_2);
+        tab(home, R.id.rb_2);
         return (ListView) home.findViewById(R.id.example_lv_list);
     }
 
@@ -565,19 +565,15 @@ public class ChatTest extends AppTestBase {
         return texts;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static List<String> listOf(String... items) {
         return java.util.Arrays.asList(items);
     }
 
     private static void waitForText(final Activity activity, final int id, final String text) {
-        assertTrue(text + " / " + JobListsTest.text(activity, id), idleUntil(new Callable<Boolean>() {
+        assertTrue(text + " / " + text(activity, id), idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(JobListsTest.text(activity, id));
+                return text.equals(text(activity, id));
             }
         }));
     }

@@ -308,12 +308,6 @@ public class HrJobsTest extends AppTestBase {
         return follow(home);
     }
 
-    /** Taps a tab of the home screen (a radio button: its group switches the page). */
-    static void tab(Activity home, int id) {
-        home.findViewById(id).performClick();
-        assertTrue(((android.widget.RadioButton) home.findViewById(id)).isChecked());
-    }
-
     /** Signs a student in (after the HR user's session on this device) and opens the home screen. */
     static Activity studentHome(String tel) {
         prefs().edit().putString("tokenId", "").commit();
@@ -500,10 +494,6 @@ public class HrJobsTest extends AppTestBase {
         float y = segments.getHeight() / 2f;
         segments.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         segments.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static String rowText(final Activity list, final int listId, final int position, int viewId) {

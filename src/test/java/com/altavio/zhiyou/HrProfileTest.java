@@ -275,10 +275,7 @@ public class HrProfileTest extends AppTestBase {
     }
 
     static Activity mineTab(Activity home) {
-        // a radio button of the tab bar: its group's listener, not its own, answers
-        home.findViewById(R.id.rb_3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
+        return tab(home, R.id.rb_3);
     }
 
     /** Waits for the activity to start one of this type and opens it. */

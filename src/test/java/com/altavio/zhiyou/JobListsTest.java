@@ -365,14 +365,6 @@ public class JobListsTest extends AppTestBase {
         return null;
     }
 
-    /** Taps a tab of the home screen. */
-    static void tab(Activity home, int id) {
-        android.widget.RadioButton tab = (android.widget.RadioButton) home.findViewById(id);
-        tab.performClick();
-        assertTrue(tab.isChecked());
-        idle();
-    }
-
     static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
@@ -390,10 +382,6 @@ public class JobListsTest extends AppTestBase {
         assertTrue(child.isFinishing());
         shadowOf(from).receiveResult(new Intent(from, child.getClass()), shadowOf(child).getResultCode(),
                 shadowOf(child).getResultIntent());
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static ListView listOf(Activity activity, int id) {

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -267,14 +266,6 @@ public class MineTest extends AppTestBase {
         return tab(home, R.id.rb_3);
     }
 
-    /** Taps a tab of the home screen's bottom bar. */
-    private static Activity tab(Activity home, int id) {
-        home.findViewById(id).performClick();
-        assertTrue(((RadioButton) home.findViewById(id)).isChecked());
-        shadowOf(Looper.getMainLooper()).idle();
-        return home;
-    }
-
     /** Opens the settings from the Mine tab of a home screen. */
     private static Activity settings(Activity home) {
         mineTab(home);
@@ -327,10 +318,6 @@ public class MineTest extends AppTestBase {
                 return expected.equals(text(activity, id));
             }
         });
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static JSONObject record(String... keysAndValues) {

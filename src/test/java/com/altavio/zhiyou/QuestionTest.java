@@ -308,12 +308,6 @@ public class QuestionTest extends AppTestBase {
         return follow(login);
     }
 
-    /** Picks a tab of the home screen's bottom bar. */
-    static void tab(Activity home, int id) {
-        home.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** Opens the Q&A hub from the 发现 tab. */
     static Activity hub(Activity home) {
         tab(home, R.id.rb_4);
@@ -448,11 +442,4 @@ public class QuestionTest extends AppTestBase {
         };
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

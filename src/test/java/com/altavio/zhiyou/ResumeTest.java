@@ -667,10 +667,6 @@ public class ResumeTest extends AppTestBase {
         return from;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static boolean waitText(final Activity activity, final int id, final String expected) {
         boolean shown = idleUntil(new Callable<Boolean>() {
             @Override

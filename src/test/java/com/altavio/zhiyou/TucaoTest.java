@@ -435,10 +435,6 @@ public class TucaoTest extends AppTestBase {
         return Color.green(pixel) > 150 && Color.red(pixel) < 60 && Color.blue(pixel) < 60;
     }
 
-    private static String text(View view, int id) {
-        return text(view.findViewById(id));
-    }
-
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
