@@ -111,6 +111,7 @@ public class ChanceListsTest extends AppTestBase {
             click(list, R.id.search_tale_ll);
             waitFor(rows, "数据分析实习生", "ui设计实习生", "java开发实习生");
             assertEquals(View.GONE, list.findViewById(R.id.search_tale_ll).getVisibility());
+            back(list);
         } finally {
             synchronized (server) {
                 internships.remove(added);
@@ -169,6 +170,7 @@ public class ChanceListsTest extends AppTestBase {
         ((TextView) filter.findViewById(R.id.salary_end_et)).setText("");
         filter.findViewById(R.id.consult_ok_ll).performClick();
         waitForNoData(list);
+        back(list);
     }
 
     @Test
@@ -219,6 +221,7 @@ public class ChanceListsTest extends AppTestBase {
         pickDate(list, filter, 2027, 3, 10);
         filter.findViewById(R.id.consult_ok_ll).performClick();
         waitForNoData(list);
+        back(list);
     }
 
     @Test
@@ -244,6 +247,9 @@ public class ChanceListsTest extends AppTestBase {
                     return rowTexts(rows, R.id.stconsult_name).size() == 3;
                 }
             }));
+            // the pages show no 返回 and no city row of their own: the tab has its city above them
+            assertEquals(View.GONE, pager.getChildAt(i).findViewById(R.id.toutou_rl).getVisibility());
+            assertEquals(View.GONE, pager.getChildAt(i).findViewById(R.id.select_city_ll).getVisibility());
             List<String> names = rowTexts(rows, R.id.stconsult_name);
             if (names.contains("java开发实习生")) {
                 interns = rows;
@@ -259,6 +265,9 @@ public class ChanceListsTest extends AppTestBase {
         ((TextView) internPage.findViewById(R.id.consult_exit)).setText("设计");
         internPage.findViewById(R.id.consult_btn).performClick();
         waitFor(interns, "ui设计实习生");
+        opens(home, interns, StConsultDetailActivity.class, "3");
+        opens(home, partimes, StJianZhiDetailActivity.class, "3");
+        opens(home, talks, StConsultDetailTwoActivity.class, "3");
 
         // 青岛 has a campus talk and no internship
         home.findViewById(R.id.back_index_new_city).performClick();
@@ -278,6 +287,21 @@ public class ChanceListsTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** 返回 in the list screen's title bar closes it. */
+    private static void back(Activity list) {
+        ((ViewGroup) list.findViewById(R.id.toutou_rl)).getChildAt(0).performClick();
+        assertTrue(list.isFinishing());
+    }
+
+    /** A tap on a tab page's first row opens its detail screen with the row's id. */
+    private static void opens(Activity home, ListView rows, Class<?> screen, String id) {
+        JobListsTest.layout(rows);
+        tapRow(rows, 1);
+        Intent detail = next(home);
+        assertEquals(screen.getName(), detail.getComponent().getClassName());
+        assertEquals(id, detail.getStringExtra("intern_id"));
+    }
 
     private static ListView list(Activity activity) {
         return JobListsTest.listOf(activity, R.id.fg_hr_talent_lv);

@@ -125,6 +125,8 @@ public class ConsultFragment extends Fragment implements View.OnClickListener,Pu
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fg_st_consult_fg, null);
+		view.findViewById(R.id.toutou_rl).setVisibility(View.GONE); // 返回 and the city row belong to the list screens
+		view.findViewById(R.id.select_city_ll).setVisibility(View.GONE);
 		job_times.add("一周工作最少2天");
 		job_times.add("一周工作最少3天");
 		job_times.add("一周工作最少4天");

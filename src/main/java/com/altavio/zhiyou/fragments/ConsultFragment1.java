@@ -134,6 +134,8 @@ public class ConsultFragment1 extends Fragment implements OnClickListener,
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container,
 			final Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fg_st_consult_fg, null);
+		view.findViewById(R.id.toutou_rl).setVisibility(View.GONE); // 返回 and the city row belong to the list screens
+		view.findViewById(R.id.select_city_ll).setVisibility(View.GONE);
 		job_times.add("按月结算");
 		job_times.add("按日结算");
 		job_times.add("按时结算");

@@ -131,6 +131,8 @@ public class ConsultFragment2 extends Fragment implements View.OnClickListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fg_st_consult_fg, null);
+        view.findViewById(R.id.toutou_rl).setVisibility(View.GONE); // 返回 and the city row belong to the list screens
+        view.findViewById(R.id.select_city_ll).setVisibility(View.GONE);
         search_tale_tv = (TextView) view.findViewById(R.id.search_tale_tv);
         search_tale_ll = (LinearLayout) view.findViewById(R.id.search_tale_ll);
         st_consult_industy_tv = (TextView) view.findViewById(R.id.st_consult_industy_tv);
