@@ -83,6 +83,8 @@ public class ApiServer {
     public final Map<String, List<String>> collectedTalents = new HashMap<String, List<String>>();
     /** Phones each user blocked, by phone. */
     public final Map<String, List<String>> blocked = new HashMap<String, List<String>>();
+    /** When each block was made (yyyy-MM-dd HH:mm), by the blocker's and the blocked user's phones joined with ">". */
+    public final Map<String, String> blockTimes = new HashMap<String, String>();
     /** Chat cards users sent each other, in order (card_id int, from, to (phones), text, time (epoch seconds), job_id of a job card, resume "1" for a resume card: see ChatPages). */
     public final List<JSONObject> cards = new ArrayList<JSONObject>();
     /** Files served under /file/, by their path below it (e.g. header/3.png). */
@@ -160,6 +162,20 @@ public class ApiServer {
         return null;
     }
 
+    /**
+     * The back office's review of a job: passed, it is approved (job_examine "1") and students
+     * see it while it is open; else it is refused ("2"). False if no job has this id.
+     */
+    public synchronized boolean review(String jobId, boolean pass) {
+        for (JSONObject job : jobs) {
+            if (job.getString("job_id").equals(jobId)) {
+                job.put("job_examine", pass ? "1" : "2");
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The last SMS code sent to this phone, or null. */
     public synchronized String smsCode(String tel) {
         return smsCodes.get(tel);
@@ -204,6 +220,14 @@ public class ApiServer {
                     body = dispatch(request == null ? new JSONObject() : request).toJSONString()
                             .getBytes(StandardCharsets.UTF_8);
                     upload = null;
+                }
+            } else if (path.matches("/review/[^/]+/(pass|refuse)")) {
+                String[] parts = path.split("/");
+                if (review(parts[2], "pass".equals(parts[3]))) {
+                    body = "{\"result\":\"REVIEWED\"}".getBytes(StandardCharsets.UTF_8);
+                } else {
+                    status = 404;
+                    body = "{\"result\":\"JOB_IS_NOT_FOUND\"}".getBytes(StandardCharsets.UTF_8);
                 }
             } else if (path.startsWith("/file/")) {
                 synchronized (this) {

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -185,7 +186,7 @@ class ChatPages extends Area {
             row.put("avatar_image_id", text(from.info.getString("avatar_image_id")));
             row.put("full_name", text(from.fullName));
             row.put("company_name", from.type == 2 ? text(from.companyName) : referenceName("schools", "school_id", from.schoolId, "school_name"));
-            row.put("state", from.type == 2 && HrProfilePages.dataIntegrity(from) == 100 ? "1" : "0");
+            row.put("state", HrProfilePages.vip(from));
             rows.add(row);
         }
         return result(rows);
@@ -206,6 +207,7 @@ class ChatPages extends Area {
         }
         if (!blocked.contains(other.tel)) {
             blocked.add(other.tel);
+            api.blockTimes.put(user.tel + ">" + other.tel, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         }
         return result("ADD_PREVENT_HARASSMENT_OK");
     }

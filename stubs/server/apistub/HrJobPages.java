@@ -17,8 +17,8 @@ import java.util.Date;
  * chosen tags {tag_id, tag_name, state}, tag_id "0" for a custom one), job_edu_id (an edu_id),
  * job_manifesto, address, total_num; and job_id (sequential), hr (the HR user's phone), job_examine
  * ("0" under review, "1" approved, "2" refused), state ("open" / "closed"), publish_time (yyyy-MM-dd).
- * The back office's review is not rebuilt: the stand-in approves a new or edited job at once (it
- * never refuses one).
+ * A new or edited job waits for review ("0") until the back office passes or refuses it:
+ * {@link ApiServer#review}, or GET /review/&lt;job_id&gt;/pass (or /refuse) on a stand-in run alone.
  */
 class HrJobPages extends Area {
 
@@ -78,15 +78,13 @@ class HrJobPages extends Area {
         job.put("state", "open");
         job.put("publish_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         api.jobs.add(job);
-        // The back office reviews new jobs; the stand-in approves them at once.
-        job.put("job_examine", "1");
+        waitForReview(job);
         return result("PUBLISH_JOB_OK");
     }
 
     /**
      * Takes the job's new fields under update_job's own names (tag, job_city_id, education_level for
-     * job_tag, city, job_edu_id). The changed job goes through review again, which the stand-in
-     * passes at once.
+     * job_tag, city, job_edu_id). The changed job goes through review again.
      */
     private JSONObject updateJob(JSONObject req, ApiServer.User user) {
         if (user == null) {
@@ -113,7 +111,7 @@ class HrJobPages extends Area {
         }
         job.putAll(fields);
         job.put("job_tag", tags);
-        job.put("job_examine", "1");
+        waitForReview(job);
         return result("UPDATE_JOB_SUCCESS");
     }
 
@@ -195,6 +193,13 @@ class HrJobPages extends Area {
         }
         row.put("tag", tags);
         return row;
+    }
+
+    /** Puts the job under review and tells the console how the back office decides it. */
+    private static void waitForReview(JSONObject job) {
+        job.put("job_examine", "0");
+        System.out.println("[api stand-in] job " + job.getString("job_id") + " (" + job.getString("job_name")
+                + ") waits for review: GET /review/" + job.getString("job_id") + "/pass or /refuse");
     }
 
     /** The tags sent as a JSON array text; null if it isn't one, empty if none. */

@@ -57,6 +57,11 @@ class HrProfilePages extends Area {
         return filled * 100 / (registered.length + FIELDS.length + 1);
     }
 
+    /** The V mark: "1" for an HR user whose profile is complete, else "0". */
+    static String vip(ApiServer.User user) {
+        return user.type == 2 && dataIntegrity(user) == 100 ? "1" : "0";
+    }
+
     /** The company tags the HR user has chosen (state 1 in company_tag). */
     static JSONArray chosenTags(ApiServer.User hr) {
         JSONArray chosen = new JSONArray();

@@ -87,7 +87,7 @@ class JobDetailPages extends Area {
         detail.put("user_id", String.valueOf(hr.id));
         detail.put("full_name", hr.fullName);
         detail.put("avatar_image_id", text(hr.info.getString("avatar_image_id")));
-        detail.put("state", "0");
+        detail.put("state", HrProfilePages.vip(hr));
         detail.put("company_name", text(hr.companyName));
         detail.put("company_tag", HrProfilePages.chosenTags(hr));
         detail.put("scale", referenceName("company_scales", "scale_id", hr.info.getString("scale"), "scale_name"));
@@ -415,7 +415,7 @@ class JobDetailPages extends Area {
             row.put("full_name", other.fullName);
             row.put("avatar_image_id", text(other.info.getString("avatar_image_id")));
             if (invitations) {
-                row.put("state", "0");
+                row.put("state", HrProfilePages.vip(hr));
                 row.put("company_name", text(hr.companyName));
                 row.put("job_salary", salary(job));
                 row.put("city_name", JobListPages.cityName(api, job.getString("city")));
@@ -520,7 +520,7 @@ class JobDetailPages extends Area {
         row.put("full_name", hr.fullName);
         row.put("avatar_image_id", text(hr.info.getString("avatar_image_id")));
         row.put("count", String.valueOf(openJobs(hr).size()));
-        row.put("state", "0");
+        row.put("state", HrProfilePages.vip(hr));
         return row;
     }
 

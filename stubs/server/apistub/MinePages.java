@@ -157,8 +157,7 @@ class MinePages extends Area {
                 String name = other.info.getString("full_name");
                 row.put("full_name", text(isEmpty(name) ? other.fullName : name));
                 row.put("name", text(other.type == 2 ? other.companyName : referenceName("schools", "school_id", other.schoolId, "school_name")));
-                // The stand-in keeps who was blocked, not when.
-                row.put("create_time", "");
+                row.put("create_time", text(api.blockTimes.get(user.tel + ">" + tel)));
                 row.put("avatar_image_id", text(other.info.getString("avatar_image_id")));
                 rows.add(row);
             }

@@ -67,24 +67,24 @@ public class HrJobsTest extends AppTestBase {
             assertEquals("101", job.getString("job_type_id"));
             assertEquals("2", job.getString("job_edu_id"));
             assertEquals(1, job.getJSONArray("job_tag").size());
-            assertEquals("1", job.getString("job_examine"));
+            assertEquals("0", job.getString("job_examine"));
         }
     }
 
     @Test
-    public void myJobsShowTheirStateAndARefusedJobIsEdited() {
+    public void aJobWaitsForReviewIsEditedAndOnceItPassesAStudentFindsIt() {
         Activity jobs = myJobs(hrHome("13160000002"));
-        publish(jobs, "前端工程师");
+        Activity form = publishForm(jobs);
+        fill(form, "前端工程师");
+        pickSalaryRange(form);
+        submit(form, R.id.share_tv, "发布成功");
+        back(jobs, form);
         JSONObject job = jobsOf("13160000002").get(0);
-        // the back office refuses the job: my jobs shows it and lets the HR user edit it
-        synchronized (server) {
-            job.put("job_examine", "2");
-        }
-        jobs = reopen(jobs);
-        assertEquals("审核失败", rowText(jobs, R.id.st_indusy_lv2, 0, R.id.select_resume_tv3));
+        assertEquals("0", job.getString("job_examine"));
+        // under review: my jobs shows it so and its row opens the editor
+        assertTrue(idleUntil(rowShows(jobs, R.id.st_indusy_lv2, 0, R.id.select_resume_tv3, "正在审核")));
         assertEquals("全职", rowText(jobs, R.id.st_indusy_lv2, 0, R.id.select_resume_tv1));
-
-        Activity form = openRow(jobs, R.id.st_indusy_lv2, 0);
+        form = openRow(jobs, R.id.st_indusy_lv2, 0);
         assertEquals("编辑职位", text(form, R.id.toutou_title));
         assertEquals("前端工程师", text(form, R.id.edit_jobname_hr_ll));
         assertEquals("北京", text(form, R.id.insert_job_cityname));
@@ -92,14 +92,23 @@ public class HrJobsTest extends AppTestBase {
         type(form, R.id.edit_jobname_hr_ll, "高级前端工程师");
         submit(form, R.id.send_invitation, "修改职位成功");
         back(jobs, form);
-
         assertEquals("高级前端工程师", job.getString("job_name"));
-        assertEquals("1", job.getString("job_examine"));
+        assertEquals("0", job.getString("job_examine"));
         assertEquals("2", job.getString("job_salary"));
         assertEquals(1, job.getJSONArray("job_tag").size());
         assertTrue(idleUntil(rowShows(jobs, R.id.st_indusy_lv2, 0, R.id.select_resume_tv2, "高级前端工程师")));
-        assertEquals("", rowText(jobs, R.id.st_indusy_lv2, 0, R.id.select_resume_tv3));
 
+        // the back office refuses it: the row opens the editor again
+        server.review(job.getString("job_id"), false);
+        jobs = reopen(jobs);
+        assertTrue(idleUntil(rowShows(jobs, R.id.st_indusy_lv2, 0, R.id.select_resume_tv3, "审核失败")));
+        assertEquals(HrInsertJobActivity.class, openRow(jobs, R.id.st_indusy_lv2, 0).getClass());
+
+        // passed, the row opens the job's detail, and students find it
+        server.review(job.getString("job_id"), true);
+        jobs = reopen(jobs);
+        assertTrue(idleUntil(rowShows(jobs, R.id.st_indusy_lv2, 0, R.id.select_resume_tv3, "")));
+        assertEquals(StudentJobDetailActivity.class, openRow(jobs, R.id.st_indusy_lv2, 0).getClass());
         Activity detail = openJob(fullTimeList(studentHome("13160000012")), "高级前端工程师");
         assertTrue(idleUntil(shows(detail, R.id.job_st_jobs, "高级前端工程师")));
     }
@@ -263,9 +272,21 @@ public class HrJobsTest extends AppTestBase {
 
     // ---- the HR user's way through the app ----
 
-    /** Signs an HR user in, with a company profile as complete as issue 18's screens leave it; returns the home screen. */
+    /** Signs an HR user in, with a complete company profile; returns the home screen. */
     static Activity hrHome(String tel) {
         Activity login = signIn(tel, "pw-" + tel, 2);
+        completeProfile(tel);
+        Activity home = follow(login);
+        // the first visit's guide (Step_One_Activity) is left at once
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            continue;
+        }
+        return home;
+    }
+
+    /** Fills in every field of this HR user's company profile. */
+    static void completeProfile(String tel) {
         ApiServer.User hr = user(tel);
         synchronized (server) {
             hr.companyName = "知友科技";
@@ -282,13 +303,6 @@ public class HrJobsTest extends AppTestBase {
             tags.add(tag);
             hr.info.put("company_tag", tags);
         }
-        Activity home = follow(login);
-        // the first visit's guide (Step_One_Activity) is left at once
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            continue;
-        }
-        return home;
     }
 
     /** 我的 → 我的职位. */
@@ -367,12 +381,15 @@ public class HrJobsTest extends AppTestBase {
         return follow(jobs);
     }
 
-    /** Publishes a full-time job with a monthly range through the form. */
+    /** Publishes a full-time job with a monthly range through the form; the back office passes it. */
     static void publish(Activity jobs, String name) {
         Activity form = publishForm(jobs);
         fill(form, name);
         pickSalaryRange(form);
         submit(form, R.id.share_tv, "发布成功");
+        synchronized (server) {
+            server.review(server.jobs.get(server.jobs.size() - 1).getString("job_id"), true);
+        }
         back(jobs, form);
     }
 

@@ -25,6 +25,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -120,6 +121,17 @@ public class JobDetailTest extends AppTestBase {
         }));
         assertTrue(applicationsOf("13100000012").isEmpty());
         assertEquals("发简历", text(detail, R.id.send_invitation_tv));
+    }
+
+    @Test
+    public void theVMarkShowsOnTheJobOfAnHrUserWithACompleteProfile() {
+        String complete = hr("13100000111", "云帆科技");
+        HrJobsTest.completeProfile(complete);
+        String marked = publish(complete, "架构师", "1", "1", "101");
+        String plain = publish(hr("13100000112", "小溪工作室"), "美工", "1", "1", "101");
+        signIn("13100000113", "pw", 1);
+        assertEquals(R.drawable.vip, vipMark(marked, "架构师"));
+        assertEquals(R.drawable.notvip, vipMark(plain, "美工"));
     }
 
     @Test
@@ -583,6 +595,13 @@ public class JobDetailTest extends AppTestBase {
             texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
         }
         return texts;
+    }
+
+    /** The V mark that the job's detail shows. */
+    private static int vipMark(String job, String name) {
+        Activity detail = open(new Intent(app(), StudentJobDetailActivity.class).putExtra("job_id", job));
+        waitForText(detail, R.id.job_st_jobs, name);
+        return shadowOf(((ImageView) detail.findViewById(R.id.fg_st_vip)).getDrawable()).getCreatedFromResId();
     }
 
     private static void waitForText(final Activity activity, final int id, final String text) {

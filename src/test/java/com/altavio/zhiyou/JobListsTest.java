@@ -329,7 +329,7 @@ public class JobListsTest extends AppTestBase {
         return tel;
     }
 
-    /** A job as publish_new_job leaves it (approved at once); returns its job_id. */
+    /** A job as publish_new_job leaves it, passed by the back office; returns its job_id. */
     static String publish(String hr, String name, String positionType, String city, String typeId) {
         JSONObject job = new JSONObject();
         job.put("city", city);
@@ -345,12 +345,13 @@ public class JobListsTest extends AppTestBase {
         job.put("job_tag", new JSONArray());
         job.put("job_id", String.valueOf(++lastJobId));
         job.put("hr", hr);
-        job.put("job_examine", "1");
+        job.put("job_examine", "0");
         job.put("state", "open");
         job.put("publish_time", "2026-12-16");
         synchronized (server) {
             server.jobs.add(job);
         }
+        server.review(job.getString("job_id"), true);
         return job.getString("job_id");
     }
 

@@ -19,15 +19,18 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 /** The Mine tab of both homes, the settings behind it, the invitation code and the career test. */
@@ -69,13 +72,23 @@ public class MineTest extends AppTestBase {
 
     @Test
     public void settingsShowAndRemoveBlockedUsers() {
-        addUser("13150000012", "pw", 2);
-        user("13150000012").companyName = "骚扰公司";
-        Activity login = signIn("13150000011", "pw", 1);
-        synchronized (server) {
-            server.blocked.put("13150000011", new ArrayList<String>(Arrays.asList("13150000012")));
-        }
-        Activity settings = settings(follow(login));
+        String job = JobListsTest.publish(JobListsTest.hr("13150000012", "骚扰公司"), "电话销售", "1", "1", "101");
+        Activity home = follow(signIn("13150000011", "pw", 1));
+        // blocked from the chat's settings
+        final Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), StudentJobDetailActivity.class).putExtra("job_id", job));
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "电话销售".equals(text(detail, R.id.job_st_jobs));
+            }
+        }));
+        click(detail, R.id.start_chat);
+        Activity chat = open(JobListsTest.next(detail));
+        click(chat, R.id.three_del);
+        open(JobListsTest.next(chat)).findViewById(R.id.sb_default).performClick();
+        assertTrue(toastShown("添加成功"));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Activity settings = settings(home);
         click(settings, R.id.black_firend);
         final Activity prevent = followTo(settings, PreventHarassActivity.class);
         final ListView list = (ListView) prevent.findViewById(R.id.example_lv_list);
@@ -88,6 +101,8 @@ public class MineTest extends AppTestBase {
         View row = list.getChildAt(0);
         assertEquals("用户0012", ((TextView) row.findViewById(R.id.textname_view)).getText().toString());
         assertEquals("骚扰公司", ((TextView) row.findViewById(R.id.form_view)).getText().toString());
+        String time = ((TextView) row.findViewById(R.id.time)).getText().toString();
+        assertTrue(time, time.matches(today + " \\d\\d:\\d\\d"));
 
         row.findViewById(R.id.example_row_b_action_1).performClick();
         assertTrue(toastShown("取消成功"));
