@@ -74,7 +74,6 @@ class HrJobPages extends Area {
         job.put("job_tag", tags);
         job.put("job_id", String.valueOf(++lastJobId));
         job.put("hr", user.tel);
-        job.put("job_examine", "0");
         job.put("state", "open");
         job.put("publish_time", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         api.jobs.add(job);

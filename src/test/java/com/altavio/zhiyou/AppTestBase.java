@@ -151,6 +151,16 @@ public abstract class AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Waits until the view with this id shows this text. */
+    protected static void waitForText(final Activity activity, final int id, final String text) {
+        assertTrue(text + " / " + text(activity, id), idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(activity, id));
+            }
+        }));
+    }
+
     /** Taps a tab of a home screen's bottom bar: a radio button, whose group switches the page. */
     protected static Activity tab(Activity home, int id) {
         RadioButton tab = (RadioButton) home.findViewById(id);

@@ -568,13 +568,4 @@ public class ChatTest extends AppTestBase {
     private static List<String> listOf(String... items) {
         return java.util.Arrays.asList(items);
     }
-
-    private static void waitForText(final Activity activity, final int id, final String text) {
-        assertTrue(text + " / " + text(activity, id), idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(activity, id));
-            }
-        }));
-    }
 }

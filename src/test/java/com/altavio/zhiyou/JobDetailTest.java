@@ -604,15 +604,6 @@ public class JobDetailTest extends AppTestBase {
         return shadowOf(((ImageView) detail.findViewById(R.id.fg_st_vip)).getDrawable()).getCreatedFromResId();
     }
 
-    private static void waitForText(final Activity activity, final int id, final String text) {
-        assertTrue(text + " / " + text(activity, id), idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(activity, id));
-            }
-        }));
-    }
-
     private static void waitForVisible(final Activity activity, final int id) {
         waitUntil(new Callable<Boolean>() {
             @Override

@@ -75,13 +75,8 @@ public class MineTest extends AppTestBase {
         String job = JobListsTest.publish(JobListsTest.hr("13150000012", "骚扰公司"), "电话销售", "1", "1", "101");
         Activity home = follow(signIn("13150000011", "pw", 1));
         // blocked from the chat's settings
-        final Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), StudentJobDetailActivity.class).putExtra("job_id", job));
-        assertTrue(idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "电话销售".equals(text(detail, R.id.job_st_jobs));
-            }
-        }));
+        Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), StudentJobDetailActivity.class).putExtra("job_id", job));
+        waitForText(detail, R.id.job_st_jobs, "电话销售");
         click(detail, R.id.start_chat);
         Activity chat = open(JobListsTest.next(detail));
         click(chat, R.id.three_del);
