@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +88,39 @@ public class ChatTest extends AppTestBase {
         assertEquals(listOf("欢迎", "明天来面试"), texts(chat));
         back(home, chat);
         assertEquals(View.GONE, row(conversations, 0).findViewById(R.id.show).getVisibility());
+    }
+
+    @Test
+    public void theChatShowsTheAvatarsBothUsersUploaded() {
+        String hr = JobListsTest.hr("13250000001", "红枫家居");
+        String student = "13250000002";
+        addUser(student, "pw", 1);
+        avatar(hr, 36);
+        avatar(student, 44);
+        logInAgain(hr, "pass");
+        Activity preview = open(new Intent(app(), HR_Talent_previewActivity.class)
+                .putExtra("user_id", String.valueOf(user(student).id)));
+        waitForText(preview, R.id.fg_hr_name, "用户0002");
+        click(preview, R.id.start_chat);
+        say(open(JobListsTest.next(preview)), "欢迎");
+
+        Activity home = follow(logInAgain(student, "pw"));
+        tab(home, R.id.rb_3);
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !prefs().getString("userPhoto", "").isEmpty();
+            }
+        }));
+        ListView conversations = messagesTab(home);
+        poll();
+        waitForConversation(conversations, "欢迎");
+        Activity chat = openConversation(home, conversations, 0);
+        say(chat, "您好");
+        waitForMessages(chat, 2);
+        // the other side's avatar on the answer, the user's own on what they sent
+        assertTrue(showsAvatar(chat, 0, R.id.iv_userheads, 36));
+        assertTrue(showsAvatar(chat, 1, R.id.iv_userhead, 44));
     }
 
     @Test
@@ -553,6 +591,31 @@ public class ChatTest extends AppTestBase {
             rows.add(row(list, i));
         }
         return rows;
+    }
+
+    /** Gives this user an uploaded avatar, which the stand-in serves under /file/header/: a square picture of this size. */
+    private static void avatar(String tel, int size) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        synchronized (server) {
+            server.files.put("header/" + tel + ".png", png.toByteArray());
+            user(tel).info.put("avatar_image_id", tel + ".png");
+        }
+    }
+
+    /**
+     * Waits until this image of the chat's row shows the avatar of this size. The size tells the avatars apart: the
+     * corners that the chat rounds are drawn blank under the tests' graphics.
+     */
+    private static boolean showsAvatar(Activity chat, final int position, final int image, final int size) {
+        final ListView list = (ListView) chat.findViewById(R.id.listview);
+        return idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Drawable d = ((ImageView) row(list, position).findViewById(image)).getDrawable();
+                return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == size;
+            }
+        });
     }
 
     /** The texts of the chat's messages, in order. */

@@ -8,7 +8,10 @@ import com.altavio.zhiyou.volley.ImageCacheManager;
 import com.altavio.zhiyou.volley.RequestManagers;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -73,7 +76,14 @@ public class MainApplication extends Application {
         RequestManagers.init(this);
         createImageCache();
         // 聊天消息的头像由 Universal Image Loader 加载（MegViewAdapter），使用前须先初始化
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // 其下载器按 RequestManagers 的同一规则改写地址（api.server）
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .imageDownloader(new BaseImageDownloader(this) {
+                    @Override
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                        return super.getStreamFromNetwork(RequestManagers.rewrite(imageUri), extra);
+                    }
+                }).build());
     }
 
     /**

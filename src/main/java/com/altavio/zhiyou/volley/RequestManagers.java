@@ -42,8 +42,9 @@ public class RequestManagers {
 
 	/**
 	 * 把地址的 scheme://host[:port] 换成 api.server 的值；未设置时原样返回。
+	 * MainApplication 给 Universal Image Loader 的下载器也用它。
 	 */
-	private static String rewrite(String url) {
+	public static String rewrite(String url) {
 		String server = System.getProperty("api.server");
 		if (server == null || server.length() == 0 || url == null) {
 			return url;
