@@ -222,7 +222,7 @@ public class AbuoutAsZhiYou extends BaseActivity implements
 
 														filePath = StaticProperty.FILEPATH
 																+ "Hanjikeji"
-																+ newVersionName
+																+ new File(newVersionName).getName()
 																+ ".apk";
 														// 启动一个线程来下载新版本
 														Thread thread = new Thread() {
@@ -260,7 +260,9 @@ public class AbuoutAsZhiYou extends BaseActivity implements
 																					.mkdirs();
 
 																		// 以目标文件创建输出流
-																		FileOutputStream fileOutputStream = new FileOutputStream(
+																		FileOutputStream fileOutputStream = null;
+																		try {
+																		fileOutputStream = new FileOutputStream(
 																				file);
 																		byte ch[] = new byte[1024];
 																		int cont;
@@ -301,9 +303,15 @@ public class AbuoutAsZhiYou extends BaseActivity implements
 																			}
 																		}
 
-																		is.close();
-																		fileOutputStream
-																				.close();
+																		} finally {
+																			try {
+																				is.close();
+																			} finally {
+																				if (fileOutputStream != null)
+																					fileOutputStream
+																							.close();
+																			}
+																		}
 																		flag = matchesInstalledPackage(filePath);
 																		if (!flag) {
 																			file.delete();
