@@ -141,14 +141,19 @@ public class BaseActivity extends FragmentActivity {
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		String packageName = context.getPackageName();
 		/*
-		 * Returns a list of recently used application tasks; the most recent
-		 * one comes first
+		 * Returns the running application processes; the app is in the
+		 * foreground when its own process has foreground importance
 		 */
-		List<ActivityManager.RecentTaskInfo> appTask = activityManager.getRecentTasks(Integer.MAX_VALUE,
-				ActivityManager.RECENT_WITH_EXCLUDED);
-		if (appTask == null) {
+		List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
+		if (appProcesses == null) {
 			return false;
 		}
-		return appTask.get(0).baseIntent.toString().contains(packageName);
+		for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
+			if (packageName.equals(appProcess.processName)
+					&& appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
