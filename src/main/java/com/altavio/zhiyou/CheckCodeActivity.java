@@ -83,6 +83,14 @@ public class CheckCodeActivity extends BaseActivity implements
 		typenumber = getIntent().getIntExtra("typenumber", 0);
 		initview();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (myCountTimer != null) {
+			myCountTimer.cancel();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * 注册时验证码验证
 	 */
@@ -242,6 +250,10 @@ public class CheckCodeActivity extends BaseActivity implements
 	 * 用户注册
 	 */
 	private void Registered() {
+		if (textpassword.getText().length() == 0) {
+			Toast.makeText(CheckCodeActivity.this, "密码不能为空!", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		obj = new JSONObject();
 		JSONObject objtwo=new JSONObject();
@@ -270,8 +282,8 @@ public class CheckCodeActivity extends BaseActivity implements
 			objtwo.put("uuid", contextUtil.getDeviceId());
 			objtwo.put("user_id", "");
 			objtwo.put("channel_id", "");
-			obj.put("longitude", 36.99999);// 经纬度
-			obj.put("latitude", 119.6666);
+			obj.put("longitude", 119.6666);// 经纬度
+			obj.put("latitude", 36.99999);
 			obj.put("altitude", 45.6666);
 			obj.put("user_deviceid", objtwo.toString());
 			String testmd5 = obj.toString() + SIGN_KEY;
