@@ -81,6 +81,8 @@ public class CompanyActivity extends BaseActivity implements OnItemClickListener
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							Toast.makeText(CompanyActivity.this, "请求失败",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				}, new ErrorListener() {
