@@ -320,10 +320,10 @@ public class CompanyAdvantagesActivity extends BaseActivity implements
 							switch(result){
 							case "VALUE_CAN_NOT_EMPTY":
 								Toast.makeText(getApplicationContext()," 标签不能为空", Toast.LENGTH_SHORT).show();
-								break;
+								return;
 							case "DATA_INVOLVING_SENSITIVE_WORDS":
 								Toast.makeText(getApplicationContext()," 标签内容涉及敏感词汇", Toast.LENGTH_SHORT).show();
-								break;
+								return;
 							}
 						} catch (JSONException e) {
 
