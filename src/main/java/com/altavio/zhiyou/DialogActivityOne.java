@@ -183,6 +183,8 @@ public class DialogActivityOne extends BaseActivity implements View.OnClickListe
                         moreAdapter.notifyDataSetChanged();
                         progress_wheel_dialog.setVisibility(View.GONE);
 
+                    } else {
+                        progress_wheel_dialog.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     progress_wheel_dialog.setVisibility(View.GONE);
@@ -197,6 +199,7 @@ public class DialogActivityOne extends BaseActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("tag", "--->" + error.getMessage());
+                progress_wheel_dialog.setVisibility(View.GONE);
                 if (!InternetCollectUtil.isMobileConnected(DialogActivityOne.this)) {
                     Toast.makeText(DialogActivityOne.this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
                 } else {
