@@ -149,6 +149,7 @@ public class DialogActivityTwo extends BaseActivity implements View.OnClickListe
                         default:
                             break;
                     }
+                    progress_wheel_dialog.setVisibility(View.GONE);
                     if (!resultString.equals("[]") && resultString != null && !"".equals(resultString)) {
                         ShiXiType shixi = JSON.parseObject(response, ShiXiType.class);
                         shiList = shixi.getResult();
@@ -169,6 +170,7 @@ public class DialogActivityTwo extends BaseActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("tag", "--->" + error.getMessage());
+                progress_wheel_dialog.setVisibility(View.GONE);
                 if (!InternetCollectUtil.isMobileConnected(DialogActivityTwo.this)) {
                     Toast.makeText(DialogActivityTwo.this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
                 } else {
