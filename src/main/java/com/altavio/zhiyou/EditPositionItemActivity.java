@@ -139,6 +139,7 @@ public class EditPositionItemActivity extends BaseActivity implements View.OnCli
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(EditPositionItemActivity.this, "请求失败", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
