@@ -205,8 +205,8 @@ public class EditResumeItemActivity extends BaseActivity implements View.OnClick
 
 					if (temp.length() > 100) {
 						Toast.makeText(EditResumeItemActivity.this, "您输入的字数已达到最大字数限制！", Toast.LENGTH_LONG).show();
-						s.delete(editStart - 1, editEnd);
-						int tempSelection = editStart;
+						int tempSelection = editStart - (temp.length() - 100);
+						s.delete(tempSelection, editEnd);
 						declaration_edit.setText(s);
 						declaration_edit.setSelection(tempSelection);
 					}
@@ -344,7 +344,7 @@ public class EditResumeItemActivity extends BaseActivity implements View.OnClick
 			changetype = 3;
 			bundle.putString("type", "3");
 			bundle.putString("typename", "暂不找工作");
-			bundle.putString("job_type_id", "3");
+			bundle.putString("typeid", "3");
 			data.putExtras(bundle);
 			try {
 				map = new HashMap<String, String>();
@@ -443,6 +443,11 @@ public class EditResumeItemActivity extends BaseActivity implements View.OnClick
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (!InternetCollectUtil.isMobileConnected(EditResumeItemActivity.this)) {
+					Toast.makeText(EditResumeItemActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
+				} else {
+					Toast.makeText(EditResumeItemActivity.this, "请求失败", Toast.LENGTH_LONG).show();
+				}
 			}
 		});
 		loginPHP.stringRequest();
