@@ -247,6 +247,9 @@ public class EditResumetTwoActivity extends BaseActivity implements
 		listmap2.clear();
 		listmap3.clear();
 		listmap4.clear();
+		adapter.notifyDataSetChanged();
+		adapter2.notifyDataSetChanged();
+		adapter4.notifyDataSetChanged();
 		map.put("request", obj.toString());
 		map.put("sign", md5);
 		new InterfaceViaVolleys(map, pageUrl, null,
