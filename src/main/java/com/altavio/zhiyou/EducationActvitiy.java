@@ -53,6 +53,14 @@ public class EducationActvitiy extends BaseActivity implements View.OnClickListe
 		initview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (myCountTimer != null) {
+			myCountTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 验证验证码
 	 */
@@ -231,8 +239,8 @@ public class EducationActvitiy extends BaseActivity implements View.OnClickListe
 			objtwo.put("user_id", "");
 			objtwo.put("channel_id", "");
 
-			obj.put("longitude", 36.99999);
-			obj.put("latitude", 119.6666);
+			obj.put("longitude", 119.6666);
+			obj.put("latitude", 36.99999);
 			obj.put("altitude", 45.6666);
 
 			obj.put("user_deviceid", objtwo.toString());
