@@ -195,6 +195,9 @@ public class HR_Talent_previewActivity extends BaseActivity implements
 			break;
 		// 收藏
 		case R.id.chat_to_chat:
+			if (resume == null) {
+				break;
+			}
 			// 请求接口
 			JSONObject obj3 = new JSONObject();
 			try {
@@ -533,6 +536,9 @@ public class HR_Talent_previewActivity extends BaseActivity implements
 	}
 
 	private void jumpChat() {
+		if (resume == null) {
+			return;
+		}
 		// 取得SD卡的路径
 		String path = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/hanjikeji_cache/Chat.db";
@@ -544,19 +550,28 @@ public class HR_Talent_previewActivity extends BaseActivity implements
 			if (!file.exists()) {
 				InputStream is = getAssets().open("database/Chat.db");
 
-				FileOutputStream fos = new FileOutputStream(path, false);
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while ((len = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, len);
+				try {
+					FileOutputStream fos = new FileOutputStream(path, false);
+					try {
+						byte[] buffer = new byte[1024];
+						int len = 0;
+						while ((len = is.read(buffer)) > 0) {
+							fos.write(buffer, 0, len);
+						}
+					} finally {
+						fos.close();
+					}
+				} finally {
+					is.close();
 				}
-				fos.close();
 			}
 
 		} catch (Exception e) {
 
 			e.printStackTrace();
 			System.out.println("!===e" + e.toString());
+			new File(path).delete();
+			return;
 		}
 
 		openHelper = new SQLiteOpenHelper(this, path, null, 1) {
@@ -614,10 +629,13 @@ public class HR_Talent_previewActivity extends BaseActivity implements
 								new String[] { resume.getStu_id() });
 				ds.moveToFirst();
 				enterchat(ds);
+				ds.close();
 			}
 		} else {// 直接跳转聊天界面
 			enterchat(d);
 		}
+		d.close();
+		openHelper.close();
 	}
 
 	/**
