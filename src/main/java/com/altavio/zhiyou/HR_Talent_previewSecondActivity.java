@@ -240,6 +240,8 @@ public class HR_Talent_previewSecondActivity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							contextUtil.dismissProcessDialog();
+							Toast.makeText(HR_Talent_previewSecondActivity.this,
+									"请求失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				}, new Response.ErrorListener() {
