@@ -127,7 +127,10 @@ public class HandlePositionActivity extends BaseActivity implements
 								hr_nodate_view_tv.setVisibility(View.GONE);
 								position_lv.setVisibility(View.VISIBLE);
 								if(share.getString("usertype","").equals("1")){
-												alllist = JSON.parseArray(result,PositionNotice.class);
+										if (HandlePositionActivity.this.page == 1) {
+											alllist.clear();
+										}
+										alllist.addAll(JSON.parseArray(result,PositionNotice.class));
 									}else{
 										JSONArray getresult=jb.getJSONArray("result");
 										// 下拉刷新时重新加载第一页
@@ -179,6 +182,10 @@ public class HandlePositionActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						contextUtil.dismissProcessDialog();
+						if (HandlePositionActivity.this.page > 1) {
+							HandlePositionActivity.this.page--;
+						}
+						position_lv.onRefreshComplete();
 					}
 				});
 		requestPost.stringRequest();
