@@ -418,6 +418,7 @@ public class HrChangeMessage extends BaseActivity implements  View.OnClickListen
 			if(type==4){
 				if(changetype==null) {
 					Toast.makeText(this, "请您选择公司规模才能提交", Toast.LENGTH_LONG).show();
+					return;
 				}else{
 					obj.put("type", "scale");
 					// The data value is the integer scale_id of the tapped row, parsed in
@@ -428,6 +429,7 @@ public class HrChangeMessage extends BaseActivity implements  View.OnClickListen
 			if(type==12){
 				if(changetype==null) {
 					Toast.makeText(this, "请您选择公司性质才能提交", Toast.LENGTH_LONG).show();
+					return;
 				}else{
 					obj.put("type", "nature");
 					obj.put("data", changetype);
@@ -436,6 +438,7 @@ public class HrChangeMessage extends BaseActivity implements  View.OnClickListen
 			if(type==5){
 				if(changetype==null) {
 					Toast.makeText(this, "请您选择公司发展阶段才能提交", Toast.LENGTH_LONG).show();
+					return;
 				}else{
 					obj.put("type", "stage");		//发展阶段
 					obj.put("data",changetype);

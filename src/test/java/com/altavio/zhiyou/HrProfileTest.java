@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -227,7 +228,6 @@ public class HrProfileTest extends AppTestBase {
         Activity editor = open(request);
         click(editor, R.id.share_tv);
         assertTrue(toastShown("请您选择公司规模才能提交"));
-        assertTrue(toastShown("类型错误"));
         assertFalse(editor.isFinishing());
         assertEquals(null, user("13180000005").info.getString("scale"));
 
@@ -241,6 +241,8 @@ public class HrProfileTest extends AppTestBase {
         editText(profile, R.id.hr_name_layout, R.id.hr_name_edittext, "韩梅梅", R.id.hr_nameview);
         assertEquals("下午茶", chosenTags(user("13180000005")).getJSONObject(0).getString("tag_name"));
         assertTrue(shows(profile, R.id.hr_advantagesview, "1个标签"));
+        // the refused save sent nothing, so no answer to it came back
+        assertFalse(ShadowToast.showedToast("类型错误"));
     }
 
     @Test
