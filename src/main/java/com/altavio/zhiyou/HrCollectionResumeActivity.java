@@ -192,6 +192,7 @@ public class HrCollectionResumeActivity extends BaseActivity implements PullToRe
 						if (paperNumber == 1) {
 							aList.clear();
 							aList2.clear();
+							adapter1.notifyDataSetChanged();
 						}
 						try {
 							JSONObject jsonObject = new JSONObject(response);
@@ -332,6 +333,7 @@ public class HrCollectionResumeActivity extends BaseActivity implements PullToRe
 								Toast.makeText(HrCollectionResumeActivity.this, "操作失败（数据库错误）", Toast.LENGTH_LONG).show();
 								break;
 							case "CANCEL_COLLECT_OK": // 取消收藏成功
+								aList.get(position).setCollectState("0");
 								aList.remove(aList.get(position));
 								adapter1.notifyDataSetChanged();
 								if (aList.size() == 0) {
@@ -373,8 +375,10 @@ public class HrCollectionResumeActivity extends BaseActivity implements PullToRe
 		super.onStart();
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("action.hr.detailtwo");
-		hrRecevier = new HrRecevier();
-		this.registerReceiver(hrRecevier, myIntentFilter);
+		if (hrRecevier == null) {
+			hrRecevier = new HrRecevier();
+			this.registerReceiver(hrRecevier, myIntentFilter);
+		}
 	}
 
 	private HrRecevier hrRecevier;
