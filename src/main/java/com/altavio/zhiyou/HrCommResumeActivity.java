@@ -117,6 +117,7 @@ public class HrCommResumeActivity extends BaseActivity implements PullToRefreshB
 			public void onResponse(String response) {
 				if(paperNumber==1){
 					aList.clear();
+					adapter1.notifyDataSetChanged();
 				}
 				Log.e("tag", "--->aaa"+response);
 				try {
@@ -126,7 +127,8 @@ public class HrCommResumeActivity extends BaseActivity implements PullToRefreshB
 					case "INVITED_LIST_IS_NOT_FOUND":
 						hrLvListView.onRefreshComplete();
 						contextUtil.dismissProcessDialog(); 
-						fg_hr_tishi.setVisibility(View.VISIBLE);//邀请面为空
+						if(paperNumber>1&&paperNumber==pageNum) pageNum--;
+						if(aList.isEmpty()) fg_hr_tishi.setVisibility(View.VISIBLE);//邀请面为空
 						break;
 					case "TOKEN_EXPIRED":
 						hrLvListView.onRefreshComplete();
@@ -149,6 +151,7 @@ public class HrCommResumeActivity extends BaseActivity implements PullToRefreshB
 						break;
 					default:
 						if(resultString.equals("[]")||resultString==null||"".equals(resultString)){
+							if(paperNumber>1&&paperNumber==pageNum) pageNum--;
 						}else{
 							fg_hr_tishi.setVisibility(View.INVISIBLE);
 							aList.addAll(JSON.parseArray(resultString, HrCollection.class));
@@ -175,6 +178,7 @@ public class HrCommResumeActivity extends BaseActivity implements PullToRefreshB
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("tag", "--->"+error.getMessage());
+				if(paperNumber>1&&paperNumber==pageNum) pageNum--;
 				fg_hr_tishi.setVisibility(View.INVISIBLE);
 				contextUtil.dismissProcessDialog();
 				hrLvListView.onRefreshComplete();
