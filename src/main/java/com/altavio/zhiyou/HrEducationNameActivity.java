@@ -149,6 +149,8 @@ public class HrEducationNameActivity extends BaseActivity implements View.OnClic
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(HrEducationNameActivity.this, "请求失败",
+										Toast.LENGTH_LONG).show();
 							}
 						}
 					}, new Response.ErrorListener() {
