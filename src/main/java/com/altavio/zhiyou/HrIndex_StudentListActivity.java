@@ -126,8 +126,10 @@ public class HrIndex_StudentListActivity extends BaseActivity implements
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action.hr.detailtwo");
         // 注册广播
-        hrRecevier = new HrIndexRecevier();
-        registerReceiver(hrRecevier, myIntentFilter);
+        if (hrRecevier == null) {
+            hrRecevier = new HrIndexRecevier();
+            registerReceiver(hrRecevier, myIntentFilter);
+        }
     }
 
     @Override
@@ -196,6 +198,7 @@ public class HrIndex_StudentListActivity extends BaseActivity implements
                             eduList.add(listmap.get(i).get("edu_name"));
                             eduListId.add(listmap.get(i).get("edu_id"));
                         }
+                        adapter2.notifyDataSetChanged();
                     }
                 } else {
                     downloadEduList();
@@ -427,6 +430,7 @@ public class HrIndex_StudentListActivity extends BaseActivity implements
                             Log.e("tag", "response" + str);
                             JSONObject object = new JSONObject(str);
                             JSONArray rs = object.getJSONArray("result");
+                            listmap.clear();
                             for (int i = 0; i < rs.length(); i++) {
                                 eduMap = new HashMap<String, String>();
                                 JSONObject jsonObject2 = rs.getJSONObject(i);
@@ -458,6 +462,7 @@ public class HrIndex_StudentListActivity extends BaseActivity implements
                                     eduList.add(listmap.get(i).get("edu_name"));
                                     eduListId.add(listmap.get(i).get("edu_id"));
                                 }
+                                adapter2.notifyDataSetChanged();
                             }
                             wheel.setVisibility(View.GONE);
                         } catch (JSONException e) {
@@ -470,6 +475,7 @@ public class HrIndex_StudentListActivity extends BaseActivity implements
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                wheel.setVisibility(View.GONE);
                 if (InternetCollectUtil.isMobileConnected(HrIndex_StudentListActivity.this)) {
                     Toast.makeText(HrIndex_StudentListActivity.this, "请求失败", Toast.LENGTH_LONG).show();
                 } else {
@@ -527,6 +533,7 @@ public class HrIndex_StudentListActivity extends BaseActivity implements
 
                     switch (resultString) {
                         case "PAGE_NOTE_FOUND":
+                            if (paperNumber > 1 && pageNum == paperNumber) pageNum--;
                             contextUtil.dismissProcessDialog();
                             hrLvListView.onRefreshComplete();
                             contextUtil.dismissProcessDialog();
@@ -617,6 +624,7 @@ public class HrIndex_StudentListActivity extends BaseActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("tag", "--->" + error.getMessage());
+                if (paperNumber > 1 && pageNum == paperNumber) pageNum--;
 
                 hrLvListView.onRefreshComplete();
                 contextUtil.dismissProcessDialog();
@@ -682,6 +690,7 @@ public class HrIndex_StudentListActivity extends BaseActivity implements
             aDialog.show();
             aDialog.setCancelable(false);
             aDialog.setOnKeyListener();
+            hrLvListView.onRefreshComplete();
 
         } else if ("3".equals(data_integrity)) {
             pageNum++;
@@ -725,6 +734,8 @@ public class HrIndex_StudentListActivity extends BaseActivity implements
             aDialog.setCancelable(false);
             aDialog.setOnKeyListener();
 
+        } else {
+            hrLvListView.onRefreshComplete();
         }
     }
 
