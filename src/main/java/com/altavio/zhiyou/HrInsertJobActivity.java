@@ -315,13 +315,15 @@ public class HrInsertJobActivity extends BaseActivity implements View.OnClickLis
 				edit_salary.setText(job_Salary2.getPay_name());
 				pay_id = job_Salary2.getPay_id();
 				pay_name = job_Salary2.getPay_name();
-				resume_lable.setText(jobTwo.getTag().size()+"个标签");
+				resume_lable.setText(jsonarray2.length()+"个标签");
 				insert_job_edu.setText(jobTwo.getEducation_level().getEdu_name());
 				edit_declare.setText(jobTwo.getJob_manifesto());
 				edit_job_number.setText(jobTwo.getTotal_num());
 				
 				
 			}catch(Exception e){
+				e.printStackTrace();
+				Toast.makeText(HrInsertJobActivity.this, "职位信息不完整", Toast.LENGTH_LONG).show();
 				
 			}
         	
