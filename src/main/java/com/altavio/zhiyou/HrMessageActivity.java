@@ -151,7 +151,7 @@ public class HrMessageActivity extends BaseActivity implements View.OnClickListe
 							hr_nameview.setText(mapdate.get("full_name").toString());
 							hr_companyview.setText(mapdate.get("name_short"));
 							hr_emailview.setText(mapdate.get("email"));
-							if(null!=bianpai.get("scale")){
+							if(null!=bianpai.opt("scale")){
 							hr_company_allview.setText(mapdate.get("scale"));
 							}
 							hr_troduceview.setText(mapdate.get("brief"));
@@ -161,10 +161,10 @@ public class HrMessageActivity extends BaseActivity implements View.OnClickListe
 							hr_company_xingzhi.setText(mapdate.get("nature"));
 							company_html_view.setText(mapdate.get("website"));
 							hr_jobview.setText(mapdate.get("user_job"));
-							if(null!=bianpai.get("stage")){
+							if(null!=bianpai.opt("stage")){
 							hr_expandview.setText(mapdate.get("stage"));
 							}
-							if(null!= bianpai.get("industry")){
+							if(null!= bianpai.opt("industry")){
 							company_with_view.setText(mapdate.get("industry"));
 							}
 							ImageLoader imageLoader = ImageCacheManager
@@ -179,6 +179,9 @@ public class HrMessageActivity extends BaseActivity implements View.OnClickListe
 						} catch (JSONException e) {
 							e.printStackTrace();
 							System.out.println("!===e"+e.toString());
+							Toast.makeText(HrMessageActivity.this,
+									"请求失败", Toast.LENGTH_LONG)
+									.show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -293,7 +296,7 @@ public class HrMessageActivity extends BaseActivity implements View.OnClickListe
 		            case 1:    
 		            	Intent intentFromGallery = new Intent();    
 	                     // 设置文件类型    
-	                     intentFromGallery.setType("image/png"); 
+	                     intentFromGallery.setType("image/*"); 
 	                     intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);    
 	                     startActivityForResult(intentFromGallery, 352); 
 		            	
@@ -430,7 +433,9 @@ public class HrMessageActivity extends BaseActivity implements View.OnClickListe
 						 if (data!=null) { 
 							getImageToView(data);
 							
-							updateHeadIcon(temp);
+							if (temp != null) {
+								updateHeadIcon(temp);
+							}
 						}
 				} else if (requestCode == 352 && resultCode == RESULT_OK) {
 					
@@ -478,6 +483,8 @@ public class HrMessageActivity extends BaseActivity implements View.OnClickListe
                 "touxiang.jpg", HrMessageActivity.this);  
         if (suc){
         	Log.i("saveRectImageToSdCard", "==suc");
+        } else {
+        	temp = null;
         }
         
         File newFile = new File(getExternalCacheDir() + File.separator + "touxiang.jpg");    
