@@ -161,9 +161,11 @@ public class Hr_MyResume_Select_Activity extends BaseActivity implements View.On
                 } catch (JSONException e) {
                     e.printStackTrace();
                     contextUtil.dismissProcessDialog();
+                    Toast.makeText(Hr_MyResume_Select_Activity.this, "请求失败", Toast.LENGTH_LONG).show();
                 }catch (Exception e) {
                     e.printStackTrace();
                     contextUtil.dismissProcessDialog();
+                    Toast.makeText(Hr_MyResume_Select_Activity.this, "请求失败", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
