@@ -69,10 +69,11 @@ public class InsertJobSelectResumeListActivity extends BaseActivity {
 		case 777:
 			insert_job_type_tv.setText(data.getStringExtra("jobname")+"(单选)");
 			int position = data.getIntExtra("position", 0);
-			if(!TextUtils.isEmpty(jobType.get(position).getTwo().get(0).getType_id())){
-				list.clear();
+			list.clear();
+			list2.clear();
+			if(!jobType.get(position).getTwo().isEmpty() && !TextUtils.isEmpty(jobType.get(position).getTwo().get(0).getType_id())){
+				list.addAll(jobType.get(position).getTwo());
 			}
-			 list.addAll(jobType.get(position).getTwo());
 			 mainAdapter = new ClassifyMainAdapter(InsertJobSelectResumeListActivity.this,list);
 				mainlist.setAdapter(mainAdapter);
 			
@@ -211,8 +212,8 @@ public class InsertJobSelectResumeListActivity extends BaseActivity {
 								
 							contextUtil.dismissProcessDialog();
 							} else {
+								contextUtil.dismissProcessDialog();
 								if (!"[]".equals(result)) {
-									contextUtil.dismissProcessDialog();
 									Toast.makeText(InsertJobSelectResumeListActivity.this, "服务器数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
 								}
 							}
