@@ -508,6 +508,7 @@ public class Job_List_JianZhiActivity extends BaseActivity implements
 				Log.e("tag", "--->aaa222" + response);
 				if (type == 1) {
 					tList0.clear();
+					adapter.notifyDataSetChanged();
 					search_tale_ll.setVisibility(View.GONE);
 				}
 				try {
@@ -582,6 +583,9 @@ public class Job_List_JianZhiActivity extends BaseActivity implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("tag", "--->" + error.getMessage());
+				if (type > 1 && type == pageNum) {
+					pageNum--;
+				}
 				hrLvListView.onRefreshComplete();
 				contextUtil.dismissProcessDialog();
 				if (!InternetCollectUtil.isMobileConnected(Job_List_JianZhiActivity.this)) {
@@ -670,8 +674,10 @@ public class Job_List_JianZhiActivity extends BaseActivity implements
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("action.jianzhi.frag");
 		// 注册广播
-		consultIndexRecevier = new PartTimeIndexRecevier();
-		registerReceiver(consultIndexRecevier, myIntentFilter);
+		if (consultIndexRecevier == null) {
+			consultIndexRecevier = new PartTimeIndexRecevier();
+			registerReceiver(consultIndexRecevier, myIntentFilter);
+		}
 	}
 
 	private class PartTimeIndexRecevier extends BroadcastReceiver {
