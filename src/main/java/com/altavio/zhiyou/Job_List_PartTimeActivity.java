@@ -253,9 +253,9 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 						indus = intent.getStringExtra("indus");
 						city_name =intent.getStringExtra("city_name");
 						pageNum = 1;
+						contextUtil.dismissProcessDialog();
 						loadData(pageNum);//获取数据
 						
-						contextUtil.dismissProcessDialog();
 						
 						break;
 						
@@ -298,7 +298,7 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 	}
 	
 	
-	private void loadData(int page_num) {
+	private void loadData(final int page_num) {
 		
 		// 请求职位列表数据
 		contextUtil.showProcessDialog(true);
@@ -331,6 +331,7 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 						Log.e("tag", "--->aaa" + response);
 						if(pageNum==1){
 							sIndexs.clear();
+							st_fg_AskQuestionAdapter.notifyDataSetChanged();
 						}
 						try {
 							JSONObject json = new JSONObject(response);
@@ -411,6 +412,9 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 					//获取失败
 					public void onErrorResponse(VolleyError error) {
 						Log.e("tag", "--->"+error.getMessage());
+						if (page_num > 1 && page_num == pageNum) {
+							pageNum--;
+						}
 						job_st_rl_nodata.setVisibility(View.INVISIBLE);
 						mPullToRefreshViewPager.onRefreshComplete();
 						contextUtil.dismissProcessDialog();
@@ -429,6 +433,7 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 		Log.e("tag", "onStart");
 		super.onStart();
 		//刷新数据
+		if (stIndexRecevier == null) {
 		IntentFilter myIntentFilter = new IntentFilter();  
 		myIntentFilter.addAction("action.student.detailtwo"); 
 		stIndexRecevier = new StIndexRecevier();
@@ -438,6 +443,7 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 		myIntentFilter2.addAction("action.fg_st.detailone"); 
 		hrRecevier = new IndexRecevier();
 		registerReceiver(hrRecevier, myIntentFilter2); 
+		}
 	}
 
 	
@@ -547,7 +553,7 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 														}
 													});
 
-													filePath = StaticProperty.FILEPATH + "AppUpdate" + newVersionName + ".apk";
+													filePath = StaticProperty.FILEPATH + "AppUpdate" + new File(newVersionName).getName() + ".apk";
 													Thread thread = new Thread() {
 														@Override
 														public void run() {
@@ -555,6 +561,8 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 															HttpClient client = new DefaultHttpClient();
 															HttpGet get = new HttpGet(newVersionUrl);
 															HttpResponse response;
+															InputStream is = null;
+															FileOutputStream fileOutputStream = null;
 															try {
 																response = client.execute(get);
 																HttpEntity entity = response.getEntity();
@@ -563,7 +571,7 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 																Log.isLoggable("DownTag", contentLength);
 																Message myMsg01 = handler.obtainMessage(17, length);
 																handler.sendMessage(myMsg01);
-																InputStream is = entity.getContent();
+																is = entity.getContent();
 																if (is == null) {
 																	throw new RuntimeException("isStream is null");
 																}
@@ -572,7 +580,7 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 																	file.getParentFile().mkdirs();
 																}
 
-																FileOutputStream fileOutputStream = new FileOutputStream(file);
+																fileOutputStream = new FileOutputStream(file);
 
 																byte[] buf = new byte[1024];
 																int ch = -1;
@@ -604,6 +612,21 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 																e.printStackTrace();
 																isLoad = false;
 																Log.e("savvy", "下载新版本IO:" + e.toString());
+															} finally {
+																try {
+																	if (fileOutputStream != null) {
+																		fileOutputStream.close();
+																	}
+																} catch (IOException e) {
+																	e.printStackTrace();
+																}
+																try {
+																	if (is != null) {
+																		is.close();
+																	}
+																} catch (IOException e) {
+																	e.printStackTrace();
+																}
 															}
 
 															if (isLoad && !hasOwnSignature(filePath)) {
