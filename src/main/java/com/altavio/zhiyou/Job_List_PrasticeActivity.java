@@ -167,8 +167,8 @@ public class Job_List_PrasticeActivity extends BaseActivity implements
 			public void onClick(View v) {
 				keyList.clear();
 				tList0.clear();
-				loadData0(1);
 				intern_id = 0;
+				loadData0(1);
 				consult_pop.hidePopup();
 			}
 		});
@@ -446,6 +446,7 @@ public class Job_List_PrasticeActivity extends BaseActivity implements
 			}
 			keyList.clear();
 			tList0.clear();
+			intern_id = 0;
 			loadData0(1);
 			break;
 		default:
@@ -562,14 +563,13 @@ public class Job_List_PrasticeActivity extends BaseActivity implements
 						Log.e("tag", "--->aaa222" + response);
 						if (type == 1) {
 							tList0.clear();
+							adapter.notifyDataSetChanged();
 							search_tale_ll.setVisibility(View.GONE);
 						}
 
 						try {
 							JSONObject jb = new JSONObject(response);
 							resultString = jb.getString("result");
-							String lisString = jb.getJSONObject("result")
-									.getString("list");
 							Log.e("tag", "--->resultString" + resultString);
 							// 判断erorr
 							switch (resultString) {
@@ -604,6 +604,8 @@ public class Job_List_PrasticeActivity extends BaseActivity implements
 								break;
 							}
 
+							String lisString = jb.getJSONObject("result")
+									.getString("list");
 							shiXi_Index = JSON.parseObject(response,
 									ShiXi_Index.class);
 							if (lisString.equals("[]") || lisString == null
@@ -678,6 +680,12 @@ public class Job_List_PrasticeActivity extends BaseActivity implements
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -694,7 +702,7 @@ public class Job_List_PrasticeActivity extends BaseActivity implements
 
 	// 定时查询新增实习数量
 	public void getData() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			private String md5;
 
 			@Override
