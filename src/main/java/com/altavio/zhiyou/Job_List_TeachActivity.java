@@ -427,6 +427,7 @@ public class Job_List_TeachActivity extends BaseActivity implements OnClickListe
 
                 if (type ==1){
                     tList0.clear();
+                    adapter.notifyDataSetChanged();
                     search_tale_ll.setVisibility(View.GONE);
                 }
 
@@ -508,6 +509,9 @@ public class Job_List_TeachActivity extends BaseActivity implements OnClickListe
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("tag", "--->" + volleyError.getMessage());
+                if (type > 1 && type == page_num) {
+                    page_num--;
+                }
                 hrLvListView.onRefreshComplete();
                 contextUtil.dismissProcessDialog();
 
@@ -532,8 +536,10 @@ public class Job_List_TeachActivity extends BaseActivity implements OnClickListe
         myIntentFilter.addAction("action.consult.frag1");
 
 
-        consultIndexRecevier = new ConsultIndexRecevier();
-        registerReceiver(consultIndexRecevier, myIntentFilter);
+        if (consultIndexRecevier == null) {
+            consultIndexRecevier = new ConsultIndexRecevier();
+            registerReceiver(consultIndexRecevier, myIntentFilter);
+        }
 
     }
 
