@@ -276,6 +276,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						} catch (JSONException e) {
 							System.out.println("!===e" + e.toString());
 							e.printStackTrace();
+							contextUtil.dismissProcessDialog();
+							Toast.makeText(LoginActivity.this, "请求失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
