@@ -85,6 +85,7 @@ public class MatchingActivity extends BaseActivity implements
 
 	private void download() {
 		subList.clear();
+		adapter.notifyDataSetChanged();
 		Map<String, String> map = new HashMap<String, String>();
 		obj = new JSONObject();
 		try {
