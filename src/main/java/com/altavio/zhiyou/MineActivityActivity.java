@@ -115,6 +115,7 @@ public class MineActivityActivity extends BaseActivity implements PullToRefreshB
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				nodate_view.setVisibility(View.VISIBLE);
 			}
 		});
 		InterfaceViaVolleys.stringRequest();
