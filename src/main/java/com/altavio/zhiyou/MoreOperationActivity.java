@@ -46,6 +46,7 @@ public class MoreOperationActivity extends BaseActivity implements View.OnClickL
     private String[] mString;
     private String[] mStringId;
     private SQLiteOpenHelper openHelper;
+    private boolean initializing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,16 +74,19 @@ public class MoreOperationActivity extends BaseActivity implements View.OnClickL
                 .rawQuery(
                         "select UserId,UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,BlackFriend from chat  where UserId=?",
                        new String[]{String.valueOf(share.getInt("heid",0))});
-         cursor.moveToFirst();
-        System.out.println("!===333"+cursor.getString(8));
+         boolean hasRow = cursor.moveToFirst();
+        System.out.println("!===333"+(hasRow ? cursor.getString(8) : null));
         initView();
-        if ("YES".equals(cursor.getString(8).toString())) {
+        initializing = true;
+        if (hasRow && "YES".equals(cursor.getString(8))) {
             sb_default.setChecked(true);
 
         }else {
             sb_default.setChecked(false);
 
         }
+        initializing = false;
+        cursor.close();
         getData();
         setResult(355);
 
@@ -92,6 +96,12 @@ public class MoreOperationActivity extends BaseActivity implements View.OnClickL
      */
     public void redback(View view) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        openHelper.close();
+        super.onDestroy();
     }
     private void getData() {
         Map<String, String> map = new HashMap<String, String>();
@@ -131,8 +141,8 @@ public class MoreOperationActivity extends BaseActivity implements View.OnClickL
                             mString[i] = jsonObject2.getString("hr_report_name");
                             mStringId[i] = jsonObject2.getString("hr_report_id");
                         }
-                        contextUtil.dismissProcessDialog();
                     }
+                    contextUtil.dismissProcessDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     contextUtil.dismissProcessDialog();
@@ -150,7 +160,6 @@ public class MoreOperationActivity extends BaseActivity implements View.OnClickL
                     Toast.makeText(MoreOperationActivity.this,
                             "请求失败", Toast.LENGTH_LONG).show();
                 }
-                InterfaceViaVolleys.stringRequest();
 
             }
         });
@@ -165,6 +174,9 @@ public class MoreOperationActivity extends BaseActivity implements View.OnClickL
         sb_default.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (initializing) {
+                    return;
+                }
                 db = openHelper.getReadableDatabase();
                     ContentValues cv = new ContentValues();
                 if (isChecked) {
@@ -224,6 +236,8 @@ public class MoreOperationActivity extends BaseActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(MoreOperationActivity.this,
+                        "请求失败", Toast.LENGTH_LONG).show();
             }
         });
         InterfaceViaVolleys.stringRequest();
