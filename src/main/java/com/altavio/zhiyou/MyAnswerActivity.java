@@ -137,6 +137,7 @@ public class MyAnswerActivity extends BaseActivity implements PullToRefreshBase.
 
 						if (paperNumber == 1) {
 							tList0.clear();
+							st_fg_AskQuestionAdapter.notifyDataSetChanged();
 						}
 						JSONObject jb = null;
 						try {
@@ -146,11 +147,21 @@ public class MyAnswerActivity extends BaseActivity implements PullToRefreshBase.
 						}
 						String resultString = null;
 						try {
-							resultString = jb.getString("result");
+							if (jb != null) {
+								resultString = jb.getString("result");
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						Log.e("tag", "--->resultString" + resultString);
+						if (resultString == null) {
+							contextUtil.dismissProcessDialog();
+							fg_ask_quest_lv.onRefreshComplete();
+							if (pageNum == paperNumber && paperNumber > 1) {
+								pageNum--;
+							}
+							return;
+						}
 
 						switch (resultString) {
 						case "TOKEN_CHECK_FAILED":
@@ -178,6 +189,9 @@ public class MyAnswerActivity extends BaseActivity implements PullToRefreshBase.
 							contextUtil.dismissProcessDialog();
 							Toast.makeText(MyAnswerActivity.this, "页码超出范围或不正确",
 									Toast.LENGTH_LONG).show();
+							if (pageNum == paperNumber && paperNumber > 1) {
+								pageNum--;
+							}
 							fg_ask_quest_lv.onRefreshComplete();
 							return;
 						case "TOKEN_EXPIRED":
@@ -214,6 +228,8 @@ public class MyAnswerActivity extends BaseActivity implements PullToRefreshBase.
 								}
 							}
 							
+						} else if (tList0.size() == 0) {
+							job_st_rl_nodata.setVisibility(View.VISIBLE);
 						}
 						contextUtil.dismissProcessDialog();
 						fg_ask_quest_lv.onRefreshComplete();
@@ -224,6 +240,9 @@ public class MyAnswerActivity extends BaseActivity implements PullToRefreshBase.
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("tag", "--->" + error.getMessage());
+						if (pageNum == paperNumber && paperNumber > 1) {
+							pageNum--;
+						}
 						fg_ask_quest_lv.onRefreshComplete();
 						contextUtil.dismissProcessDialog();
 						if (!InternetCollectUtil
