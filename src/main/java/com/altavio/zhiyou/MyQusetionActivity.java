@@ -150,18 +150,32 @@ public class MyQusetionActivity extends BaseActivity implements PullToRefreshBas
 
 						if (paperNumber == 1) {
 							tList0.clear();
+							st_fg_AskQuestionAdapter.notifyDataSetChanged();
+							job_st_rl_nodata.setVisibility(View.VISIBLE);
 						}
 						JSONObject jb = null;
 						try {
 							jb = new JSONObject(response);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (paperNumber > 1) {
+								pageNum = paperNumber - 1;
+							}
+							contextUtil.dismissProcessDialog();
+							fg_ask_quest_lv.onRefreshComplete();
+							return;
 						}
 						String resultString = null;
 						try {
 							resultString = jb.getString("result");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (paperNumber > 1) {
+								pageNum = paperNumber - 1;
+							}
+							contextUtil.dismissProcessDialog();
+							fg_ask_quest_lv.onRefreshComplete();
+							return;
 						}
 						Log.e("tag", "--->resultString" + resultString);
 
@@ -186,6 +200,9 @@ public class MyQusetionActivity extends BaseActivity implements PullToRefreshBas
 							fg_ask_quest_lv.onRefreshComplete();
 							return;
 						case "PAGE_NOTE_FOUND":
+							if (paperNumber > 1) {
+								pageNum = paperNumber - 1;
+							}
 							contextUtil.dismissProcessDialog();
 							fg_ask_quest_lv.onRefreshComplete();
 							contextUtil.dismissProcessDialog();
@@ -237,6 +254,9 @@ public class MyQusetionActivity extends BaseActivity implements PullToRefreshBas
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("tag", "--->" + error.getMessage());
+						if (paperNumber > 1) {
+							pageNum = paperNumber - 1;
+						}
 						fg_ask_quest_lv.onRefreshComplete();
 						contextUtil.dismissProcessDialog();
 						if (!InternetCollectUtil
