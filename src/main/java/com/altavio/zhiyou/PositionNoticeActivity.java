@@ -159,7 +159,10 @@ public class PositionNoticeActivity extends Activity implements PullToRefreshBas
 						}
 						position_lv.setVisibility(View.VISIBLE);
 						if (share.getString("usertype", "").equals("1")) {
-							alllist = JSON.parseArray(resultString, PositionNotice.class);
+							if (page == 1) {
+								alllist.clear();
+							}
+							alllist.addAll(JSON.parseArray(resultString, PositionNotice.class));
 						} else {
 							// 下拉刷新时重新从第一页加载
 							if (page == 1) {
@@ -207,6 +210,10 @@ public class PositionNoticeActivity extends Activity implements PullToRefreshBas
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				contextUtil.dismissProcessDialog();
+				if (page > 1) {
+					PositionNoticeActivity.this.page--;
+				}
+				position_lv.onRefreshComplete();
 			}
 		});
 		details.stringRequest();
