@@ -36,8 +36,8 @@ public class ProtocolActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_protocol);
         contextUtil = new ContextUtil(this);
-        // The progress dialog is shown before the request and is dismissed only after the content
-        // has been placed in the view.
+        // The progress dialog is shown before the request and is dismissed once the request
+        // completes or fails.
         contextUtil.showProcessDialog(false);
 
         initView();
@@ -76,6 +76,7 @@ public class ProtocolActivity extends Activity implements View.OnClickListener {
                     contextUtil.dismissProcessDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    contextUtil.dismissProcessDialog();
                 }
 
             }
@@ -83,6 +84,7 @@ public class ProtocolActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                contextUtil.dismissProcessDialog();
                 if (!InternetCollectUtil.isMobileConnected(ProtocolActivity.this)) {
                     Toast.makeText(ProtocolActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
                 } else {
