@@ -100,6 +100,7 @@ public class QuestionNotificitaionActivityTwo extends BaseActivity implements Vi
 				Log.e("tag", "--->aaa222" + response);
 				if (paperNumber == 1) {
 					tList0.clear();
+					st_fg_AskQuestionAdapter.notifyDataSetChanged();
 				}
 				JSONObject jb = null;
 				try {
@@ -125,6 +126,7 @@ public class QuestionNotificitaionActivityTwo extends BaseActivity implements Vi
 					return;
 
 				case "PAGE_NOTE_FOUND":
+					if (paperNumber > 1 && pageNum == paperNumber) pageNum--;
 					contextUtil.dismissProcessDialog();
 					fg_ask_quest_lv.onRefreshComplete();
 					contextUtil.dismissProcessDialog();
@@ -155,6 +157,7 @@ public class QuestionNotificitaionActivityTwo extends BaseActivity implements Vi
 
 				if (resultString==null||resultString.equals("[]")||"".equals(resultString)) {
 					Log.e("tag", "--->content333");
+					if (paperNumber > 1 && pageNum == paperNumber) pageNum--;
 					st_fg_AskQuestionAdapter.notifyDataSetChanged();
 					if (tList0.size() == 0) {
 						job_st_rl_nodata.setVisibility(View.VISIBLE);
@@ -174,6 +177,7 @@ public class QuestionNotificitaionActivityTwo extends BaseActivity implements Vi
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (paperNumber > 1 && pageNum == paperNumber) pageNum--;
 				Log.e("tag", "--->" + error.getMessage());
 				fg_ask_quest_lv.onRefreshComplete();
 				contextUtil.dismissProcessDialog();
