@@ -154,6 +154,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } catch (JSONException e) {
                     e.printStackTrace();
                     contextUtil.dismissProcessDialog();
+                    ok_checkPhoneNumber.setEnabled(true);
+                    Toast.makeText(RegisterActivity.this, "请求失败", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -161,6 +163,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 System.out.println("!===error" + error);
                 contextUtil.dismissProcessDialog();
+                ok_checkPhoneNumber.setEnabled(true);
             }
         }).stringRequest();
     }
@@ -237,6 +240,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ok_checkPhoneNumber.setEnabled(true);
                 if (!InternetCollectUtil.isMobileConnected(RegisterActivity.this)) {
                     Toast.makeText(RegisterActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
                 } else {
