@@ -61,6 +61,14 @@ public class RetrievepassActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (myCountTimer != null) {
+			myCountTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void repeatToLogin(Activity context) {
 		super.repeatToLogin(context);
 	}
@@ -103,7 +111,10 @@ public class RetrievepassActivity extends BaseActivity implements View.OnClickLi
 			// 提交新密码
 		case R.id.sendmessagebutton:
 			contextUtil.showProcessDialog(false);
-			if (phonecode.length() > 0) {
+			if (newpassword.length() == 0) {
+				Toast.makeText(RetrievepassActivity.this, "新密码不能为空!", Toast.LENGTH_SHORT).show();
+				contextUtil.dismissProcessDialog();
+			} else if (phonecode.length() > 0) {
 				sendmess();
 			} else {
 				Toast toast = Toast.makeText(RetrievepassActivity.this, "验证码不能为空!", Toast.LENGTH_SHORT);
@@ -220,6 +231,7 @@ public class RetrievepassActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				contextUtil.dismissProcessDialog();
 				if (InternetCollectUtil.isMobileConnected(RetrievepassActivity.this)) {
 					Toast.makeText(RetrievepassActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 				} else {
@@ -308,6 +320,7 @@ public class RetrievepassActivity extends BaseActivity implements View.OnClickLi
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				contextUtil.dismissProcessDialog();
 				if (InternetCollectUtil.isMobileConnected(RetrievepassActivity.this)) {
 					Toast.makeText(RetrievepassActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 				} else {
