@@ -220,6 +220,7 @@ public class RoastActivity extends BaseActivity implements PullToRefreshBase.OnR
 								return;
 							case "PAGE_NOTE_FOUND":
 								// 页码超出范围或不正确
+								RoastActivity.this.page_num = page_num > 1 ? page_num - 1 : 1;
 								fg_ask_quest_lv.onRefreshComplete();
 								contextUtil.dismissProcessDialog();
 								contextUtil.dismissProcessDialog();
@@ -238,6 +239,7 @@ public class RoastActivity extends BaseActivity implements PullToRefreshBase.OnR
 							if (resultString.equals("[]") || resultString==null || "".equals(resultString)) {
 
 								fg_ask_quest_lv.onRefreshComplete();
+								RoastActivity.this.page_num = page_num > 1 ? page_num - 1 : 1;
 								Toast.makeText(RoastActivity.this, "没有数据了", Toast.LENGTH_LONG).show();							
 							} else {
 								
@@ -283,6 +285,7 @@ public class RoastActivity extends BaseActivity implements PullToRefreshBase.OnR
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("tag", "--->" + error.getMessage());
+						RoastActivity.this.page_num = page_num > 1 ? page_num - 1 : 1;
 						contextUtil.dismissProcessDialog();
 						fg_ask_quest_lv.onRefreshComplete();
 						if (!InternetCollectUtil.isMobileConnected(RoastActivity.this)) {
