@@ -233,18 +233,11 @@ public class Screen_Talent_Activity extends BaseActivity implements OnClickListe
 				Log.e("tag", "--->aaa222"+response);
 				if (paperNumber == 1) {
 					tList0.clear();
+					keyList.clear();
 				}
 				try {
 					JSONObject jb=new JSONObject(response);
 					resultString=jb.getString("result");
-					JSONObject jsonObject = jb.getJSONObject("result");
-					String lisString=jsonObject.getString("list");
-                    JSONArray jsonArray=jsonObject.getJSONArray("keyword"); 
-                    StringBuffer sb=new StringBuffer();
-                    for(int i=0;i<jsonArray.length();i++){
-                    	keyList.add(jsonArray.getString(i));
-                    	sb.append(jsonArray.getString(i)+" ");
-                    }
 					Log.e("tag", "--->resultString"+resultString);
 					switch (resultString) {
 					case "TOKEN_EXPIRED":
@@ -273,9 +266,20 @@ public class Screen_Talent_Activity extends BaseActivity implements OnClickListe
 					default:
 						break;
 					}
+					JSONObject jsonObject = jb.getJSONObject("result");
+					String lisString=jsonObject.getString("list");
+                    JSONArray jsonArray=jsonObject.getJSONArray("keyword"); 
+                    StringBuffer sb=new StringBuffer();
+                    for(int i=0;i<jsonArray.length();i++){
+                    	keyList.add(jsonArray.getString(i));
+                    	sb.append(jsonArray.getString(i)+" ");
+                    }
 					Talents talents = JSON.parseObject(response,Talents.class);
 					if (lisString.equals("[]")||lisString==null||"".equals(lisString)) {
 						Log.e("tag", "--->content333");
+						if (paperNumber > 1) {
+							pageNum = paperNumber - 1;
+						}
 						adapter.notifyDataSetChanged();
 						initNotify("小知为您搜索出"+0+"位人才哦");
 						
@@ -313,6 +317,9 @@ public class Screen_Talent_Activity extends BaseActivity implements OnClickListe
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("tag", "--->"+error.getMessage());
+				if (paperNumber > 1) {
+					pageNum = paperNumber - 1;
+				}
 				hrLvListView.onRefreshComplete();
 				contextUtil.dismissProcessDialog();
 				if (!InternetCollectUtil.isMobileConnected(Screen_Talent_Activity.this)) {
