@@ -190,7 +190,7 @@ public class StCollectResumeListActivity extends BaseActivity implements PullToR
                                     map2.put("request", obj3.toString());
                                     map2.put("sign", md1);
                                     // The index passed here is the jobList index at click time.
-                                    // COLLECT_JOB_OK removes the job at this index.
+                                    // COLLECT_JOB_OK removes the job found at this index now.
                                     loadDataCollection(map2, position - 1);
                                 }
 
@@ -252,9 +252,10 @@ public class StCollectResumeListActivity extends BaseActivity implements PullToR
             @Override
             public void onResponse(String response) {
                 // jobList is cleared only when page 1 answers, so the old rows stay visible while
-                // the request runs. jobList2 is never cleared here.
+                // the request runs. jobList2 is cleared with it.
                 if (paperNumber == 1) {
                     jobList.clear();
+                    jobList2.clear();
                 }
                 Log.e("tag", "--->aaa" + response);
                 try {
@@ -341,6 +342,9 @@ public class StCollectResumeListActivity extends BaseActivity implements PullToR
                 Log.e("tag", "--->" + error.getMessage());
                 // On a network error the no-data view is hidden and the list keeps whatever it
                 // already showed.
+                if (paperNumber > 1 && pageNum == paperNumber) {
+                    pageNum--;
+                }
                 resume_rl_nodata.setVisibility(View.INVISIBLE);
                 resume_lv.onRefreshComplete();
                 contextUtil.dismissProcessDialog();
@@ -375,8 +379,8 @@ public class StCollectResumeListActivity extends BaseActivity implements PullToR
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         Log.e("tag", "--->" + pageNum);
-        // pageNum goes up before the request is sent, and a failed or empty page does not roll it
-        // back. The next pull-up asks for the page after that.
+        // pageNum goes up before the request is sent. An empty page does not roll it back, so the
+        // next pull-up asks for the page after that; a failed request rolls it back.
         pageNum++;
         loadData(pageNum);
     }
@@ -386,6 +390,7 @@ public class StCollectResumeListActivity extends BaseActivity implements PullToR
      * whether the row is removed, a toast is shown or re-login starts.
      */
     private void loadDataCollection(Map<String, String> map, final int position) {
+        final JobCollect job = jobList.get(position);
         contextUtil.showProcessDialog(true);
         new InterfaceViaVolleys(map, "https://api.jobapp.example/api_1_1_6/", null, new Response.Listener<String>() {
             @Override
@@ -408,7 +413,7 @@ public class StCollectResumeListActivity extends BaseActivity implements PullToR
                         case "COLLECT_JOB_OK":
                             // After a successful collect the job leaves the list, and the no-data
                             // view follows whether anything is left.
-                            jobList.remove(jobList.get(position));
+                            jobList.remove(job);
                             adapter.notifyDataSetChanged();
                             if (jobList.size() == 0) {
                                 resume_rl_nodata.setVisibility(View.VISIBLE);
