@@ -131,6 +131,7 @@ public class StCommResumeListActivity extends BaseActivity implements
 						String response = body;
 						if (paperNumber == 1) {
 							jobList.clear();
+							adapter.notifyDataSetChanged();
 						}
 						Log.e("tag", "--->" + "aaa" + response);
 						try {
@@ -138,6 +139,7 @@ public class StCommResumeListActivity extends BaseActivity implements
 							String resultString = jb.getString("result");
 							switch (resultString) {
 							case "NO_JOB_LIST":
+								rollbackPage(paperNumber);
 								resume_lv.onRefreshComplete();
 								resume_rl_nodata.setVisibility(View.VISIBLE);
 								contextUtil.dismissProcessDialog();
@@ -166,6 +168,7 @@ public class StCommResumeListActivity extends BaseActivity implements
 										"token失效", Toast.LENGTH_LONG).show();
 								break;
 							case "COMMUNICATES_JOB_NOT_FOUND":
+								rollbackPage(paperNumber);
 								resume_lv.onRefreshComplete();
 								contextUtil.dismissProcessDialog();
 								resume_rl_nodata.setVisibility(View.VISIBLE);
@@ -183,6 +186,7 @@ public class StCommResumeListActivity extends BaseActivity implements
 									System.out.println("!===jobList"
 											+ jobList.get(0).toString());
 								} else {
+									rollbackPage(paperNumber);
 									if (jobList.size() == 0) {
 										resume_rl_nodata
 												.setVisibility(View.VISIBLE);
@@ -197,10 +201,12 @@ public class StCommResumeListActivity extends BaseActivity implements
 							resume_lv.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							rollbackPage(paperNumber);
 							contextUtil.dismissProcessDialog();
 							resume_lv.onRefreshComplete();
 						} catch (Exception e) {
 							e.printStackTrace();
+							rollbackPage(paperNumber);
 							contextUtil.dismissProcessDialog();
 							resume_lv.onRefreshComplete();
 						}
@@ -209,6 +215,7 @@ public class StCommResumeListActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("tag", "--->" + error.getMessage());
+						rollbackPage(paperNumber);
 						resume_rl_nodata.setVisibility(View.INVISIBLE);
 						resume_lv.onRefreshComplete();
 						contextUtil.dismissProcessDialog();
@@ -245,6 +252,12 @@ public class StCommResumeListActivity extends BaseActivity implements
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		Log.e("tag", "--->" + pageNum);
 		loadData(++pageNum);
+	}
+
+	private void rollbackPage(int paperNumber) {
+		if (paperNumber > 1 && paperNumber == pageNum) {
+			pageNum--;
+		}
 	}
 
 }
