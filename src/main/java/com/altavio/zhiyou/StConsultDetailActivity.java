@@ -114,6 +114,7 @@ public class StConsultDetailActivity extends BaseActivity implements View.OnClic
 				Tencent.onActivityResultData(requestCode, resultCode, data, qZoneShareListener);
 				break;
 			case REQUEST_QZONE_SHARE:
+				Tencent.onActivityResultData(requestCode, resultCode, data, qZoneShareListener);
 				break;
 			default:
 				if (mTencent != null) {
@@ -311,6 +312,7 @@ public class StConsultDetailActivity extends BaseActivity implements View.OnClic
 						} catch (Exception e) {
 							e.printStackTrace();
 							contextUtil.dismissProcessDialog();
+							Toast.makeText(StConsultDetailActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -480,8 +482,17 @@ public class StConsultDetailActivity extends BaseActivity implements View.OnClic
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {
 						Log.e("tag", "arg1简历已生成:" + current + "/" + total);
-						alertDialogPDF.setUpdateText("简历已生成:" + (current * 100 / total) + "%");
-						String tos[] = {stConsultDetal.getResult().getEmail()};
+						if (total > 0) {
+							alertDialogPDF.setUpdateText("简历已生成:" + (current * 100 / total) + "%");
+						}
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<File> responseInfo) {
+						Log.e("tag", "arg1" + responseInfo.reasonPhrase);
+						File result = responseInfo.result;
+						alertDialogPDF.dismssDialog();
+						String tos[] = stConsultDetal == null ? new String[]{} : new String[]{stConsultDetal.getResult().getEmail()};
 						Intent intent = new Intent();
 						// 指定intent的类型,可以是*/*,image/*,text/plain等
 						intent.setAction(Intent.ACTION_SEND);
@@ -492,15 +503,8 @@ public class StConsultDetailActivity extends BaseActivity implements View.OnClic
 						Uri uri = Uri.parse("file:///sdcard/MyResumeDownload/我的简历.pdf");
 						intent.putExtra(Intent.EXTRA_STREAM, uri);
 						intent.setType("application/pdf");
-						intent.setType("message/rfc882");
+						intent.setType("message/rfc822");
 						startActivity(Intent.createChooser(intent, "请选择邮件发送软件"));
-					}
-
-					@Override
-					public void onSuccess(ResponseInfo<File> responseInfo) {
-						Log.e("tag", "arg1" + responseInfo.reasonPhrase);
-						File result = responseInfo.result;
-						alertDialogPDF.dismssDialog();
 					}
 
 					@Override
@@ -535,6 +539,7 @@ public class StConsultDetailActivity extends BaseActivity implements View.OnClic
 				break;
 			//微信好友
 			case R.id.weixin_share:
+				if (stConsultDetal == null || stConsultDetal.getResult() == null) break;
 				WXWebpageObject webpage = new WXWebpageObject();
 				webpage.webpageUrl = stConsultDetal.getResult().getUrl();
 				WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -550,6 +555,7 @@ public class StConsultDetailActivity extends BaseActivity implements View.OnClic
 				break;
 			//微信朋友圈
 			case R.id.weixinpy_share:
+				if (stConsultDetal == null || stConsultDetal.getResult() == null) break;
 				WXWebpageObject webpage2 = new WXWebpageObject();
 				webpage2.webpageUrl = stConsultDetal.getResult().getUrl();
 				WXMediaMessage msg2 = new WXMediaMessage(webpage2);
@@ -566,6 +572,7 @@ public class StConsultDetailActivity extends BaseActivity implements View.OnClic
 
 			//QQ好友
 			case R.id.qq_share:
+				if (stConsultDetal == null || stConsultDetal.getResult() == null) break;
 				final Bundle bundle = new Bundle();
 				bundle.putString(QQShare.SHARE_TO_QQ_TITLE, stConsultDetal.getResult().getTitle());
 				bundle.putString(QQShare.SHARE_TO_QQ_TARGET_URL, stConsultDetal.getResult().getUrl());
@@ -600,6 +607,7 @@ public class StConsultDetailActivity extends BaseActivity implements View.OnClic
 				break;
 			//QQ空间
 			case R.id.qqkj_share:
+				if (stConsultDetal == null || stConsultDetal.getResult() == null) break;
 				ArrayList<String> imList = new ArrayList<>();
 				imList.add("http://www.jobapp.example/images/sx_logo.jpg");
 
