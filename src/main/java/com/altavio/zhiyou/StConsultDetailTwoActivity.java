@@ -104,7 +104,7 @@ public class StConsultDetailTwoActivity extends BaseActivity implements View.OnC
                 Tencent.onActivityResultData(requestCode,resultCode,data,qZoneShareListener);
                 break;
             case REQUEST_QZONE_SHARE:
-
+                Tencent.onActivityResultData(requestCode,resultCode,data,qZoneShareListener);
                 break;
             default:
                 if(mTencent != null) {
@@ -297,10 +297,12 @@ public class StConsultDetailTwoActivity extends BaseActivity implements View.OnC
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                     contextUtil.dismissProcessDialog();
+                    Toast.makeText(StConsultDetailTwoActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     contextUtil.dismissProcessDialog();
+                    Toast.makeText(StConsultDetailTwoActivity.this, "请求失败", Toast.LENGTH_LONG).show();
                 }
 
 			}
@@ -485,7 +487,14 @@ public class StConsultDetailTwoActivity extends BaseActivity implements View.OnC
 			public void onLoading(long total, long current, boolean isUploading) {
                 Log.e("tag","arg1简历已生成:"+current+"/"+total);
                 alertDialogPDF .setUpdateText("简历已生成:"+ current*100/total+"%");
-                String[] tos = { stConsultDetal.getResult().getRecruit_title() };
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<File> arg0) {
+                Log.e("tag", "arg1" + arg0.reasonPhrase);
+                File result = arg0.result;
+                alertDialogPDF.dismssDialog();
+                String[] tos = {};
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_EMAIL, tos);
@@ -494,15 +503,8 @@ public class StConsultDetailTwoActivity extends BaseActivity implements View.OnC
                 Uri uri = Uri.parse("file:///sdcard/MyResumeDownload/我的简历.pdf");
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("application/pdf");
-                intent.setType("message/rfc882");
+                intent.setType("message/rfc822");
                  StConsultDetailTwoActivity.this.startActivity(Intent.createChooser(intent,"请选择邮件发送软件"));
-			}
-
-			@Override
-			public void onSuccess(ResponseInfo<File> arg0) {
-                Log.e("tag", "arg1" + arg0.reasonPhrase);
-                File result = arg0.result;
-                alertDialogPDF.dismssDialog();
 
 			}
 
@@ -525,7 +527,7 @@ public class StConsultDetailTwoActivity extends BaseActivity implements View.OnC
                 loadData1();
                 break;
             case R.id.share_img:
-                if (pop != null && !pop.isShowing()) {
+                if (pop != null && !pop.isShowing() && stConsultDetal != null && consultListEntity != null) {
                     backgroundAlpha(0.7f);
                     pop.showAtLocation(share_img, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
