@@ -125,6 +125,7 @@ public class StJianZhiDetailActivity extends BaseActivity implements View.OnClic
                 Tencent.onActivityResultData(requestCode, resultCode, data, qZoneShareListener); //QQ分享
                 break;
             case REQUEST_QZONE_SHARE:
+                Tencent.onActivityResultData(requestCode, resultCode, data, qZoneShareListener); //QQ空间分享
                 break;
             default:
                 if (mTencent != null)
@@ -278,7 +279,6 @@ public class StJianZhiDetailActivity extends BaseActivity implements View.OnClic
                             return;
                         case "PARTIME_IS_NOT_FOUND":
                             contextUtil.dismissProcessDialog();
-                            loseInvalidToLogin(StJianZhiDetailActivity.this);
                             Toast.makeText(StJianZhiDetailActivity.this, "该兼职不存在", Toast.LENGTH_LONG).show();
                             return;
                         default://数据获取成功
@@ -467,7 +467,14 @@ public class StJianZhiDetailActivity extends BaseActivity implements View.OnClic
                     public void onLoading(long total, long current, boolean isUploading) {
                         Log.e("tag", "arg1" + "简历已生成:" + current + "/" + total);
                         alertDialogPDF.setUpdateText("简历已生成:" + (current * 100 / total) + "%");
-                        String[] tos = {stConsultDetal.getResult().getEmail()};
+                    }
+
+                    @Override
+                    public void onSuccess(ResponseInfo<File> responseInfo) {
+                        Log.e("tag", "arg1" + responseInfo.reasonPhrase);
+                        File result = responseInfo.result;
+                        alertDialogPDF.dismssDialog();
+                        String[] tos = stConsultDetal == null ? new String[]{} : new String[]{stConsultDetal.getResult().getEmail()};
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);//设置分享行为
                         intent.putExtra(Intent.EXTRA_EMAIL, tos); //Intent.EXTRA_EMAIL存放邮箱的字符串数组
@@ -480,14 +487,6 @@ public class StJianZhiDetailActivity extends BaseActivity implements View.OnClic
                         intent.setType("application/pdf");
                         intent.setType("message/rfc822");
                         StJianZhiDetailActivity.this.startActivity(Intent.createChooser(intent, "请选择邮件发送软件"));
-                    }
-
-                    @Override
-                    public void onSuccess(ResponseInfo<File> responseInfo) {
-                        Log.e("tag", "arg1" + responseInfo.reasonPhrase);
-                        File result = responseInfo.result;
-                        alertDialogPDF.dismssDialog();
-
                     }
 
                     @Override
@@ -512,6 +511,7 @@ public class StJianZhiDetailActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.weixin_share:
+                if (stConsultDetal == null || stConsultDetal.getResult() == null) break;
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = stConsultDetal.getResult().getUrl();
                 WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -526,6 +526,7 @@ public class StJianZhiDetailActivity extends BaseActivity implements View.OnClic
                 api.sendReq(req);
                 break;
             case R.id.weixinpy_share:
+                if (stConsultDetal == null || stConsultDetal.getResult() == null) break;
                 WXWebpageObject webpage2 = new WXWebpageObject();
                 webpage2.webpageUrl = stConsultDetal.getResult().getUrl();
                 WXMediaMessage msg2 = new WXMediaMessage(webpage2);
@@ -540,6 +541,7 @@ public class StJianZhiDetailActivity extends BaseActivity implements View.OnClic
                 api.sendReq(req2);
                 break;
             case R.id.qq_share:
+                if (stConsultDetal == null || stConsultDetal.getResult() == null) break;
                 final Bundle bundle = new Bundle();
                 bundle.putString("title", stConsultDetal.getResult().getTitle());
                 bundle.putString("targetUrl", stConsultDetal.getResult().getUrl());
@@ -577,6 +579,7 @@ public class StJianZhiDetailActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.qqkj_share:
 
+                if (stConsultDetal == null || stConsultDetal.getResult() == null) break;
                 final Bundle bundleQQZone = new Bundle();
                 //分享类型
                 bundleQQZone.putInt("req_type", 1);
