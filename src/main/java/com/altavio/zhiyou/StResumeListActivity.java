@@ -133,6 +133,7 @@ public class StResumeListActivity extends BaseActivity implements
 						if (paperNumber == 1) {
 							jobList.clear();
 							job_Salaries.clear();
+							adapter.notifyDataSetChanged();
 						}
 						String response = body;
 						Log.e("tag", "--->" + "aaa" + response);
@@ -143,6 +144,7 @@ public class StResumeListActivity extends BaseActivity implements
 							case "TOKEN_CHECK_FAILED":
 								contextUtil.dismissProcessDialog();
 								invalidToLogin(StResumeListActivity.this);
+								rollbackPage(paperNumber);
 								Toast.makeText(StResumeListActivity.this,
 										"令牌无效（用户已改密码之类）", Toast.LENGTH_LONG)
 										.show();
@@ -150,6 +152,7 @@ public class StResumeListActivity extends BaseActivity implements
 							case "TOKEN_NOT_FOUND":
 								contextUtil.dismissProcessDialog();
 								repeatToLogin(StResumeListActivity.this);
+								rollbackPage(paperNumber);
 								resume_rl_nodata.setVisibility(View.INVISIBLE);
 								Toast.makeText(StResumeListActivity.this,
 										"找不到该令牌", Toast.LENGTH_LONG).show();
@@ -157,11 +160,13 @@ public class StResumeListActivity extends BaseActivity implements
 							case "TOKEN_EXPIRED":
 								contextUtil.dismissProcessDialog();
 								loseInvalidToLogin(StResumeListActivity.this);
+								rollbackPage(paperNumber);
 								Toast.makeText(StResumeListActivity.this,
 										"token失效", Toast.LENGTH_LONG).show();
 								break;
 							case "JOB_IS_NOT_FOUND":
 								resume_rl_nodata.setVisibility(View.VISIBLE);
+								rollbackPage(paperNumber);
 								contextUtil.dismissProcessDialog();
 								break;
 							default:
@@ -195,6 +200,8 @@ public class StResumeListActivity extends BaseActivity implements
 									Log.e("tag",
 											"--->" + "aaa"
 													+ String.valueOf(jobList));
+								} else {
+									rollbackPage(paperNumber);
 								}
 								contextUtil.dismissProcessDialog();
 								break;
@@ -202,6 +209,7 @@ public class StResumeListActivity extends BaseActivity implements
 							resume_lv.onRefreshComplete();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							rollbackPage(paperNumber);
 							Toast.makeText(StResumeListActivity.this, "1",
 									Toast.LENGTH_LONG).show();
 							resume_rl_nodata.setVisibility(View.INVISIBLE);
@@ -214,6 +222,7 @@ public class StResumeListActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("tag", "--->" + error.getMessage());
+						rollbackPage(paperNumber);
 						resume_rl_nodata.setVisibility(View.INVISIBLE);
 						resume_lv.onRefreshComplete();
 						contextUtil.dismissProcessDialog();
@@ -229,6 +238,12 @@ public class StResumeListActivity extends BaseActivity implements
 					}
 				});
 		interfaceViaVolleys.stringRequest();
+	}
+
+	private void rollbackPage(int paperNumber) {
+		if (paperNumber > 1 && pageNum == paperNumber) {
+			pageNum--;
+		}
 	}
 
 	@Override
