@@ -83,15 +83,17 @@ public class St_JianZhi_Adapter extends BaseAdapter {
         //工资
         viewHolder.stconsult_salary_tv.setText(data.getSalary());
         //招聘职位
-        str1  = data.getTitle().toLowerCase();
+        str1  = data.getTitle();
          spannableString1 = new SpannableString(str1);
         for(int j=0;j<keyList.size();j++){
-            heightLight(spannableString1, keyList.get(j).toLowerCase(), color, str1);
+            heightLight(spannableString1, keyList.get(j).toLowerCase(), color, str1.toLowerCase());
         }
         viewHolder.stconsult_name.setText(spannableString1);
 
-        // Only "0" and "1" set visibility. Empty or other values leave the view as the recycled
-        // row had it.
+        // Both badges start hidden. Only "1" shows a badge, so empty or other values keep it
+        // hidden on a recycled row.
+        viewHolder.stconsult_famous_tv.setVisibility(View.GONE);
+        viewHolder.stconsult_stay_tv.setVisibility(View.GONE);
         if(!TextUtils.isEmpty(data.getIf_famous())){
             if("0".equals(data.getIf_famous())){
                 viewHolder.stconsult_famous_tv.setVisibility(View.GONE);
@@ -218,14 +220,14 @@ public class St_JianZhi_Adapter extends BaseAdapter {
     private String str7 = "";
     private String str8 = "";
     /**
-     * Each keyword is compiled as a regular expression, so characters such as '.', '+' or '(' act
-     * as regex syntax rather than literal text. Every match gets its own colour span, and
-     * overlapping matches from several keywords each add a span.
+     * Each keyword is matched as literal text, so characters such as '.', '+' or '(' match
+     * themselves. Every match gets its own colour span, and overlapping matches from several
+     * keywords each add a span.
      */
     private void heightLight(SpannableString spannString, String pattern,
                              int color, String strcontent) {
 
-        Pattern p = Pattern.compile(pattern);
+        Pattern p = Pattern.compile(Pattern.quote(pattern));
         ArrayList<Map<String, String>> lists = getStartAndEnd(p, strcontent);
         for (Map<String, String> str : lists) {
             ForegroundColorSpan col = new ForegroundColorSpan(color);

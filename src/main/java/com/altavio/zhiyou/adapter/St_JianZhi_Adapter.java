@@ -113,10 +113,10 @@ public class St_JianZhi_Adapter extends BaseAdapter {
 		int backgroundColor = Color.parseColor("#f56e41");
 		// The salary is shown as given, without keyword colouring.
 		holder.stconsult_salary_tv.setText(listData.getSalary());
-		titleStr = listData.getTitle().toLowerCase();
+		titleStr = listData.getTitle();
 		titleSpannable = new SpannableString(titleStr);
 		for (int i = 0; i < keyList.size(); i++) {
-			heightLight(titleSpannable, keyList.get(i).toLowerCase(), backgroundColor, titleStr);
+			heightLight(titleSpannable, keyList.get(i).toLowerCase(), backgroundColor, titleStr.toLowerCase());
 		}
 		holder.stconsult_name.setText(titleSpannable);
 		// A null or empty flag, or a value other than "0" or "1", leaves this tag's visibility and
