@@ -114,7 +114,7 @@ public class StudenrResumeActivity extends BaseActivity implements View.OnClickL
 							mapdate.put("city_name", obj.getString("city_name"));
 							mapdate.put("resume_integrity", obj.getString("resume_integrity"));
 							mapdate.put("hr_satisfied", obj.getString("hr_satisfied"));
-							JSONObject object=obj.getJSONObject("education_level");
+							JSONObject object=obj.optJSONObject("education_level");
 							if (object!=null) {
 								mapdate.put("edu_name", object.getString("edu_name"));
 								mapdate.put("edu_id", object.getString("edu_id"));
@@ -172,6 +172,7 @@ public class StudenrResumeActivity extends BaseActivity implements View.OnClickL
 						} catch (JSONException e) {
 							e.printStackTrace();
 							System.out.println("!==="+e.toString());
+							Toast.makeText(StudenrResumeActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 						}
 						for (int i = 0; i < arrayList.size(); i++) {
 								TextView tvv = (TextView) mInflater.inflate(R.layout.tv,fg_hr_personal_bright,false);
