@@ -89,8 +89,8 @@ public class StudentAnswerTheQuestionActivity extends BaseActivity implements Vi
 				edit_count.setText(""+temp.length()+"/500");
 				if (temp.length() > 500) {
 					Toast.makeText(StudentAnswerTheQuestionActivity.this,"您输入的字数已达到最大字数限制！",Toast.LENGTH_LONG).show();
-					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					int tempSelection = editStart - (temp.length() - 500);
+					s.delete(tempSelection, editEnd);
 					edit_declare.setText(s);
 					edit_declare.setSelection(tempSelection);
 				}
@@ -180,9 +180,11 @@ public class StudentAnswerTheQuestionActivity extends BaseActivity implements Vi
 						} catch (JSONException e) {
 							e.printStackTrace();
 							contextUtil.dismissProcessDialog();
+							Toast.makeText(StudentAnswerTheQuestionActivity.this, "回答失败", Toast.LENGTH_LONG).show();
 						} catch (Exception e) {
 							e.printStackTrace();
 							contextUtil.dismissProcessDialog();
+							Toast.makeText(StudentAnswerTheQuestionActivity.this, "回答失败", Toast.LENGTH_LONG).show();
 						}
 
 					}
