@@ -401,11 +401,15 @@ public class StudentCompanyExperienceActiviyty extends BaseActivity implements
 								finish();
 								break;
 							default:
+								Toast.makeText(getApplicationContext(), "删除失败",
+										Toast.LENGTH_SHORT).show();
 								break;
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "删除失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -465,10 +469,14 @@ public class StudentCompanyExperienceActiviyty extends BaseActivity implements
 											.show();
 									break;
 								default:
+									Toast.makeText(getApplicationContext(), "保存失败",
+											Toast.LENGTH_SHORT).show();
 									break;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), "保存失败",
+										Toast.LENGTH_SHORT).show();
 							}
 
 						}
