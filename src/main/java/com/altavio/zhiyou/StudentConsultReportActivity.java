@@ -83,8 +83,8 @@ public class StudentConsultReportActivity extends BaseActivity implements View.O
                 edit_count.setText(temp.length() + "/500");
                 if (temp.length() > 500) {
                     Toast.makeText(StudentConsultReportActivity.this, "您输入的字数已达到最大字数限制！",Toast.LENGTH_LONG).show();
-                    s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - (temp.length() - 500);
+                    s.delete(tempSelection, editEnd);
                     edit_declare.setText(s);
                     edit_declare.setSelection(tempSelection);
                 }
@@ -181,10 +181,12 @@ public class StudentConsultReportActivity extends BaseActivity implements View.O
                 } catch (JSONException e) {
                     e.printStackTrace();
                     contextUtil.dismissProcessDialog();
+                    Toast.makeText(StudentConsultReportActivity.this, "反馈失败", Toast.LENGTH_LONG).show();
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     contextUtil.dismissProcessDialog();
+                    Toast.makeText(StudentConsultReportActivity.this, "反馈失败", Toast.LENGTH_LONG).show();
 
                 }
 
