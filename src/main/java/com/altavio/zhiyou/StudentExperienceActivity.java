@@ -159,6 +159,14 @@ public class StudentExperienceActivity extends BaseActivity implements
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化控件
 	 */
@@ -333,7 +341,7 @@ public class StudentExperienceActivity extends BaseActivity implements
 		try {
 			d = sdf.parse(user_time);
 			long l = d.getTime();
-			re_time = String.valueOf(l).substring(0, 10);
+			re_time = String.valueOf(l / 1000L);
 			getStrTime(re_time);
 			System.out.println("!========"+re_time);
 
@@ -433,7 +441,7 @@ public class StudentExperienceActivity extends BaseActivity implements
 		switch (v.getId()) {
 		//保存按钮
 		case R.id.share_tv:
-			if(education_text.getText().equals("")||showDate.getText().equals("")||enddete.getText().equals("")||resumemajor_text.getText().equals("")||baosong_edit.getText().equals("")){
+			if(education_text.getText().equals("")||showDate.getText().equals("")||enddete.getText().equals("")||resumemajor_text.getText().equals("")||baosong_edit.getText().equals("")||school_id==null||school_id.equals("")){
 				Toast.makeText(this, "请您认真填写，所有内容填写完毕。才可提交", 0).show();
 			}else{
 				save_studentmessage();
@@ -516,10 +524,14 @@ public class StudentExperienceActivity extends BaseActivity implements
 								break;
 
 							default:
+								Toast.makeText(getApplicationContext(),
+										"删除失败", 0).show();
 								break;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(),
+									"删除失败", 0).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -593,11 +605,13 @@ public class StudentExperienceActivity extends BaseActivity implements
 									Toast.makeText(getApplicationContext(), "内容涉及敏感词汇", 0).show();
 									break;
 								default:
+									Toast.makeText(getApplicationContext(), "保存失败", 0).show();
 									
 									break;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(getApplicationContext(), "保存失败", 0).show();
 							}
 						}
 					}, new Response.ErrorListener() {
