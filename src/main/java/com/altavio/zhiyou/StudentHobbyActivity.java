@@ -112,6 +112,8 @@ public class StudentHobbyActivity extends Activity implements View.OnClickListen
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(StudentHobbyActivity.this, "请求失败",
+										Toast.LENGTH_LONG).show();
 							}
 						}
 					}, new Response.ErrorListener() {
