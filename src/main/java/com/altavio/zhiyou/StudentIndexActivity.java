@@ -218,10 +218,12 @@ public class StudentIndexActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		IntentFilter myIntentFilter = new IntentFilter();
-		myIntentFilter.addAction("action.people.newmessage");
-		newRecevier = new NewRecevier();
-		registerReceiver(newRecevier, myIntentFilter);
+		if (newRecevier == null) {
+			IntentFilter myIntentFilter = new IntentFilter();
+			myIntentFilter.addAction("action.people.newmessage");
+			newRecevier = new NewRecevier();
+			registerReceiver(newRecevier, myIntentFilter);
+		}
 	}
 	@Override
 	protected void onDestroy() {
