@@ -125,8 +125,8 @@ public class StudentIndusySelectActivity extends BaseActivity implements Expanda
 									st_indusy_lv.setOnHeaderUpdateListener(StudentIndusySelectActivity.this);
 									st_indusy_lv.setOnChildClickListener(StudentIndusySelectActivity.this);
 									st_indusy_lv.setOnGroupClickListener(StudentIndusySelectActivity.this);
-									flags = new ArrayList<Boolean>(allList.size());
-									for (int i = 0; i < allList.size(); i++) {
+									flags = new ArrayList<Boolean>(indusySelect.size());
+									for (int i = 0; i < indusySelect.size(); i++) {
 										flags.add(false);
 									}
 									}
@@ -334,6 +334,11 @@ public class StudentIndusySelectActivity extends BaseActivity implements Expanda
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (!InternetCollectUtil.isMobileConnected(StudentIndusySelectActivity.this)) {
+							Toast.makeText(StudentIndusySelectActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
+						} else {
+							Toast.makeText(StudentIndusySelectActivity.this, "请求失败", Toast.LENGTH_LONG).show();
+						}
 					}
 				});
 		interfaceViaVolleys.stringRequest();
