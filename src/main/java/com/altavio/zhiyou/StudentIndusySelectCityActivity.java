@@ -199,9 +199,19 @@ public class StudentIndusySelectCityActivity extends BaseActivity{
 			public void onResponse(String response) {
 				System.out.println("!===response" + response);
 				Log.e("tag", "response-->" + response);
-				cityList = JSON.parseObject(response, CityList.class);
-				st_indusy_ev5.setAdapter(new MyAdapter2());
+				CityList parsed = null;
+				try {
+					parsed = JSON.parseObject(response, CityList.class);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 				contextUtil.dismissProcessDialog();
+				if (parsed == null || parsed.getResult() == null) {
+					Toast.makeText(StudentIndusySelectCityActivity.this, "请求失败", 1).show();
+					return;
+				}
+				cityList = parsed;
+				st_indusy_ev5.setAdapter(new MyAdapter2());
 			}
 		}
 		, new Response.ErrorListener(){
@@ -405,6 +415,7 @@ public class StudentIndusySelectCityActivity extends BaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(StudentIndusySelectCityActivity.this, "请求失败", 1).show();
 					}
 				}
 			}, new Response.ErrorListener() {
