@@ -76,6 +76,7 @@ public class StudentMessageActivity extends BaseActivity implements View.OnClick
 	private String fileName;
 	JSONArray jsonArray = new JSONArray();
 	private int tagcount = 0; // 优势个数
+	private boolean headSaved = false;
 
 	@Override
 	public void repeatToLogin(Activity aty) {
@@ -156,6 +157,8 @@ public class StudentMessageActivity extends BaseActivity implements View.OnClick
 								ImageLoader.getImageListener(student_headimge, R.drawable.touxiang, R.drawable.touxiang));
 					}
 					JSONArray tag = result.getJSONArray("tag");
+					TAGArrayList.clear();
+					jsonArray = new JSONArray();
 					for(int i=0;i<tag.length();i++){
 						JSONObject jsonObject = tag.getJSONObject(i);
 						if(jsonObject.getString("state").equals("1")){
@@ -372,7 +375,7 @@ public class StudentMessageActivity extends BaseActivity implements View.OnClick
 							break;
 						case 1:
 							Intent intentFromGallery = new Intent();
-							intentFromGallery.setType("image/png");
+							intentFromGallery.setType("image/*");
 							intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
 							startActivityForResult(intentFromGallery, 352);
 							break;
@@ -403,8 +406,11 @@ public class StudentMessageActivity extends BaseActivity implements View.OnClick
 		else if (requestCode == 351) {
 			temp = new File(getExternalCacheDir() + File.separator + "touxiang.jpg");
 			if (data != null) {
+				headSaved = false;
 				getImageToView(data);
-				updateHeadIcon(temp);
+				if (headSaved) {
+					updateHeadIcon(temp);
+				}
 			}
 		}
 		// 相册
@@ -478,7 +484,9 @@ public class StudentMessageActivity extends BaseActivity implements View.OnClick
 		Bundle extras = data.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
-			saveRectImageToSdCard(photo);
+			if (photo != null) {
+				saveRectImageToSdCard(photo);
+			}
 		}
 	}
 
@@ -486,6 +494,7 @@ public class StudentMessageActivity extends BaseActivity implements View.OnClick
 
 		Log.i("saveRectImageToSdCard", "==");
 		boolean suc = SDCardUtils.saveBitmapToSDCardPrivateCacheDir(photo, "touxiang.jpg", StudentMessageActivity.this);
+		headSaved = suc;
 		if (suc) {
 			Log.i("saveRectImageToSdCard", "==suc");
 		}
