@@ -84,17 +84,17 @@ public class StudentMessageSelectResumeListActivity extends BaseActivity {
 		case 777:
 			insert_job_type_tv.setText(data.getStringExtra("jobname"));
 			int position = data.getIntExtra("position", 0);
+			list.clear();
 			if (!TextUtils
 					.isEmpty(((JobTypeTwo) (jobType.get(position).getTwo().get(0))).getType_id())) {
-				list.clear();
+				list.addAll(jobType.get(position).getTwo());
 			}
-			list.addAll(jobType.get(position).getTwo());
 			mainAdapter = new ClassifyMainAdapter(
 					StudentMessageSelectResumeListActivity.this, list);
 			mainlist.setAdapter(mainAdapter);
 
+			list2.clear();
 			if (list.size() != 0) {// 当list不为空的时候才执行该语句，即差距其下面有没有二级分类
-				list2.clear();
 				list2.addAll(list.get(0).getThree());
 			}
 			classify_morelist.setAdapter(typetwoAdapter);
@@ -328,6 +328,8 @@ public class StudentMessageSelectResumeListActivity extends BaseActivity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(StudentMessageSelectResumeListActivity.this,
+								"请求失败", Toast.LENGTH_LONG).show();
 					}
 				}).stringRequest();
 	}
@@ -416,7 +418,7 @@ public class StudentMessageSelectResumeListActivity extends BaseActivity {
 								classify_morelist.setAdapter(typetwoAdapter);
 								mainAdapter.setSelectItem(0);
 								contextUtil.dismissProcessDialog();
-							} else if (!"[]".equals(resultString)) {
+							} else {
 								contextUtil.dismissProcessDialog();
 								Toast.makeText(
 										StudentMessageSelectResumeListActivity.this,
