@@ -396,6 +396,8 @@ public class StudentPracticeActivity extends Activity implements View.OnClickLis
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(StudentPracticeActivity.this, "请求失败",
+										Toast.LENGTH_LONG).show();
 							}
 
 						}
