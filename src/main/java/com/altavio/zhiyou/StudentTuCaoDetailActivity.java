@@ -230,6 +230,10 @@ public class StudentTuCaoDetailActivity extends BaseActivity implements PullToRe
 
 	@Override
 	public void onClick(View arg0) {
+		if (tuCao_Detail == null && (arg0.getId() == R.id.qq_share || arg0.getId() == R.id.qqkj_share
+				|| arg0.getId() == R.id.weixin_share || arg0.getId() == R.id.weixinpy_share)) {
+			return;
+		}
 
 		switch (arg0.getId()) {
 		case R.id.qes_detail_answer:
@@ -247,7 +251,7 @@ public class StudentTuCaoDetailActivity extends BaseActivity implements PullToRe
 		case R.id.qq_share:
 			  // QQ分享
 			final Bundle bundle = new Bundle();
-			bundle.putString(QQShare.SHARE_TO_QQ_TITLE, rumTitles[random.nextInt(8)]);
+			bundle.putString(QQShare.SHARE_TO_QQ_TITLE, rumTitles[random.nextInt(rumTitles.length)]);
 			bundle.putString(QQShare.SHARE_TO_QQ_TARGET_URL, tuCao_Detail.getResult().getUrl());
 			bundle.putString(QQShare.SHARE_TO_QQ_SUMMARY,  tuCao_Detail.getResult().getContent());
 			bundle.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, "http://www.app.example/images/tc_logo.jpg");
@@ -281,7 +285,7 @@ public class StudentTuCaoDetailActivity extends BaseActivity implements PullToRe
 			// QQ空间分享
 			final Bundle bundleQQZone = new Bundle();
 			bundleQQZone.putInt(QzoneShare.SHARE_TO_QZONE_KEY_TYPE, QzoneShare.SHARE_TO_QZONE_TYPE_IMAGE_TEXT);
-			bundleQQZone.putString(QzoneShare.SHARE_TO_QQ_TITLE, rumTitles[random.nextInt(8)]);// 标题
+			bundleQQZone.putString(QzoneShare.SHARE_TO_QQ_TITLE, rumTitles[random.nextInt(rumTitles.length)]);// 标题
 			bundleQQZone.putString(QzoneShare.SHARE_TO_QQ_SUMMARY,  tuCao_Detail.getResult().getContent());// 摘要
 			bundleQQZone.putString(QzoneShare.SHARE_TO_QQ_TARGET_URL, tuCao_Detail.getResult().getUrl());// 内容地址
 			bundleQQZone.putStringArrayList(QzoneShare.SHARE_TO_QQ_IMAGE_URL,imList);// 图片地址
@@ -301,7 +305,7 @@ public class StudentTuCaoDetailActivity extends BaseActivity implements PullToRe
 	        webpage.webpageUrl = tuCao_Detail.getResult().getUrl();
 	        //用WXWebpageObject对象初始化一个WXMediaMessage对象
 	        WXMediaMessage msg = new WXMediaMessage(webpage);
-	        msg.title = rumTitles[random.nextInt(8)];
+	        msg.title = rumTitles[random.nextInt(rumTitles.length)];
 	        msg.description = tuCao_Detail.getResult().getContent();
 	        Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.zhiyoutucao);
 	        msg.thumbData = Util.bmpToByteArray(thumb, true);
@@ -319,7 +323,7 @@ public class StudentTuCaoDetailActivity extends BaseActivity implements PullToRe
 	        webpage2.webpageUrl = tuCao_Detail.getResult().getUrl();
 	        //用WXWebpageObject对象初始化一个WXMediaMessage对象
 	        WXMediaMessage msg2 = new WXMediaMessage(webpage2);
-	        msg2.title = rumTitles[random.nextInt(8)];
+	        msg2.title = rumTitles[random.nextInt(rumTitles.length)];
 	        msg2.description = tuCao_Detail.getResult().getContent();
 	        Bitmap thumb2 = BitmapFactory.decodeResource(getResources(),  R.drawable.zhiyoutucao);
 	        msg2.thumbData = Util.bmpToByteArray(thumb2, true);
@@ -430,9 +434,11 @@ public class StudentTuCaoDetailActivity extends BaseActivity implements PullToRe
 						} catch (JSONException e) {
 							e.printStackTrace();
 							contextUtil.dismissProcessDialog();
+							Toast.makeText(StudentTuCaoDetailActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 						} catch (Exception e){
 							e.printStackTrace();
 							contextUtil.dismissProcessDialog();
+							Toast.makeText(StudentTuCaoDetailActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				}, new Response.ErrorListener() {
