@@ -135,6 +135,9 @@ public class Student_Search_questionActivity extends BaseActivity implements Pul
 								Toast.makeText(Student_Search_questionActivity.this, "token失效", Toast.LENGTH_LONG).show();
 								return;
 							case "PAGE_NOTE_FOUND":
+								if (paperNumber > 1) {
+									pageNum = paperNumber - 1;
+								}
 								contextUtil.dismissProcessDialog();
 								fg_ask_quest_lv.onRefreshComplete();
 								contextUtil.dismissProcessDialog();
@@ -179,6 +182,11 @@ public class Student_Search_questionActivity extends BaseActivity implements Pul
 							contextUtil.dismissProcessDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							st_fg_AskQuestionAdapter.notifyDataSetChanged();
+							if (tList0.size() == 0) {
+								job_st_rl_nodata.setVisibility(View.VISIBLE);
+							}
+							Toast.makeText(Student_Search_questionActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 							contextUtil.dismissProcessDialog();
 							fg_ask_quest_lv.onRefreshComplete();
 						}
