@@ -107,10 +107,10 @@ public class StudentdDetailedMessage extends BaseActivity {
 					@Override
 					public void onResponse(String response) {
 						System.out.println("!===response" + response);
+						contextUtil.dismissProcessDialog();
 						try {
 							JSONObject json = new JSONObject(response);
 							JSONObject result = json.getJSONObject("result");
-							contextUtil.dismissProcessDialog();
 							mapdate.put("contact",
 									result.getString("username"));
 							mapdate.put("resume_integrity",
@@ -191,7 +191,7 @@ public class StudentdDetailedMessage extends BaseActivity {
 							e.printStackTrace();
 							System.out.println("!===" + e.toString());
 						}
-						if (mapdate != null) {
+						if (mapdate.get("resume_integrity") != null) {
 							spring_progress_view.setCurrentCount(Integer.valueOf(
 									mapdate.get("resume_integrity").toString()).intValue());
 							fg_hr_detail_name.setText(mapdate.get("full_name"));
@@ -228,6 +228,7 @@ public class StudentdDetailedMessage extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						contextUtil.dismissProcessDialog();
 						if (!InternetCollectUtil
 								.isMobileConnected(StudentdDetailedMessage.this)) {
 							Toast.makeText(StudentdDetailedMessage.this,
