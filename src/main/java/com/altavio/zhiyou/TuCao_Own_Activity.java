@@ -117,9 +117,9 @@ public class TuCao_Own_Activity extends BaseActivity {
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				String resultString=null;
+				String resultString="";
 				try {
-					resultString = jb.getString("result");
+					if (jb != null) resultString = jb.getString("result");
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
@@ -169,6 +169,7 @@ public class TuCao_Own_Activity extends BaseActivity {
 	}
 
 	private void delete(final int position) {
+		final My_TuCao.ResultEntity item = list.get(position);
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("page", "delete_tucao");
@@ -193,9 +194,9 @@ public class TuCao_Own_Activity extends BaseActivity {
 				} catch (JSONException e2) {
 					e2.printStackTrace();
 				}
-				String resultString=null;
+				String resultString="";
 				try {
-					resultString = jb.getString("result");
+					if (jb != null) resultString = jb.getString("result");
 				} catch (JSONException e2) {
 					e2.printStackTrace();
 				}
@@ -215,7 +216,7 @@ public class TuCao_Own_Activity extends BaseActivity {
 				case "DELETE_SUCCESS":
 					contextUtil.dismissProcessDialog();
 					Toast.makeText(TuCao_Own_Activity.this, "删除成功", 1).show();
-					list.remove(position);
+					list.remove(item);
 					swipelist.notifyDataSetChanged();
 					return;
 				case "TOKEN_CHECK_FAILED":
