@@ -161,7 +161,7 @@ public class TuCao_Publish_Activity extends BaseActivity implements PullToRefres
 								break;
 							case 1:
 								Intent intentFromGallery = new Intent();
-								intentFromGallery.setType("image/png"); 
+								intentFromGallery.setType("image/*"); 
 								intentFromGallery.setAction(Intent.ACTION_GET_CONTENT);
 								startActivityForResult(intentFromGallery, 352);
 								break;
