@@ -169,6 +169,7 @@ public class UserBirthDayActivity extends BaseActivity implements View.OnClickLi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(UserBirthDayActivity.this, "修改失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				}, new Response.ErrorListener() {
