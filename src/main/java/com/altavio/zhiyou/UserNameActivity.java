@@ -167,8 +167,8 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
 		                
 		                if (temp.length() > 4) {  
 		                	Toast.makeText(UserNameActivity.this, "您输入的字数已达到最大字数限制！", 1).show();
-		                    s.delete(editStart-1, editEnd);  
-		                    int tempSelection = editStart;  
+		                    int tempSelection = editStart - (temp.length() - 4);  
+		                    s.delete(tempSelection, editEnd);  
 		                    inputname.setText(s);  
 		                    inputname.setSelection(tempSelection);  
 		                }  
@@ -398,7 +398,7 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
 	            }, new Response.ErrorListener() {  
 	                @Override  
 	                public void onErrorResponse(VolleyError error) {  
-	                    
+	                	Toast.makeText(UserNameActivity.this, "加载失败", 0).show();
 	                }  
 	            }).stringRequest();
 	}  
