@@ -118,7 +118,7 @@ public class UserNoticeActivity extends BaseActivity implements View.OnClickList
 						maps.put("job_name", jsonObject3.getString("job_name"));
 						maps.put("avatar_image_id", "http://a.service.example/file/header/"+jsonObject3.getString("avatar_image_id"));
 						maps.put("full_name", jsonObject3.getString("full_name"));
-						String state =jsonObject3.getString("state");
+						String state =jsonObject3.optString("state", null);
 						if (state!= null) {
 							maps.put("state", state);
 						}
