@@ -87,7 +87,7 @@ public class HRIndexListViewAdapter extends BaseAdapter {
 				ImageLoader.getImageListener(holder.fg_hr_head,
 						R.drawable.touxiang, R.drawable.touxiang));
 		holder.fg_hr_name.setText(talent.getFull_name());
-		Log.e("tag", talent.getFull_name());
+		Log.e("tag", String.valueOf(talent.getFull_name()));
 		// For example, school "A" and level "B" give "A | B". The education level must be
 		// non-null, or this throws.
 		holder.fg_hr_constellation.setText(talent.getSchool_name() + " | "
