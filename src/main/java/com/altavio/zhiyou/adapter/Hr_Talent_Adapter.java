@@ -134,7 +134,8 @@ public class Hr_Talent_Adapter extends BaseAdapter {
 		// 性别
 		if ("1".equals(listData.getGender())) {
 			// The field text and each keyword are both lowercased before matching, so highlighting
-			// ignores case for Latin letters. The lowercased text is also what gets displayed.
+			// ignores case for Latin letters. School, name and major are shown as given; the other
+			// fields show the lowercased text.
 			str = "男".toLowerCase();
 
 			spannableString = new SpannableString(str);
@@ -156,6 +157,8 @@ public class Hr_Talent_Adapter extends BaseAdapter {
 
 			}
 			viewHolder.hr_talent_sex.setText(spannableString);
+		} else {
+			viewHolder.hr_talent_sex.setText("");
 		}
 
 		// 年龄
@@ -169,14 +172,14 @@ public class Hr_Talent_Adapter extends BaseAdapter {
 		viewHolder.hr_talent_age.setText(ageSpan);
 
 		// 学校名称
-		schoolName = listData.getSchool_name().toLowerCase();
-		// From here on, toLowerCase is called directly on the getter results, so those getters
-		// must not return null.
+		schoolName = listData.getSchool_name();
+		// From here on, the getter results are used directly, so those getters must not return
+		// null.
 		schoolSpan = new SpannableString(schoolName);
 		for (int k = 0; k < keyList.size(); k++) {
 
 			heightLight(schoolSpan, keyList.get(k).toLowerCase(), color,
-					schoolName);
+					schoolName.toLowerCase());
 
 		}
 		viewHolder.hr_talent_school_name.setText(schoolSpan);
@@ -188,18 +191,18 @@ public class Hr_Talent_Adapter extends BaseAdapter {
 		}
 		viewHolder.hr_talent_eduction.setText(eduSpan);
 		// 姓名
-		fullName = listData.getFull_name().toLowerCase();
+		fullName = listData.getFull_name();
 		nameSpan = new SpannableString(fullName);
 		for (int k = 0; k < keyList.size(); k++) {
-			heightLight(nameSpan, keyList.get(k).toLowerCase(), color, fullName);
+			heightLight(nameSpan, keyList.get(k).toLowerCase(), color, fullName.toLowerCase());
 		}
 		viewHolder.hr_talent_name.setText(nameSpan);
 		// 个人专业
-		majorName = listData.getMajor_name().toLowerCase();
+		majorName = listData.getMajor_name();
 		majorSpan = new SpannableString(majorName);
 		for (int k = 0; k < keyList.size(); k++) {
 			heightLight(majorSpan, keyList.get(k).toLowerCase(), color,
-					majorName);
+					majorName.toLowerCase());
 		}
 		viewHolder.hr_talent_personal_profile.setText(majorSpan);
 		// 求职类型
@@ -223,6 +226,7 @@ public class Hr_Talent_Adapter extends BaseAdapter {
 			}
 			viewHolder.hr_talent_personal_declaration_time.setText(timeSpan);
 		} catch (Exception e) {
+			viewHolder.hr_talent_personal_declaration_time.setText("");
 		}
 		// 宣言
 		declaration = listData.getDeclaration().toLowerCase();
