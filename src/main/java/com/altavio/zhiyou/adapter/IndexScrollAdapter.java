@@ -61,7 +61,9 @@ public class IndexScrollAdapter extends PagerAdapter {
 						intent1 = new Intent(context,ZhiYouActivityActivity.class);
 						intent1.putExtra("job_id",imgageList.get(position % mlist.size()).getGoal());
 					}
-					context.startActivity(intent1);
+					if (intent1 != null) {
+						context.startActivity(intent1);
+					}
 				}
 			});
 		}
