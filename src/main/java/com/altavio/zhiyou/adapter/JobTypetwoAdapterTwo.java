@@ -76,6 +76,7 @@ public class JobTypetwoAdapterTwo extends BaseAdapter {
             // 动态加载标签TextView
             LayoutInflater mInflater;
             mInflater = LayoutInflater.from(context);
+            hold.job_listtwo_mul.removeAllViews();
 
             // Every entry of getFour() is cast to JobTypeFour. Any other type throws, and the
             // catch below swallows it.
