@@ -153,13 +153,18 @@ public  class PositionHRadapter extends BaseAdapter{
 						Cursor ds=db.rawQuery("select UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,WhereForm from chat where UserId=?",new String[]{allList.get(position).get("user_id")});
 						ds.moveToFirst(); 
 						enterchat(ds,position);
+						ds.close();
 					} else {//有信息的直接跳转
 						enterchat(d, position);
 						}
+					d.close();
 					Notinterested(allList.get(position).get("job_id"),allList.get(position).get("user_id"),position,allList.get(position).get("notice_id"),"agree");
 			}
 				catch (Exception e) {
 					e.printStackTrace();}
+				finally {
+					if (openHelper != null) openHelper.close();
+				}
 			}
 		});						
 		
@@ -193,6 +198,7 @@ public  class PositionHRadapter extends BaseAdapter{
 	/** 不感兴趣的接口 */
 	public void Notinterested(String job_id, String job_userid, final int position, String ntoice_id, String response){
 		Map<String,String> map = new HashMap<String, String>();
+		final Map<String,String> item = allList.get(position);
 		JSONObject objs=new JSONObject(); //封装信息在这里
 		try {
 			objs.put("page","notice_response");
@@ -210,7 +216,7 @@ public  class PositionHRadapter extends BaseAdapter{
 
 			@Override
 			public void onResponse(String response) {
-				allList.remove(position);//不感兴趣成功移除这一条
+				allList.remove(item);//不感兴趣成功移除这一条
 				notifyDataSetChanged();
 			}
 		}, new Response.ErrorListener() {
