@@ -125,6 +125,7 @@ public  class Positionadapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				
+				Cursor d = null, ds = null;
 				try {
 					openHelper = new SQLiteOpenHelper(context, path, null,1) { // 1是数据库的版本号
 						@Override
@@ -135,7 +136,7 @@ public  class Positionadapter extends BaseAdapter{
 						}};
 						System.out.println("!===3333postion"+allList.get(position).getJob_author_user_id());
 					db = openHelper.getReadableDatabase(); // 创建或者打开数据库
-					Cursor d=db.rawQuery("select UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,BlackFriend,WhereForm from chat where UserId=?",new String[]{allList.get(position).getJob_author_user_id()});
+					d=db.rawQuery("select UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,BlackFriend,WhereForm from chat where UserId=?",new String[]{allList.get(position).getJob_author_user_id()});
 					d.moveToFirst();
 					
 					String insertSql = "insert into chat(UserId,UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,BlackFriend,WhereForm)"
@@ -163,7 +164,7 @@ public  class Positionadapter extends BaseAdapter{
 									allList.get(position).getCompany_name() });// 公司名字
 						}
 				
-				        Cursor ds=db.rawQuery("select UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,WhereForm from chat where UserId=?",new String[]{allList.get(position).getJob_author_user_id()});
+				        ds=db.rawQuery("select UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,WhereForm from chat where UserId=?",new String[]{allList.get(position).getJob_author_user_id()});
 				        ds.moveToFirst(); 
 				        enterchat(ds,position);
 					} else {
@@ -173,6 +174,11 @@ public  class Positionadapter extends BaseAdapter{
 			}
 				catch (Exception e) {
 					e.printStackTrace();}
+				finally {
+					if (d != null) d.close();
+					if (ds != null) ds.close();
+					if (openHelper != null) openHelper.close();
+				}
 			}
 		});						
 		
@@ -220,11 +226,12 @@ public  class Positionadapter extends BaseAdapter{
 		map.put("request", objs.toString());
 			map.put("sign",md5 );
 		    System.out.println("!===2222"+map.keySet());
+		final PositionNotice item = allList.get(position);
 		new InterfaceViaVolleys(map,"http://a.jobs-host.example/api_1_1_6/",null,new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
-		    allList.remove(position);//不感兴趣成功移除这一条
+		    allList.remove(item);//不感兴趣成功移除这一条
 		    notifyDataSetChanged();
 			  }
 		}, new Response.ErrorListener() {
