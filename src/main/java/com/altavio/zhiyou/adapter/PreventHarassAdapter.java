@@ -75,7 +75,10 @@ public class PreventHarassAdapter extends BaseAdapter {
 		holder.form_view.setText(map.get("name"));
 		holder.time.setText(map.get("create_time"));
 		// avatar_image_id 已是完整的头像地址
-		imageLoader.get(map.get("avatar_image_id"), ImageLoader.getImageListener(
+		if (holder.imageContainer != null) {
+			holder.imageContainer.cancelRequest();
+		}
+		holder.imageContainer = imageLoader.get(map.get("avatar_image_id"), ImageLoader.getImageListener(
 				holder.head_image_view, R.drawable.touxiang, R.drawable.touxiang));
 		holder.example_row_b_action_1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -92,5 +95,6 @@ public class PreventHarassAdapter extends BaseAdapter {
 		TextView form_view;
 		TextView time;
 		Button example_row_b_action_1;
+		ImageLoader.ImageContainer imageContainer;
 	}
 }
