@@ -67,6 +67,7 @@ public class QuestionDetailAdapter extends BaseAdapter{
 		private TextView stamp_tv;
 		private ImageView praise_img;
 		private ImageView stamp_img;
+		private ImageLoader.ImageContainer imageContainer;
 
 	}
 
@@ -77,7 +78,7 @@ public class QuestionDetailAdapter extends BaseAdapter{
 	// 最多显示的行数
 	int maxDescripLine = 3;
 
-	// Holder of the most recently bound answer row; also used by the click callbacks
+	// Holder of the most recently bound answer row
 	ViewHolder2 holder2 = null;
 
 	public QuestionDetailAdapter(QuestionDetail questionDetail, Context context,
@@ -230,6 +231,7 @@ public class QuestionDetailAdapter extends BaseAdapter{
 
 			break;
 		case TYPE_2:
+			final ViewHolder2 holder2 = this.holder2;
 
 			holder2.mExpandableTextView.setConvertText(
 					mConvertTextCollapsedStatus, position - 1, questionDetail
@@ -249,7 +251,10 @@ public class QuestionDetailAdapter extends BaseAdapter{
 
 			ImageLoader imageLoader = ImageCacheManager.getInstance()
 					.getImageLoader();
-			imageLoader.get(
+			if (holder2.imageContainer != null) {
+				holder2.imageContainer.cancelRequest();
+			}
+			holder2.imageContainer = imageLoader.get(
 					"http://api.example/file/header/"
 							+ questionDetail.getAnswer().get(position - 1)
 									.getAvatar_image_id(), ImageLoader
@@ -500,6 +505,7 @@ public class QuestionDetailAdapter extends BaseAdapter{
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(mContext, "请求失败", Toast.LENGTH_LONG).show();
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -753,6 +759,7 @@ public class QuestionDetailAdapter extends BaseAdapter{
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(mContext, "请求失败", Toast.LENGTH_LONG).show();
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
