@@ -112,7 +112,10 @@ public class StCommListAdapter extends BaseAdapter {
 		ImageLoader imageLoader = ImageCacheManager.getInstance().getImageLoader();
 		// The avatar id is appended to the header URL. The touxiang drawable shows while the image
 		// loads and if loading fails.
-		imageLoader.get("http://a.jobsapp.example/file/header/" + job.getAvatar_image_id(), ImageLoader.getImageListener(holder.resume_st_logo, R.drawable.touxiang, R.drawable.touxiang));
+		if (holder.logoRequest != null) {
+			holder.logoRequest.cancelRequest();
+		}
+		holder.logoRequest = imageLoader.get("http://a.jobsapp.example/file/header/" + job.getAvatar_image_id(), ImageLoader.getImageListener(holder.resume_st_logo, R.drawable.touxiang, R.drawable.touxiang));
 		//职位名称
 		holder.resume_st_resumes.setText(job.getJob_name());
 		//工资
@@ -163,6 +166,7 @@ public class StCommListAdapter extends BaseAdapter {
 	 */
 	private class ViewHolder {
 		private ImageView resume_st_logo;
+		private ImageLoader.ImageContainer logoRequest;
 		private ImageView resume_st_statae,resume_st_vipstate;
 		private TextView resume_st_resumes;
 		private TextView resume_st_comm,resume_st_assistant;
