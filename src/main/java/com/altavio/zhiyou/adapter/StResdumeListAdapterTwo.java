@@ -102,7 +102,10 @@ public class StResdumeListAdapterTwo extends BaseAdapter {
 		// 职位logo
 		ImageLoader imageLoader = ImageCacheManager.getInstance().getImageLoader();
 		// The touxiang drawable shows while the avatar loads and if loading fails.
-		imageLoader.get("http://a.jobsapp.example/file/header/" + job.getAvatar_image_id(), ImageLoader.getImageListener(holder.resume_st_logo, R.drawable.touxiang, R.drawable.touxiang));
+		if (holder.logoRequest != null) {
+			holder.logoRequest.cancelRequest();
+		}
+		holder.logoRequest = imageLoader.get("http://a.jobsapp.example/file/header/" + job.getAvatar_image_id(), ImageLoader.getImageListener(holder.resume_st_logo, R.drawable.touxiang, R.drawable.touxiang));
 		holder.resume_st_resumes.setText(job.getJob_name());// 职位名称
 		// "0" and "1" show a label. Any other value, including null, hides the view so a recycled
 		// row drops its old label.
@@ -157,6 +160,7 @@ public class StResdumeListAdapterTwo extends BaseAdapter {
 
 	private class ViewHolder {
 		private ImageView resume_st_logo;
+		private ImageLoader.ImageContainer logoRequest;
 		private ImageView resume_st_statae,resume_st_vipstate;
 		private TextView resume_st_resumes;
 		private TextView resume_st_money;
