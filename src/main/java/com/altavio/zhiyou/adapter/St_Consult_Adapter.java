@@ -118,12 +118,15 @@ public class St_Consult_Adapter extends BaseAdapter {
 		// 图片的URL
 		String imageUrl = "http://a.avatars.example/file/header/" + tList0.get(position).getAvatar_image_id();
 		// Volley shows touxiang while the avatar loads and also if the request fails.
-		mImageLoader.get(imageUrl,
+		if (holder.hr_talent_head_request != null) {
+			holder.hr_talent_head_request.cancelRequest();
+		}
+		holder.hr_talent_head_request = mImageLoader.get(imageUrl,
 				ImageLoader.getImageListener(holder.hr_talent_head, R.drawable.touxiang, R.drawable.touxiang));
 		// This colour is set as the text colour (ForegroundColorSpan) of keyword matches.
 		int backgroundColor = Color.parseColor("#f56e41");
 
-		// Gender "1" shows 男 and "2" shows 女. Any other value leaves the sex view as it was.
+		// Gender "1" shows 男 and "2" shows 女. Any other value clears the sex view.
 		if ("1".equals(listData.getGender())) {
 			sexStr = "男".toLowerCase();
 			sexSpannable = new SpannableString(sexStr);
@@ -138,6 +141,8 @@ public class St_Consult_Adapter extends BaseAdapter {
 				heightLight(sexSpannable, keyList.get(i).toLowerCase(), backgroundColor, sexStr);
 			}
 			holder.hr_talent_sex.setText(sexSpannable);
+		} else {
+			holder.hr_talent_sex.setText("");
 		}
 		ageStr = listData.getAge() + "岁".toLowerCase();
 		ageSpannable = new SpannableString(ageStr);
@@ -146,11 +151,12 @@ public class St_Consult_Adapter extends BaseAdapter {
 		}
 		holder.hr_talent_age.setText(ageSpannable);
 		// Fields are lowercased because the keywords are lowercased too, which makes matching
-		// case-insensitive. The row then displays the lowercased text.
-		schoolStr = listData.getSchool_name().toLowerCase();
+		// case-insensitive. School, name and major are shown as given; the other fields show the
+		// lowercased text.
+		schoolStr = listData.getSchool_name();
 		schoolSpannable = new SpannableString(schoolStr);
 		for (int i = 0; i < keyList.size(); i++) {
-			heightLight(schoolSpannable, keyList.get(i).toLowerCase(), backgroundColor, schoolStr);
+			heightLight(schoolSpannable, keyList.get(i).toLowerCase(), backgroundColor, schoolStr.toLowerCase());
 		}
 		holder.hr_talent_school_name.setText(schoolSpannable);
 		eduStr = listData.getEdu_name().toLowerCase();
@@ -159,16 +165,16 @@ public class St_Consult_Adapter extends BaseAdapter {
 			heightLight(eduSpannable, keyList.get(i).toLowerCase(), backgroundColor, eduStr);
 		}
 		holder.hr_talent_eduction.setText(eduSpannable);
-		nameStr = listData.getFull_name().toLowerCase();
+		nameStr = listData.getFull_name();
 		nameSpannable = new SpannableString(nameStr);
 		for (int i = 0; i < keyList.size(); i++) {
-			heightLight(nameSpannable, keyList.get(i).toLowerCase(), backgroundColor, nameStr);
+			heightLight(nameSpannable, keyList.get(i).toLowerCase(), backgroundColor, nameStr.toLowerCase());
 		}
 		holder.hr_talent_name.setText(nameSpannable);
-		majorStr = listData.getMajor_name().toLowerCase();
+		majorStr = listData.getMajor_name();
 		majorSpannable = new SpannableString(majorStr);
 		for (int i = 0; i < keyList.size(); i++) {
-			heightLight(majorSpannable, keyList.get(i).toLowerCase(), backgroundColor, majorStr);
+			heightLight(majorSpannable, keyList.get(i).toLowerCase(), backgroundColor, majorStr.toLowerCase());
 		}
 		holder.hr_talent_personal_profile.setText(majorSpannable);
 		jobStr = listData.getJob_type_name().toLowerCase();
@@ -178,7 +184,7 @@ public class St_Consult_Adapter extends BaseAdapter {
 		}
 		holder.hr_talent_personal_declaration_content.setText(jobSpannable);
 		// getTime2 throws on a null or non-numeric active time. The exception is swallowed here,
-		// so only the time view is skipped and the rest of the row still fills in.
+		// so only the time view is cleared and the rest of the row still fills in.
 		try {
 			timeStr = getTime2(listData.getActive_time()).toLowerCase();
 			timeSpannable = new SpannableString(timeStr);
@@ -187,6 +193,7 @@ public class St_Consult_Adapter extends BaseAdapter {
 			}
 			holder.hr_talent_personal_declaration_time.setText(timeSpannable);
 		} catch (Exception e) {
+			holder.hr_talent_personal_declaration_time.setText("");
 		}
 		declarationStr = listData.getDeclaration().toLowerCase();
 		declarationSpannable = new SpannableString(declarationStr);
@@ -257,5 +264,6 @@ public class St_Consult_Adapter extends BaseAdapter {
 		TextView hr_talent_personal_declaration_time;
 		TextView hr_talent_personal_declare_content;
 		CircleImageview hr_talent_head;
+		ImageLoader.ImageContainer hr_talent_head_request;
 	}
 }
