@@ -119,8 +119,8 @@ public class St_JianZhi_Adapter extends BaseAdapter {
 			heightLight(titleSpannable, keyList.get(i).toLowerCase(), backgroundColor, titleStr.toLowerCase());
 		}
 		holder.stconsult_name.setText(titleSpannable);
-		// A null or empty flag, or a value other than "0" or "1", leaves this tag's visibility and
-		// text unchanged.
+		// A null or empty flag, or a value other than "0" or "1", hides this tag.
+		holder.stconsult_famous_tv.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(listData.getIf_famous())) {
 
 			if ("0".equals(listData.getIf_famous())) {
@@ -130,6 +130,7 @@ public class St_JianZhi_Adapter extends BaseAdapter {
 				holder.stconsult_famous_tv.setText("名企");
 			}
 		}
+		holder.stconsult_stay_tv.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(listData.getIf_stay())) {
 
 			if ("0".equals(listData.getIf_stay())) {
