@@ -84,7 +84,10 @@ public class St_QuestionAndNotificationAdapter extends BaseAdapter {
 		// 图片的URL
 		String imageUrl = "http://a.avatars.example/file/header/" + tList0.get(position).getAvatar_image_id();
 		// touxiang is shown while the avatar loads and also if the load fails.
-		mImageLoader.get(imageUrl,
+		if (holder.imageContainer != null) {
+			holder.imageContainer.cancelRequest();
+		}
+		holder.imageContainer = mImageLoader.get(imageUrl,
 				ImageLoader.getImageListener(holder.queandnotification_head, R.drawable.touxiang, R.drawable.touxiang));
 		holder.queandnotification_name_tv.setText(activity.getFull_name());
 		// The organisation sits between " | " separators, placed between the name and the role.
@@ -113,6 +116,7 @@ public class St_QuestionAndNotificationAdapter extends BaseAdapter {
 		private TextView queandnotification_job_tv;
 		private TextView queandnotification_prompt;
 		private TextView queandnotification_time;
+		private ImageLoader.ImageContainer imageContainer;
 	}
 
 }
