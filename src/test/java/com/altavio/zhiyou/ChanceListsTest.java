@@ -46,17 +46,17 @@ public class ChanceListsTest extends AppTestBase {
         final Activity list = follow(home);
         assertEquals("实习", text(list, R.id.toutou_title));
         ListView rows = list(list);
-        waitFor(rows, "ui设计实习生", "市场推广实习生", "java开发实习生");
+        waitFor(rows, "UI设计实习生", "市场推广实习生", "Java开发实习生");
 
         type(list, R.id.consult_exit, "Java");
         click(list, R.id.consult_btn);
-        waitFor(rows, "java开发实习生");
+        waitFor(rows, "Java开发实习生");
         type(list, R.id.consult_exit, "");
         click(list, R.id.select_city_ll);
         Activity cities = follow(list);
         pickCity(cities, "北京");
         answer(list, cities);
-        waitFor(rows, "ui设计实习生", "java开发实习生");
+        waitFor(rows, "UI设计实习生", "Java开发实习生");
 
         View filter = openFilter(list);
         filter.findViewById(R.id.conslut_title_rl).performClick();
@@ -76,7 +76,7 @@ public class ChanceListsTest extends AppTestBase {
         chip(filter, R.id.st_consult_mul_age, "研究生(非毕业)").performClick();
         chip(filter, R.id.st_consult_mul_other, "只看名企").performClick();
         filter.findViewById(R.id.consult_ok_ll).performClick();
-        waitFor(rows, "ui设计实习生");
+        waitFor(rows, "UI设计实习生");
         tapRow(rows, 1);
         Intent detail = next(list);
         assertEquals(StConsultDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -90,7 +90,7 @@ public class ChanceListsTest extends AppTestBase {
         filter = openFilter(list);
         filter.findViewById(R.id.consult_se_reset).performClick();
         filter.findViewById(R.id.consult_ok_ll).performClick();
-        waitFor(rows, "ui设计实习生", "java开发实习生");
+        waitFor(rows, "UI设计实习生", "Java开发实习生");
 
         // a new internship in the city: the poll tells of it, a tap on the banner shows it
         JSONObject added = JSONObject.parseObject("{\"intern_id\":\"90\",\"title\":\"数据分析实习生\",\"content\":\"整理报表\","
@@ -109,7 +109,7 @@ public class ChanceListsTest extends AppTestBase {
             }));
             assertEquals("又有1条新增实习信息，点此查看~", text(list, R.id.search_tale_tv));
             click(list, R.id.search_tale_ll);
-            waitFor(rows, "数据分析实习生", "ui设计实习生", "java开发实习生");
+            waitFor(rows, "数据分析实习生", "UI设计实习生", "Java开发实习生");
             assertEquals(View.GONE, list.findViewById(R.id.search_tale_ll).getVisibility());
             back(list);
         } finally {
@@ -251,7 +251,7 @@ public class ChanceListsTest extends AppTestBase {
             assertEquals(View.GONE, pager.getChildAt(i).findViewById(R.id.toutou_rl).getVisibility());
             assertEquals(View.GONE, pager.getChildAt(i).findViewById(R.id.select_city_ll).getVisibility());
             List<String> names = rowTexts(rows, R.id.stconsult_name);
-            if (names.contains("java开发实习生")) {
+            if (names.contains("Java开发实习生")) {
                 interns = rows;
                 internPage = pager.getChildAt(i);
             } else if (names.contains("校园代理")) {
@@ -264,7 +264,7 @@ public class ChanceListsTest extends AppTestBase {
 
         ((TextView) internPage.findViewById(R.id.consult_exit)).setText("设计");
         internPage.findViewById(R.id.consult_btn).performClick();
-        waitFor(interns, "ui设计实习生");
+        waitFor(interns, "UI设计实习生");
         opens(home, interns, StConsultDetailActivity.class, "3");
         opens(home, partimes, StJianZhiDetailActivity.class, "3");
         opens(home, talks, StConsultDetailTwoActivity.class, "3");

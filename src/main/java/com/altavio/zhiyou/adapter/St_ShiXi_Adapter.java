@@ -27,8 +27,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Adapter for internship rows: title, email and city are lowercased and every keyword in keyList
- * is colored inside them.
+ * Adapter for internship rows: title, email and city are matched lowercased and every keyword in
+ * keyList is colored inside them; the title is shown as given.
  */
 public class St_ShiXi_Adapter extends BaseAdapter {
 	private Context context;
@@ -116,20 +116,22 @@ public class St_ShiXi_Adapter extends BaseAdapter {
 		ImageCacheManager.getInstance()
 				.getImageLoader();
 		int colorId = Color.parseColor("#f56e41");
-		// Field and keywords are both lowercased so matching ignores case, and the row then shows
-		// the lowercased text. Title, email, city and each keyword must be non-null.
-		str1 = data.getTitle().toLowerCase();
-		// Offsets are found in the same string that backs the span text, so positions line up.
+		// Field and keywords are both lowercased so matching ignores case; the row shows the title
+		// as given and the lowercased email and city. Title, email, city and each keyword must be
+		// non-null.
+		str1 = data.getTitle();
+		// Offsets are found in the lowercased copy of the span text, so positions line up.
 		spannableString1 = new SpannableString(str1);
 		for (int i = 0; i < keyList.size(); i++) {
 			heightLight(spannableString1, keyList.get(i).toLowerCase(),
-					colorId, str1);
+					colorId, str1.toLowerCase());
 		}
 		viewHolder.stconsult_name.setText(spannableString1);
 		// 1为是否为名企，是 否
+		viewHolder.stconsult_famous_tv.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(data.getIf_famous())) {
-			// An empty value or any code other than "0"/"1" leaves the tag as the recycled row had
-			// it. The stay tag below works the same way.
+			// An empty value or any code other than "0"/"1" leaves the tag hidden. The stay tag
+			// below works the same way.
 			if ("0".equals(data.getIf_famous())) {
 				// 0为隐藏
 				viewHolder.stconsult_famous_tv.setVisibility(View.GONE);
@@ -140,6 +142,7 @@ public class St_ShiXi_Adapter extends BaseAdapter {
 			}
 		}
 		// 1为是否留用，是 否
+		viewHolder.stconsult_stay_tv.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(data.getIf_stay())) {
 			if ("0".equals(data.getIf_stay())) {
 				// 0为隐藏
