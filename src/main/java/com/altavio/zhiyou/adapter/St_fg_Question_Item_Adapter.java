@@ -91,7 +91,10 @@ public class St_fg_Question_Item_Adapter extends BaseAdapter {
         // the load fails.
         ImageLoader imageLoader = ImageCacheManager.getInstance()
                 .getImageLoader();
-        imageLoader.get(sIndexs.get(position).getCompany_logo(), ImageLoader.getImageListener(holder.st_fg_job_logo,
+        if (holder.logoContainer != null) {
+            holder.logoContainer.cancelRequest();
+        }
+        holder.logoContainer = imageLoader.get(sIndexs.get(position).getCompany_logo(), ImageLoader.getImageListener(holder.st_fg_job_logo,
                 R.drawable.company_morenone, R.drawable.company_morenone));
 
         StudnetIndex studnetIndex = sIndexs.get(position);
@@ -99,12 +102,14 @@ public class St_fg_Question_Item_Adapter extends BaseAdapter {
         holder.st_fg_job_time.setText(studnetIndex.getActive_time());
         holder.st_fg_job_company.setText(studnetIndex.getCompany_name());
         holder.st_fg_job_money.setText(studnetIndex.getJob_salary());
-        // Only "0" and "1" set a label. Any other value leaves the text a recycled view already
-        // had.
+        // Only "0" and "1" set a label. Any other value clears the text, so a recycled view keeps
+        // no old label.
         if ("0".equals(studnetIndex.getPosition_type())) { //【（0）实习 （1）全职】
             holder.st_fg_job_state.setText("实习");
         } else if ("1".equals(studnetIndex.getPosition_type())) {
             holder.st_fg_job_state.setText("全职");
+        } else {
+            holder.st_fg_job_state.setText("");
         }
         // For example, city "北京", education "本科" and 5 people give "北京 | 本科 | 5人".
         holder.st_fg_job_cityandedu.setText(studnetIndex.getCity_name()
@@ -123,6 +128,7 @@ public class St_fg_Question_Item_Adapter extends BaseAdapter {
         private TextView st_fg_job_state; // 工作状态 实习/全职
         private TextView st_fg_job_commend;
         private ImageView st_fg_job_logo;
+        private ImageLoader.ImageContainer logoContainer;
 
     }
 
