@@ -239,6 +239,7 @@ public class TuCaoDetailAdapter extends BaseAdapter{
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												Toast.makeText(mContext, "请求失败", Toast.LENGTH_LONG).show();
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -337,6 +338,7 @@ public class TuCaoDetailAdapter extends BaseAdapter{
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												Toast.makeText(mContext, "请求失败", Toast.LENGTH_LONG).show();
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -449,6 +451,7 @@ public class TuCaoDetailAdapter extends BaseAdapter{
 														}
 													} catch (JSONException e) {
 														e.printStackTrace();
+														Toast.makeText(mContext, "请求失败", Toast.LENGTH_LONG).show();
 													} catch (Exception e) {
 														e.printStackTrace();
 													}
@@ -547,6 +550,7 @@ public class TuCaoDetailAdapter extends BaseAdapter{
 														}
 													} catch (JSONException e) {
 														e.printStackTrace();
+														Toast.makeText(mContext, "请求失败", Toast.LENGTH_LONG).show();
 													} catch (Exception e) {
 														e.printStackTrace();
 													}
