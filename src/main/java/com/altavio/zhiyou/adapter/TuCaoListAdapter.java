@@ -181,7 +181,10 @@ public class TuCaoListAdapter extends BaseAdapter {
                 holder2.tutao_item_two_que.setText(tucao_list.get(position - 1).getContent() + "");
                 holder2.tutao_item_two_comment.setText("评论 " + tucao_list.get(position - 1).getReply_num());
                 holder2.stamp_tv.setText(tucao_list.get(position - 1).getOppose_num() + "");
-                imageLoader.get(tucao_list.get(position - 1).getImage_url(), ImageLoader.getImageListener(holder2.tu_cao_two_big_img, R.drawable.tucaomorentu, R.drawable.tucaomorentu));
+                if (holder2.imageContainer != null) {
+                    holder2.imageContainer.cancelRequest();
+                }
+                holder2.imageContainer = imageLoader.get(tucao_list.get(position - 1).getImage_url(), ImageLoader.getImageListener(holder2.tu_cao_two_big_img, R.drawable.tucaomorentu, R.drawable.tucaomorentu));
 
                 if (1 == tucao_list.get(position - 1).getPraise()) {
                     holder2.praise_img.setBackgroundResource(R.drawable.support_true);
@@ -268,6 +271,7 @@ public class TuCaoListAdapter extends BaseAdapter {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(mContext, "请求失败", Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -368,6 +372,7 @@ public class TuCaoListAdapter extends BaseAdapter {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(mContext, "请求失败", Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -413,6 +418,7 @@ public class TuCaoListAdapter extends BaseAdapter {
         private ImageView stamp_img;
         private LinearLayout qes_praise_ll;
         private LinearLayout stamp_ll;
+        private ImageLoader.ImageContainer imageContainer;
     }
 
     public String getTime2(String user_time) {
