@@ -120,7 +120,7 @@ public class TuCao_Publish_Adapter extends BaseAdapter {
 
 		// 性别
 		if ("1".equals(data.getGender())) {
-			// Gender "1" shows 男 and "2" shows 女. Any other value leaves the sex view as it was.
+			// Gender "1" shows 男 and "2" shows 女. Any other value clears the sex view.
 			genderText = "男".toLowerCase();
 			spannableString = new SpannableString(genderText);
 			for (int i = 0; i < keyList.size(); i++) {
@@ -136,6 +136,8 @@ public class TuCao_Publish_Adapter extends BaseAdapter {
 						colors, genderText);
 			}
 			viewHolder.hr_talent_sex.setText(spannableString);
+		} else {
+			viewHolder.hr_talent_sex.setText("");
 		}
 
 		// Matching ignores case only because both the text and each keyword are lower-cased. For
@@ -149,11 +151,11 @@ public class TuCao_Publish_Adapter extends BaseAdapter {
 		viewHolder.hr_talent_age.setText(spannableString1);
 		// The school, edu, name, major, job type and declaration values must be non-null, or
 		// toLowerCase throws and the row is not finished.
-		schoolText = data.getSchool_name().toLowerCase();// 学校
+		schoolText = data.getSchool_name();// 学校
 		spannableString2 = new SpannableString(schoolText);
 		for (int i = 0; i < keyList.size(); i++) {
 			heightLight(spannableString2, keyList.get(i).toLowerCase(), colors,
-					schoolText);
+					schoolText.toLowerCase());
 		}
 		viewHolder.hr_talent_school_name.setText(spannableString2);
 		eduText = data.getEdu_name().toLowerCase();// 学历
@@ -164,19 +166,19 @@ public class TuCao_Publish_Adapter extends BaseAdapter {
 		}
 		viewHolder.hr_talent_eduction.setText(spannableString3);
 
-		nameText = data.getFull_name().toLowerCase();// 名字
+		nameText = data.getFull_name();// 名字
 		spannableString4 = new SpannableString(nameText);
 		for (int i = 0; i < keyList.size(); i++) {
 			heightLight(spannableString4, keyList.get(i).toLowerCase(), colors,
-					nameText);
+					nameText.toLowerCase());
 		}
 		viewHolder.hr_talent_name.setText(spannableString4);
 
-		majorText = data.getMajor_name().toLowerCase();// 专业
+		majorText = data.getMajor_name();// 专业
 		spannableString5 = new SpannableString(majorText);
 		for (int i = 0; i < keyList.size(); i++) {
 			heightLight(spannableString5, keyList.get(i).toLowerCase(), colors,
-					majorText);
+					majorText.toLowerCase());
 		}
 		viewHolder.hr_talent_personal_profile.setText(spannableString5);
 		jobTypeText = data.getJob_type_name().toLowerCase();// 意向职位
@@ -187,8 +189,8 @@ public class TuCao_Publish_Adapter extends BaseAdapter {
 		}
 		viewHolder.hr_talent_personal_declaration_content
 				.setText(spannableString6);
-		// getTime2 throws on a null or non-numeric time. The catch then leaves the time view
-		// unchanged, and the fields after it are still bound.
+		// getTime2 throws on a null or non-numeric time. The catch then clears the time view,
+		// and the fields after it are still bound.
 		try {
 			timeText = getTime2(data.getActive_time()).toLowerCase();// 时间
 			spannableString7 = new SpannableString(timeText);
@@ -199,7 +201,7 @@ public class TuCao_Publish_Adapter extends BaseAdapter {
 			viewHolder.hr_talent_personal_declaration_time
 					.setText(spannableString7);
 		} catch (Exception e) {
-
+			viewHolder.hr_talent_personal_declaration_time.setText("");
 		}
 
 		declarationText = data.getDeclaration().toLowerCase();// 简介
