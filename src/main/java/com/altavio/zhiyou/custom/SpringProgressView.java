@@ -36,7 +36,7 @@ public class SpringProgressView extends View {
 	 * 超过最大值按最大值显示
 	 */
 	public void setCurrentCount(float currentCount) {
-		this.currentCount = currentCount > maxCount ? maxCount : currentCount;
+		this.currentCount = currentCount;
 		invalidate();
 	}
 
@@ -59,7 +59,7 @@ public class SpringProgressView extends View {
 		if (maxCount <= 0 || currentCount <= 0) {
 			return;
 		}
-		float section = currentCount / maxCount;
+		float section = Math.min(currentCount, maxCount) / maxCount;
 		rect.set(left, top, left + (right - left) * section, bottom);
 		paint.setShader(new LinearGradient(rect.left, 0, rect.right, 0, START_COLOR, END_COLOR,
 				Shader.TileMode.CLAMP));
