@@ -127,6 +127,9 @@ public class ConsultFragment extends Fragment implements View.OnClickListener,Pu
 		view = inflater.inflate(R.layout.fg_st_consult_fg, null);
 		view.findViewById(R.id.toutou_rl).setVisibility(View.GONE); // 返回 and the city row belong to the list screens
 		view.findViewById(R.id.select_city_ll).setVisibility(View.GONE);
+		job_times.clear();
+		job_ages.clear();
+		job_others.clear();
 		job_times.add("一周工作最少2天");
 		job_times.add("一周工作最少3天");
 		job_times.add("一周工作最少4天");
@@ -156,8 +159,8 @@ public class ConsultFragment extends Fragment implements View.OnClickListener,Pu
 			public void onClick(View v) {
 				keyList.clear();
 				tList0.clear();
-				loadData0(1);
 				intern_id = 0;
+				loadData0(1);
 				
 				consult_pop.hidePopup();
 			
@@ -673,7 +676,7 @@ public class ConsultFragment extends Fragment implements View.OnClickListener,Pu
 
 	// polls the intern count every 6 seconds and notifies when new entries appear
 	public void getData() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			private String md5;
 
 			@Override
@@ -736,6 +739,12 @@ public class ConsultFragment extends Fragment implements View.OnClickListener,Pu
 
 		}, 6000);
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	private ShiXi_Index shiXi_Index;
