@@ -593,6 +593,7 @@ public class ConsultFragment1 extends Fragment implements OnClickListener,
 									initNotify("又有" + diff + "条新增实习信息，点此查看~");
 								}
 							}
+							count = count2;
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -629,10 +630,12 @@ public class ConsultFragment1 extends Fragment implements OnClickListener,
 	@Override
 	public void onStart() {
 		super.onStart();
-		IntentFilter myIntentFilter = new IntentFilter();
-		myIntentFilter.addAction("action.jianzhi.frag");
-		consultIndexRecevier = new PartTimeIndexRecevier();
-		hActivity.registerReceiver(consultIndexRecevier, myIntentFilter);
+		if (consultIndexRecevier == null) {
+			IntentFilter myIntentFilter = new IntentFilter();
+			myIntentFilter.addAction("action.jianzhi.frag");
+			consultIndexRecevier = new PartTimeIndexRecevier();
+			hActivity.registerReceiver(consultIndexRecevier, myIntentFilter);
+		}
 	}
 
 	@Override
