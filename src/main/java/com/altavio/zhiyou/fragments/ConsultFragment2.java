@@ -443,8 +443,10 @@ public class ConsultFragment2 extends Fragment implements View.OnClickListener, 
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action.consult.frag");
         myIntentFilter.addAction("action.consult.frag1");
-        consultIndexRecevier = new ConsultFragment2.ConsultIndexRecevier();
-        hActivity.registerReceiver(consultIndexRecevier, myIntentFilter);
+        if (consultIndexRecevier == null) {
+            consultIndexRecevier = new ConsultFragment2.ConsultIndexRecevier();
+            hActivity.registerReceiver(consultIndexRecevier, myIntentFilter);
+        }
 
     }
 
