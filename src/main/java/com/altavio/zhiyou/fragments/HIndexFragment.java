@@ -481,13 +481,15 @@ public class HIndexFragment extends Fragment implements PullToRefreshBase.OnRefr
                                                 pBar.dismiss();
                                             }
                                         });
-                                        filePath = StaticProperty.FILEPATH + "Hanjikeji" + newVersionName + ".apk";
+                                        filePath = StaticProperty.FILEPATH + "Hanjikeji" + new File(newVersionName).getName() + ".apk";
                                         Thread thread = new Thread() {
                                             @Override
                                             public void run() {
                                                 HttpClient client = new DefaultHttpClient();
                                                 HttpGet get = new HttpGet(newVersionUrl);
                                                 boolean b = true;
+                                                InputStream is = null;
+                                                FileOutputStream fileOutputStream = null;
                                                 try {
                                                     HttpResponse response = client.execute(get);
                                                     HttpEntity entity = response.getEntity();
@@ -501,7 +503,7 @@ public class HIndexFragment extends Fragment implements PullToRefreshBase.OnRefr
                                                     Message myMsg01 = handler
                                                             .obtainMessage(17, length);
                                                     handler.sendMessage(myMsg01);
-                                                    InputStream is = entity.getContent();
+                                                    is = entity.getContent();
 
 
                                                     if (is == null) {
@@ -510,7 +512,7 @@ public class HIndexFragment extends Fragment implements PullToRefreshBase.OnRefr
                                                     File file = new File(filePath);
                                                     if (!file.getParentFile().exists())
                                                         file.getParentFile().mkdirs();
-                                                    FileOutputStream fileOutputStream = null;
+                                                    fileOutputStream = null;
 
 
                                                     fileOutputStream = new FileOutputStream(file);
@@ -560,6 +562,17 @@ public class HIndexFragment extends Fragment implements PullToRefreshBase.OnRefr
                                                     b = false;
                                                     e.printStackTrace();
                                                     Log.e("savvy", "下载新版本IO:" + e.toString());
+                                                } finally {
+                                                    try {
+                                                        if (is != null) is.close();
+                                                    } catch (IOException e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                    try {
+                                                        if (fileOutputStream != null) fileOutputStream.close();
+                                                    } catch (IOException e) {
+                                                        e.printStackTrace();
+                                                    }
                                                 }
                                                 Message myMsg = handler.obtainMessage();
                                                 myMsg.what = 15;
