@@ -127,13 +127,23 @@ public class HMineFragment extends Fragment implements View.OnClickListener {
             file.getParentFile().mkdirs();
             if(!file.exists()){
                 InputStream is = getActivity().getAssets().open("database/Chat.db");
-                FileOutputStream fos = new FileOutputStream(path, false);
-                int len = 0;
-                byte[] buff = new byte[1024];
-                while ((len = is.read(buff)) > 0) {
-                    fos.write(buff, 0, len);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(path, false);
+                    int len = 0;
+                    byte[] buff = new byte[1024];
+                    while ((len = is.read(buff)) > 0) {
+                        fos.write(buff, 0, len);
+                    }
+                } catch (Exception e) {
+                    file.delete();
+                    throw e;
+                } finally {
+                    is.close();
+                    if (fos != null) {
+                        fos.close();
+                    }
                 }
-                fos.close();
 
             }
 
@@ -142,13 +152,23 @@ public class HMineFragment extends Fragment implements View.OnClickListener {
             if(!file2.exists()){
 
                 InputStream is2 = getActivity().getAssets().open("database/Chat_message.db");
-                FileOutputStream fos2 = new FileOutputStream(dbName, false);
-                int len = 0;
-                byte[] buff = new byte[1024];
-                while ((len = is2.read(buff)) > 0) {
-                    fos2.write(buff, 0, len);
+                FileOutputStream fos2 = null;
+                try {
+                    fos2 = new FileOutputStream(dbName, false);
+                    int len = 0;
+                    byte[] buff = new byte[1024];
+                    while ((len = is2.read(buff)) > 0) {
+                        fos2.write(buff, 0, len);
+                    }
+                } catch (Exception e) {
+                    file2.delete();
+                    throw e;
+                } finally {
+                    is2.close();
+                    if (fos2 != null) {
+                        fos2.close();
+                    }
                 }
-                fos2.close();
             }
 
 
@@ -263,10 +283,16 @@ public class HMineFragment extends Fragment implements View.OnClickListener {
                             usermap.put("whole", result.getString("data_integrity"));
                             usermap.put("collected_talent_num", result.getString("collected_talent_num"));
                             usermap.put("communicate_talent_num", result.getString("communicate_talent_num"));
-                            company_text.setText(usermap.get("company_name"));
+                            if (company_text != null) {
+                                company_text.setText(usermap.get("company_name"));
+                            }
                             username_text.setText(usermap.get("full_name").toString());
-                            job_text.setText((usermap.get("user_job")));
-                            company_text.setText(usermap.get("company_name"));
+                            if (job_text != null) {
+                                job_text.setText((usermap.get("user_job")));
+                            }
+                            if (company_text != null) {
+                                company_text.setText(usermap.get("company_name"));
+                            }
                             line_job_textnumber.setText(usermap.get("communicate_talent_num")+"个");
                             collection_job_text_number.setText(usermap.get("collected_talent_num")+"个");
                             username_text.setText(usermap.get("full_name").toString());
@@ -352,10 +378,16 @@ public class HMineFragment extends Fragment implements View.OnClickListener {
                             usermap.put("whole", result.getString("data_integrity"));
                             usermap.put("collected_talent_num", result.getString("collected_talent_num"));
                             usermap.put("communicate_talent_num", result.getString("communicate_talent_num"));
-                            company_text.setText(usermap.get("company_name"));
+                            if (company_text != null) {
+                                company_text.setText(usermap.get("company_name"));
+                            }
                             username_text.setText(usermap.get("full_name").toString());
-                            job_text.setText((usermap.get("user_job")));
-                            company_text.setText(usermap.get("company_name"));
+                            if (job_text != null) {
+                                job_text.setText((usermap.get("user_job")));
+                            }
+                            if (company_text != null) {
+                                company_text.setText(usermap.get("company_name"));
+                            }
                             line_job_textnumber.setText(usermap.get("communicate_talent_num") + "个");
                             collection_job_text_number.setText(usermap.get("collected_talent_num") + "个");
                             username_text.setText(usermap.get("full_name").toString());
@@ -501,9 +533,11 @@ public class HMineFragment extends Fragment implements View.OnClickListener {
         super.onStart();
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action.hr.detailtwo");
-        hrRecevier = new HrIndexRecevier();
-        // 注册广播
-        hActivity.registerReceiver(hrRecevier, myIntentFilter);
+        if (hrRecevier == null) {
+            hrRecevier = new HrIndexRecevier();
+            // 注册广播
+            hActivity.registerReceiver(hrRecevier, myIntentFilter);
+        }
     }
 
 
