@@ -57,6 +57,7 @@ import com.altavio.zhiyou.util.SendBroadCastUtil;
 import com.altavio.zhiyou.util.StaticProperty;
 import com.altavio.zhiyou.volley.InterfaceViaVolleys;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -484,6 +485,7 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
                 Log.e("tag", "--->aaa" + response);
                 if (pageNum == 1) {
                     sIndexs.clear();
+                    st_fg_AskQuestionAdapter.notifyDataSetChanged();
                 }
 
                 try {
@@ -520,13 +522,13 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
                             break;
                         default:
                             if ("[]".equals(resultString) || resultString == null || "".equals(resultString)) {
+                                contextUtil.dismissProcessDialog();
                                 if ("[]".equals(resultString)) {
                                     if (sIndexs.size() == 0) {
                                         job_st_rl_nodata.setVisibility(View.VISIBLE);
                                     } else {
                                         job_st_rl_nodata.setVisibility(View.INVISIBLE);
                                     }
-                                    contextUtil.dismissProcessDialog();
                                     Toast.makeText(activity, "没有数据了", Toast.LENGTH_LONG).show();
                                 }
                             } else {
@@ -576,6 +578,9 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
 
         Log.e("tag", "onStart");
         super.onStart();
+        if (stIndexRecevier != null) {
+            return;
+        }
 
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action.student.detailtwo");
@@ -701,7 +706,7 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
                                         });
 
                                         filePath = StaticProperty.FILEPATH + "Hanjikeji"
-                                                + newVersionName + ".apk";
+                                                + new File(newVersionName).getName() + ".apk";
 
                                         Thread downLoadThread = new Thread() {
 
@@ -710,6 +715,8 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
                                                 boolean f = false;
                                                 HttpClient client = new DefaultHttpClient();
                                                 HttpGet get = new HttpGet(newVersionUrl);
+                                                InputStream is = null;
+                                                FileOutputStream fileOutputStream = null;
                                                 try {
                                                     HttpResponse response = client.execute(get);
                                                     HttpEntity entity = response.getEntity();
@@ -719,14 +726,14 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
                                                     Message myMsg01 = handler.obtainMessage(17, length);
                                                     handler.sendMessage(myMsg01);
 
-                                                    InputStream is = entity.getContent();
+                                                    is = entity.getContent();
                                                     if (is != null) {
                                                         File file = new File(filePath);
                                                         if (!file.getParentFile().exists()) {
                                                             file.getParentFile().mkdirs();
                                                         }
 
-                                                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                                                        fileOutputStream = new FileOutputStream(file);
                                                         byte[] buf = new byte[1024];
                                                         int ch = -1;
                                                         while ((ch = is.read(buf)) > 0) {
@@ -759,6 +766,9 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
                                                     f = false;
                                                     e.printStackTrace();
                                                     Log.e("savvy", "下载新版本IO:" + e.toString());
+                                                } finally {
+                                                    closeQuietly(fileOutputStream);
+                                                    closeQuietly(is);
                                                 }
 
                                                 Message myMsg = handler.obtainMessage();
@@ -790,6 +800,17 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
             }
         });
         checkVersionsInterfaceViaVolley.stringRequest();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private boolean matchesInstalledSignature(String apkPath) {
