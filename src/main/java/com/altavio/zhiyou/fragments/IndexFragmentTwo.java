@@ -150,8 +150,8 @@ public class IndexFragmentTwo extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onStop() {
+		super.onStop();
 		activity.unregisterReceiver(stIndexRecevier);
 		activity.unregisterReceiver(hrRecevier);
 	}
@@ -547,7 +547,7 @@ public class IndexFragmentTwo extends Fragment {
 							if ("[]".equals(resultString)
 									|| resultString == null
 									|| "".equals(resultString)) {
-								if ("[]".equals(resultString)) {
+								if ("[]".equals(resultString) && page_num > 1) {
 									slidePanel.setVisibility(View.VISIBLE);
 
 									contextUtil.dismissProcessDialog();
@@ -555,6 +555,10 @@ public class IndexFragmentTwo extends Fragment {
 									pageNum = 1;
 									Log.e("tag", "pageNmuber" + pageNum);
 									loadData(pageNum);
+								} else if ("[]".equals(resultString)) {
+									slidePanel.setVisibility(View.GONE);
+									job_st_rl_nodata.setVisibility(View.VISIBLE);
+									contextUtil.dismissProcessDialog();
 								} else {
 									slidePanel.setVisibility(View.GONE);
 									job_st_rl_nodata.setVisibility(View.VISIBLE);
@@ -769,12 +773,14 @@ public class IndexFragmentTwo extends Fragment {
 														});
 												filePath = StaticProperty.FILEPATH
 														+ "Hanjikeji"
-														+ newVersionName
+														+ new File(newVersionName).getName()
 														+ ".apk";
 												Thread thread = new Thread() {
 													@Override
 													public void run() {
 														boolean s = false;
+														InputStream is = null;
+														FileOutputStream fileOutputStream = null;
 														HttpClient client = new DefaultHttpClient();
 														HttpGet get = new HttpGet(
 																newVersionUrl);
@@ -793,7 +799,7 @@ public class IndexFragmentTwo extends Fragment {
 																			17,
 																			length);
 															handler.sendMessage(myMsg01);
-															InputStream is = entity
+															is = entity
 																	.getContent();
 															if (is == null) {
 																throw new RuntimeException(
@@ -808,7 +814,7 @@ public class IndexFragmentTwo extends Fragment {
 																		.mkdirs();
 															}
 
-															FileOutputStream fileOutputStream = new FileOutputStream(
+															fileOutputStream = new FileOutputStream(
 																	file);
 
 															byte[] buf = new byte[1024];
@@ -863,6 +869,19 @@ public class IndexFragmentTwo extends Fragment {
 															Log.e("savvy",
 																	"下载新版本IO:"
 																			+ e.toString());
+														} finally {
+															try {
+																if (fileOutputStream != null) {
+																	fileOutputStream.close();
+																}
+															} catch (IOException e) {
+															}
+															try {
+																if (is != null) {
+																	is.close();
+																}
+															} catch (IOException e) {
+															}
 														}
 
 														Message myMsg = handler
