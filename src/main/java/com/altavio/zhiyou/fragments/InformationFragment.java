@@ -48,6 +48,7 @@ import com.braririx.main.FeedbackActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,6 +91,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 	private SQLiteDatabase db;
 	private SQLiteOpenHelper openHelper1;
 	private SQLiteDatabase db1;
+	private DataReceiver dataReceiver;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -136,6 +138,12 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 		this.activity = activity;
 	}
 
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
 
 	private void sqliteInit() {
 	       String path=Environment.getExternalStorageDirectory().getAbsolutePath()+"/hanjikeji_cache/Chat.db";
@@ -145,14 +153,23 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 				 file1.getParentFile().mkdirs();//创建所在目录
 				 if(file1.exists()==false){//判断文件是否存在，不存在则从assets复制
 					   InputStream fis = activity.getAssets().open("database/Chat.db");
+					   try {
 			           FileOutputStream fos = new FileOutputStream(path,false);
+			           try {
 			           byte[] buff = new byte[1024];
 			           int len = 0;
 			           while ((len = fis.read(buff)) > 0) {
 			               fos.write(buff, 0, len);
 			           }
-			           
+			           } finally {
 			           fos.close();
+			           }
+					   } catch (IOException e) {
+					   file1.delete();
+					   throw e;
+					   } finally {
+					   fis.close();
+					   }
 			              
 			         } 
 				 
@@ -160,14 +177,23 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 				 file2.getParentFile().mkdirs();//创建所在目录
 				 if(file2.exists()==false){//判断文件是否存在，不存在则从assets复制
 					   InputStream fis = activity.getAssets().open("database/Chat_message.db");
+					   try {
 			           FileOutputStream fos = new FileOutputStream(dbName,false);
+			           try {
 			           byte[] buff = new byte[1024];
 			           int len = 0;
 			           while ((len = fis.read(buff)) > 0) {
 			               fos.write(buff, 0, len);
 			           }
-			           
+			           } finally {
 			           fos.close();
+			           }
+					   } catch (IOException e) {
+					   file2.delete();
+					   throw e;
+					   } finally {
+					   fis.close();
+					   }
 			         }
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -257,6 +283,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 				image.setWhereForm(d.getString(8));
 				list.add(image);
 			}
+			d.close();
 			swipelistadapter=new SwipeList(activity, example_lv_list, list);
 			swipelistadapter.notifyDataSetChanged();
 			example_lv_list.setAdapter(swipelistadapter);
@@ -339,7 +366,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 		System.out.println("!===share.getInt(StaticProperty.NOTICE, 0)"+share.getInt("NOTICE", 0));
 		fg_title_count.setText("有"+share.getInt("NOTICE", 0)+"个通知");
 		//去服务器拿数据更新数据
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			private  String md5;
 
 			@Override
@@ -439,6 +466,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 					 SQLiteDatabase db=openHelper.getReadableDatabase();
 					 Cursor ds=db.rawQuery("select UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage from chat where UserId=?", new String[]{String.valueOf(share.getInt("heid", 0))});
 					 ds.moveToFirst();
+					 ds.close();
 					 ContentValues values=new ContentValues();
 					 values.put("HaveNewMessage", "NO");
 					 db.update("chat", values, "UserId=?", new String[]{heid});
@@ -460,6 +488,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 					 intent.putExtra("HAVEMESSAGE", "NO");
 			 		 SendBroadCastUtil.getInstance().sendBroadCast(activity, intent, "action.people.newmessage");
 				}
+				 ds.close();
 			 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -540,13 +569,18 @@ public  String getStrTime(String cc_time) {
 		super.onStart();
 		Intent myIntent = new Intent(getActivity(),GetInformationService.class);
 		getActivity().startService(myIntent);
-		DataReceiver dataReceiver=new DataReceiver();
+		dataReceiver=new DataReceiver();
 		IntentFilter filter = new IntentFilter();
 	      filter.addAction("com.altavio.zhiyou.fragments.InformationFragment");
 	      getActivity().registerReceiver(dataReceiver, filter);
 	      
 	      list.clear();
 		 initView();
+	}
+	@Override
+	public void onStop() {
+		getActivity().unregisterReceiver(dataReceiver);
+		super.onStop();
 	}
 	public class DataReceiver extends BroadcastReceiver{
 
