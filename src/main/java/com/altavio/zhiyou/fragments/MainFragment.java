@@ -171,10 +171,16 @@ public class MainFragment extends Fragment implements PullToRefreshBase.OnRefres
 					@Override
 					public void onResponse(String response) {
 						Log.e("tag", "--->aaa222" + response);
+						if(getActivity()==null){
+							return;
+						}
 						if(paperNumber==1){
 							tList0.clear();
 						}
 						try {
+							if(paperNumber==1){
+								st_fg_AskQuestionAdapter.notifyDataSetChanged();
+							}
 							JSONObject object = new JSONObject(response);
 							String resultString = object.getString("result");
 							Log.e("tag", "--->resultString" + resultString);
@@ -189,6 +195,9 @@ public class MainFragment extends Fragment implements PullToRefreshBase.OnRefres
 										Toast.LENGTH_LONG).show();
 								return;
 							case "PAGE_NOTE_FOUND":
+								if(pageNum==paperNumber&&paperNumber>1){
+									pageNum--;
+								}
 								contextUtil.dismissProcessDialog();
 								fg_ask_quest_lv.onRefreshComplete();
 								contextUtil.dismissProcessDialog();
@@ -229,7 +238,7 @@ public class MainFragment extends Fragment implements PullToRefreshBase.OnRefres
 								st_fg_AskQuestionAdapter.notifyDataSetChanged();
 								if(tList0.size()==0){
 									if(flag==0){
-										job_st_rl_nodata.setVisibility(View.INVISIBLE);
+										job_st_rl_nodata.setVisibility(View.VISIBLE);
 									}else {
 										job_st_rl_nodata.setVisibility(View.VISIBLE);
 									}
@@ -254,6 +263,12 @@ public class MainFragment extends Fragment implements PullToRefreshBase.OnRefres
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("tag", "--->" + error.getMessage());
+						if(pageNum==paperNumber&&paperNumber>1){
+							pageNum--;
+						}
+						if(getActivity()==null){
+							return;
+						}
 						fg_ask_quest_lv.onRefreshComplete();
 						contextUtil.dismissProcessDialog();
 						if(!InternetCollectUtil.isMobileConnected(getActivity())){
