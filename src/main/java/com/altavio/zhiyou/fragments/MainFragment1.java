@@ -185,6 +185,9 @@ public class MainFragment1 extends Fragment implements PullToRefreshBase.OnRefre
 						Log.e("tag", "--->aaa222" + response);
 						if(paperNumber==1){
 							tList0.clear();
+							if(st_fg_AskQuestionAdapter!=null){
+								st_fg_AskQuestionAdapter.notifyDataSetChanged();
+							}
 						}
 						try {
 							JSONObject object = new JSONObject(response);
@@ -201,6 +204,9 @@ public class MainFragment1 extends Fragment implements PullToRefreshBase.OnRefre
 										Toast.LENGTH_LONG).show();
 								return;
 							case "PAGE_NOTE_FOUND":
+								if(pageNum==paperNumber&&paperNumber>1){
+									pageNum--;
+								}
 								contextUtil.dismissProcessDialog();
 								fg_ask_quest_lv.onRefreshComplete();
 								contextUtil.dismissProcessDialog();
@@ -266,8 +272,14 @@ public class MainFragment1 extends Fragment implements PullToRefreshBase.OnRefre
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("tag", "--->" + error.getMessage());
+						if(pageNum==paperNumber&&paperNumber>1){
+							pageNum--;
+						}
 						fg_ask_quest_lv.onRefreshComplete();
 						contextUtil.dismissProcessDialog();
+						if(getActivity()==null){
+							return;
+						}
 						if(!InternetCollectUtil.isMobileConnected(getActivity())){
 							Toast.makeText(getActivity(), "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
 						}else{
