@@ -105,8 +105,10 @@ public class MainFragment2 extends Fragment implements PullToRefreshBase.OnRefre
         // 注册广播
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action.mainfragment");
-        hrRecevier = new MainRecevier();
-        activity.registerReceiver(hrRecevier, myIntentFilter);
+        if (hrRecevier == null) {
+            hrRecevier = new MainRecevier();
+            activity.registerReceiver(hrRecevier, myIntentFilter);
+        }
     }
 
     public void onDestroy() {
@@ -181,9 +183,13 @@ public class MainFragment2 extends Fragment implements PullToRefreshBase.OnRefre
         interfaceViaVolleys = new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("tag", "--->aaa222" + response);
                 if (paperNumber == 1) {
                     tList0.clear(); //清楚原有数据
+                    st_fg_AskQuestionAdapter.notifyDataSetChanged();
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -193,6 +199,9 @@ public class MainFragment2 extends Fragment implements PullToRefreshBase.OnRefre
 
                     switch (resultString) {
                         case "PAGE_NOTE_FOUND":
+                            if (pageNum == paperNumber && paperNumber > 1) {
+                                pageNum--;
+                            }
                             contextUtil.dismissProcessDialog();
                             fg_ask_quest_lv.onRefreshComplete(); //刷新停止
                             contextUtil.dismissProcessDialog();
@@ -267,6 +276,12 @@ public class MainFragment2 extends Fragment implements PullToRefreshBase.OnRefre
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pageNum == paperNumber && paperNumber > 1) {
+                    pageNum--;
+                }
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("tag", "--->" + error.getMessage());
                 fg_ask_quest_lv.onRefreshComplete(); //刷新停止
                 contextUtil.dismissProcessDialog();
