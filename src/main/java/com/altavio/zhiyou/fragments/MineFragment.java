@@ -154,26 +154,52 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 				if (!file.exists()) { // 文件不存在
 					InputStream fis = getActivity().getAssets().open(
 							"database/Chat.db");
-					FileOutputStream fos = new FileOutputStream(path, false);
-					byte[] buff = new byte[1024]; // 读取内容，写入到磁盘文件
-					int len = 0;
-					while ((len = fis.read(buff)) > 0) {
-						fos.write(buff, 0, len);
+					FileOutputStream fos = null;
+					boolean copied = false;
+					try {
+						fos = new FileOutputStream(path, false);
+						byte[] buff = new byte[1024]; // 读取内容，写入到磁盘文件
+						int len = 0;
+						while ((len = fis.read(buff)) > 0) {
+							fos.write(buff, 0, len);
+						}
+						fos.close();
+						copied = true;
+					} finally {
+						if (!copied) {
+							if (fos != null) {
+								try { fos.close(); } catch (Exception ignored) {}
+							}
+							file.delete();
+						}
+						fis.close();
 					}
-					fos.close();
 				}
 				File dbFile = new File(dbName);
 				dbFile.getParentFile().mkdirs();
 				if (!dbFile.exists()) {// 数据库文件是否创建 若没有则创建
 					InputStream fis = getActivity().getAssets().open(
 							"database/Chat_message.db");
-					FileOutputStream fos = new FileOutputStream(dbName, false);
-					byte[] buff = new byte[1024];
-					int len = 0;
-					while ((len = fis.read(buff)) > 0) {
-						fos.write(buff, 0, len);
+					FileOutputStream fos = null;
+					boolean copied = false;
+					try {
+						fos = new FileOutputStream(dbName, false);
+						byte[] buff = new byte[1024];
+						int len = 0;
+						while ((len = fis.read(buff)) > 0) {
+							fos.write(buff, 0, len);
+						}
+						fos.close();
+						copied = true;
+					} finally {
+						if (!copied) {
+							if (fos != null) {
+								try { fos.close(); } catch (Exception ignored) {}
+							}
+							dbFile.delete();
+						}
+						fis.close();
 					}
-					fos.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -319,9 +345,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 							usermap.put("whole", result.getString("whole"));
 
-							xingzuo_text.setText(usermap.get("constellation"));
-							major_text.setText(usermap.get("education_level"));
-							age_text.setText(usermap.get("age") + "岁  ");
+							if (xingzuo_text != null) {
+								xingzuo_text.setText(usermap.get("constellation"));
+								major_text.setText(usermap.get("education_level"));
+								age_text.setText(usermap.get("age") + "岁  ");
+							}
 							line_job_textnumber.setText(usermap
 									.get("communicate_job_num") + "个");
 							collection_job_text_number.setText(usermap
@@ -430,9 +458,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                             }else if("3".equals(result.getString("job_status"))){
                                 zaizhi_tv.setText("暂时不想找工作。");
                             }
-							xingzuo_text.setText(usermap.get("constellation"));
-							major_text.setText(usermap.get("education_level"));
-							age_text.setText(usermap.get("age") + "岁  ");
+							if (xingzuo_text != null) {
+								xingzuo_text.setText(usermap.get("constellation"));
+								major_text.setText(usermap.get("education_level"));
+								age_text.setText(usermap.get("age") + "岁  ");
+							}
 							line_job_textnumber.setText(usermap
 									.get("communicate_job_num") + "个");
 							collection_job_text_number.setText(usermap
