@@ -169,8 +169,12 @@ public class MyQuestionFragment extends Fragment implements PullToRefreshBase.On
 			@Override
 			public void onResponse(String response) {
 				Log.e("tag","--->aaa222"+response);
+				if (getActivity()==null) {
+					return;
+				}
 				if (paperNumber==1){
 					tList0.clear();
+					st_fg_AskQuestionAdapter.notifyDataSetChanged();
 				}
 				JSONObject jb=null;
 				try {
@@ -212,6 +216,9 @@ public class MyQuestionFragment extends Fragment implements PullToRefreshBase.On
 					Toast.makeText(getActivity(), "令牌无效（用户已改密码之类）", Toast.LENGTH_LONG).show();
 					return;
 				}else if ("PAGE_NOTE_FOUND".equals(resultString)){
+					if (paperNumber>1&&pageNum==paperNumber) {
+						pageNum--;
+					}
 					contextUtil.dismissProcessDialog();
 					fg_ask_quest_lv.onRefreshComplete();
 					contextUtil.dismissProcessDialog();
@@ -250,6 +257,12 @@ public class MyQuestionFragment extends Fragment implements PullToRefreshBase.On
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				Log.e("tag","--->"+volleyError.getMessage());
+				if (paperNumber>1&&pageNum==paperNumber) {
+					pageNum--;
+				}
+				if (getActivity()==null) {
+					return;
+				}
 				fg_ask_quest_lv.onRefreshComplete();
 				contextUtil.dismissProcessDialog();
 				if (!InternetCollectUtil.isMobileConnected(getActivity())) {
