@@ -109,6 +109,7 @@ public class MyQuestionNotificationFragment extends Fragment implements PullToRe
 				Log.e("tag", "--->aaa222" + response);
 				if (paperNumber == 1) {
 					tList0.clear();
+					adapter.notifyDataSetChanged();
 				}
 				String resultString = null;
 				try {
@@ -119,12 +120,18 @@ public class MyQuestionNotificationFragment extends Fragment implements PullToRe
 				}
 				contextUtil.dismissProcessDialog();
 				fg_ask_quest_lv.onRefreshComplete();
+				if (getActivity() == null) {
+					return;
+				}
 				switch (resultString == null ? "" : resultString) {
 				case "TOKEN_EXPIRED":
 					((BaseActivity) getActivity()).loseInvalidToLogin(getActivity());
 					Toast.makeText(getActivity(), "token失效", Toast.LENGTH_LONG).show();
 					return;
 				case "PAGE_NOTE_FOUND":
+					if (paperNumber > 1 && pageNum == paperNumber) {
+						pageNum--;
+					}
 					Toast.makeText(getActivity(), "页码超出范围或不正确", Toast.LENGTH_LONG).show();
 					return;
 				case "TOKEN_CHECK_FAILED":
@@ -155,8 +162,14 @@ public class MyQuestionNotificationFragment extends Fragment implements PullToRe
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("tag", "--->" + error.getMessage());
+				if (paperNumber > 1 && pageNum == paperNumber) {
+					pageNum--;
+				}
 				fg_ask_quest_lv.onRefreshComplete();
 				contextUtil.dismissProcessDialog();
+				if (getActivity() == null) {
+					return;
+				}
 				if (!InternetCollectUtil.isMobileConnected(getActivity())) {
 					Toast.makeText(getActivity(), "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
 				} else {
