@@ -163,6 +163,7 @@ public class StConsultFragment extends Fragment implements OnClickListener, OnRe
         baikeintv.setOnClickListener(this);
         zixunintv.setOnClickListener(this);
 
+        fragList.clear();
         // 头条
         frag = new ConsultFragment();
         Bundle bundle = new Bundle();
