@@ -358,17 +358,16 @@ public class MyReceiver extends BroadcastReceiver {
 	 * @return
 	 */
 	public static boolean isAppOnForeground(Context context) {
-		// The app counts as foreground when the base intent of the most recent task mentions this
-		// package name.
+		// The app counts as foreground when this package's process is listed with foreground
+		// importance.
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		String packageName = context.getPackageName();
 
-		/** 获取最近任务列表 **/
-		List<ActivityManager.RecentTaskInfo> appTask = activityManager
-				.getRecentTasks(Integer.MAX_VALUE,
-						ActivityManager.RECENT_WITH_EXCLUDED);
-		if (appTask == null) {
+		/** 获取正在运行的进程列表 **/
+		List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager
+				.getRunningAppProcesses();
+		if (appProcesses == null) {
 			return false;
 		}
 
@@ -378,9 +377,11 @@ public class MyReceiver extends BroadcastReceiver {
 		 * Activity--->进入--->该Activity所在的Task Activity启动模式为taskAffinity--->
 		 * 新建一个名为taskAffinity的值的Task，Activity进入到新建的Task中
 		 * */
-		ActivityManager.RecentTaskInfo task = appTask.get(0);
-		if (task.baseIntent.toString().contains(packageName)) {
-			return true;
+		for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
+			if (appProcess.processName.equals(packageName)
+					&& appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+				return true;
+			}
 		}
 		return false;
 	}
