@@ -10,6 +10,9 @@ public class Industry implements Serializable {
 	private String type_id;
 	private String type_name;
 
+	public String getType_id() {
+		return type_id;
+	}
 	public void setType_id(String type_id) {
 		this.type_id = type_id;
 	}
