@@ -31,7 +31,7 @@ public class Profession implements Serializable {
      * Both nested entry classes are static, so they can be created without an enclosing Profession
      * and hold no reference to one.
      */
-    public static class ResultEntity {
+    public static class ResultEntity implements Serializable {
 
         private String school_id;
         private String school_name;
@@ -61,7 +61,7 @@ public class Profession implements Serializable {
             return school_professional;
         }
 
-        public static class SchoolProfessionalEntity {
+        public static class SchoolProfessionalEntity implements Serializable {
 
             private String major_id;
             private String major_name;
