@@ -33,7 +33,7 @@ public class SalaryArea implements Serializable{
     /**
      * Static, so entries can be created without an enclosing SalaryArea.
      */
-    public static class ResultEntity {
+    public static class ResultEntity implements Serializable {
 
         private String pay_id;
         private String pay_name;
