@@ -142,7 +142,7 @@ public class StudnetIndex implements Serializable {
     /**
      * Static, so a JobTypeEntity can exist without an enclosing StudnetIndex.
      */
-    public static class JobTypeEntity {
+    public static class JobTypeEntity implements Serializable {
 
         private String job_type_id;
         private String job_type_name;
