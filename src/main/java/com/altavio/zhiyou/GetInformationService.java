@@ -33,6 +33,7 @@ import com.braririx.entity.FeedbackEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -393,14 +394,24 @@ public class GetInformationService extends Service{
 			if (!new File(dbName).exists()) {	
 				InputStream fis = getAssets().open(
 						"database/Chat_message.db");
-				FileOutputStream fos = new FileOutputStream(
-						dbName, false);
-				byte[] buff = new byte[1024];
-				int len = 0;
-				while ((len = fis.read(buff)) > 0) {
-					fos.write(buff, 0, len);
+				try {
+					FileOutputStream fos = new FileOutputStream(
+							dbName, false);
+					try {
+						byte[] buff = new byte[1024];
+						int len = 0;
+						while ((len = fis.read(buff)) > 0) {
+							fos.write(buff, 0, len);
+						}
+					} finally {
+						fos.close();
+					}
+				} catch (IOException e) {
+					new File(dbName).delete();
+					throw e;
+				} finally {
+					fis.close();
 				}
-				fos.close();
 			}
 			
 		} catch (Exception e) {

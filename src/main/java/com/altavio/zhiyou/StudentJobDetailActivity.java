@@ -136,6 +136,8 @@ public class StudentJobDetailActivity extends BaseActivity implements
 					qZoneShareListener);
 			break;
 		case REQUEST_QZONE_SHARE:
+			Tencent.onActivityResultData(requestCode, resultCode, data,
+					qZoneShareListener);
 			break;
 		default:
 			if (mTencent != null)
@@ -804,7 +806,7 @@ public class StudentJobDetailActivity extends BaseActivity implements
 			break;
 		// 分享
 		case R.id.share_img:
-			if (pop != null && !pop.isShowing()) {
+			if (pop != null && !pop.isShowing() && position != null) {
 				backgroundAlpha(0.7f);
 				pop.showAtLocation(share_img, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
@@ -947,21 +949,30 @@ public class StudentJobDetailActivity extends BaseActivity implements
 			file.getParentFile().mkdirs();
 			if (!file.exists()) {
 				InputStream fis = this.getAssets().open("database/Chat.db");
-				FileOutputStream fos = new FileOutputStream(pathdir, false);
-				byte[] buff = new byte[1024];
-				int len = 0;
-				while (true) {
-					len = fis.read(buff);
-					if (len <= 0) {
-						break;
+				try {
+					FileOutputStream fos = new FileOutputStream(pathdir, false);
+					try {
+						byte[] buff = new byte[1024];
+						int len = 0;
+						while (true) {
+							len = fis.read(buff);
+							if (len <= 0) {
+								break;
+							}
+							fos.write(buff, 0, len);
+						}
+					} finally {
+						fos.close();
 					}
-					fos.write(buff, 0, len);
+				} finally {
+					fis.close();
 				}
-				fos.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("!===e" + e.toString());
+			new File(pathdir).delete();
+			return;
 		}
 		openHelper = new SQLiteOpenHelper(this, pathdir, null, 1) {
 			@Override
@@ -1009,9 +1020,12 @@ public class StudentJobDetailActivity extends BaseActivity implements
 							new String[] { position.getUser_id() });
 			ds.moveToFirst();
 			enterchat(ds);
+			ds.close();
 		} else {
 			enterchat(d);
 		}
+		d.close();
+		openHelper.close();
 	}
 
 	private void enterchat(Cursor d) {

@@ -47,6 +47,7 @@ import com.braririx.entity.FeedbackEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -93,6 +94,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	private RelativeLayout black_layout;
 	private String typesend;
 	private String formid="";
+	private DataReceiver dataReceiver;
 
 	final Handler handler = new Handler() {
 		@Override
@@ -692,13 +694,23 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			// 首次运行时从assets复制聊天记录数据库
 			if (!file.exists()) {
 				InputStream fis = getAssets().open("database/Chat_message.db");
-				FileOutputStream fos = new FileOutputStream(dbName, false);
-				byte[] buff = new byte[1024];
-				int len = 0;
-				while ((len = fis.read(buff)) > 0) {
-					fos.write(buff, 0, len);
+				try {
+					FileOutputStream fos = new FileOutputStream(dbName, false);
+					try {
+						byte[] buff = new byte[1024];
+						int len = 0;
+						while ((len = fis.read(buff)) > 0) {
+							fos.write(buff, 0, len);
+						}
+					} finally {
+						fos.close();
+					}
+				} catch (IOException e) {
+					file.delete();
+					throw e;
+				} finally {
+					fis.close();
 				}
-				fos.close();
 			}
 			openHelper1 = new SQLiteOpenHelper(FeedbackActivity.this, path,
 					null, 1) {
@@ -757,11 +769,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			Intent myIntent = new Intent(FeedbackActivity.this,
 					GetInformationService.class);
 			startService(myIntent);
-			DataReceiver dataReceiver = new DataReceiver();
-			IntentFilter filter = new IntentFilter();
-			// 给BroadcastReceiver一个action
-			filter.addAction("com.braririx.main.FeedbackActivity");
-			registerReceiver(dataReceiver, filter);
+			if (dataReceiver == null) {
+				dataReceiver = new DataReceiver();
+				IntentFilter filter = new IntentFilter();
+				// 给BroadcastReceiver一个action
+				filter.addAction("com.braririx.main.FeedbackActivity");
+				registerReceiver(dataReceiver, filter);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -854,6 +868,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		if (dataReceiver != null) {
+			unregisterReceiver(dataReceiver);
+		}
 		super.onDestroy();
 	}
 
