@@ -68,7 +68,10 @@ public class SwipeList extends BaseAdapter {
 		Image image = list.get(position);
 		// 头像，加载中和失败时显示默认头像
 		ImageLoader imageLoader = ImageCacheManager.getInstance().getImageLoader();
-		imageLoader.get(image.getImage(), ImageLoader.getImageListener(holder.head_image_view, R.drawable.touxiang, R.drawable.touxiang));
+		if (holder.imageContainer != null) {
+			holder.imageContainer.cancelRequest();
+		}
+		holder.imageContainer = imageLoader.get(image.getImage(), ImageLoader.getImageListener(holder.head_image_view, R.drawable.touxiang, R.drawable.touxiang));
 		holder.textname_view.setText(image.getHename());
 		holder.time.setText(image.getTime());
 		holder.form_view.setText(image.getWhereForm());
@@ -94,6 +97,7 @@ public class SwipeList extends BaseAdapter {
 		private TextView textname_view, time, form_view, tv_chatcontent;
 		private View show;
 		private Button example_row_b_action_1;
+		private ImageLoader.ImageContainer imageContainer;
 	}
 
 }

@@ -88,24 +88,29 @@ public class HRCollectionListViewAdapter extends BaseAdapter {
 				.getInstance().getImageLoader();
 		// The avatar URL is the header path plus the image id. touxiang is shown while loading and
 		// when loading fails.
-		mImageLoader.get("http://a.app-host.example/file/header/"
+		if (holder.fg_hr_head_request != null) {
+			holder.fg_hr_head_request.cancelRequest();
+		}
+		holder.fg_hr_head_request = mImageLoader.get("http://a.app-host.example/file/header/"
 						+ talent.getavatar_image_id(),
 				ImageLoader.getImageListener(holder.fg_hr_head,
 						R.drawable.touxiang, R.drawable.touxiang));
 		holder.fg_hr_name.setText(talent.getFull_name());
-		Log.e("tag", talent.getFull_name());
+		Log.e("tag", String.valueOf(talent.getFull_name()));
 		// For example, school "A" and level "B" give "A | B". The education level must be
 		// non-null, or this throws.
 		holder.fg_hr_constellation.setText(talent.getSchool_name() + " | "
 				+ talent.getEducation_level().getEdu_name());
 		holder.fg_hr_personal_profile.setText(talent.getDeclaration());
 		Log.e("tag", "getJob_status--->" + talent.getJob_status());
-		// Job status "1" shows the open image and "0" the closed one. Other values leave the image
-		// the recycled row already had.
+		// Job status "1" shows the open image and "0" the closed one. Other values show no image,
+		// so a recycled row keeps no old one.
 		if ("1".equals(talent.getJob_status())) {
 			holder.fg_hr_personal_collect.setImageResource(R.drawable.kaifang);
 		} else if ("0".equals(talent.getJob_status())) {
 			holder.fg_hr_personal_collect.setImageResource(R.drawable.guanbi);
+		} else {
+			holder.fg_hr_personal_collect.setImageDrawable(null);
 		}
 
 		return convertView;
@@ -117,6 +122,7 @@ public class HRCollectionListViewAdapter extends BaseAdapter {
 		private TextView fg_hr_constellation;
 		private TextView fg_hr_name;
 		private TextView fg_hr_personal_profile;
+		private ImageLoader.ImageContainer fg_hr_head_request;
 	}
 
 }

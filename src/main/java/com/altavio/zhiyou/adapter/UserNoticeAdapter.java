@@ -86,7 +86,10 @@ public class UserNoticeAdapter extends BaseAdapter {
 				.getImageLoader();
 		// avatar_image_id is passed as the full image URL. touxiang is shown both while loading
 		// and when the load fails.
-		imageLoader.get(
+		if (viewHolder.imageContainer != null) {
+			viewHolder.imageContainer.cancelRequest();
+		}
+		viewHolder.imageContainer = imageLoader.get(
 				allList.get(position).get("avatar_image_id"),
 				ImageLoader.getImageListener(viewHolder.head_image_view,
 						R.drawable.touxiang, R.drawable.touxiang));
@@ -99,6 +102,7 @@ public class UserNoticeAdapter extends BaseAdapter {
 		TextView date_view_company;
 		ImageView have_vip_view;
 		CircleImageview head_image_view;// 头像
+		ImageLoader.ImageContainer imageContainer;
 	}
 
 }
