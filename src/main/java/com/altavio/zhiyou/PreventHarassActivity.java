@@ -180,6 +180,7 @@ public class PreventHarassActivity extends BaseActivity {
 			 * @param position
 			 */
 			private void deletePrevent(final int position) {
+				final Map<String, String> item = listmap.get(position);
 				Map<String, String> map = new HashMap<String, String>();
 				JSONObject obj = new JSONObject();
 				try {
@@ -205,7 +206,7 @@ public class PreventHarassActivity extends BaseActivity {
 							switch (report) {
 							case "REMOVE_PREVENT_HARASSMENT_OK":
 								Toast.makeText(PreventHarassActivity.this, "取消成功", 1).show();
-								listmap.remove(position);
+								listmap.remove(item);
 								getdata();
 								removesilte();
 								break;

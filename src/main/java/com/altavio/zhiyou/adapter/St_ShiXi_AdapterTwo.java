@@ -106,39 +106,39 @@ public class St_ShiXi_AdapterTwo extends BaseAdapter {
 		ImageCacheManager.getInstance()
 				.getImageLoader();
 		int colorId = Color.parseColor("#f56e41");
-		// Field and keywords are both lowercased so matching ignores case, and the row shows the
-		// lowercased text. All four fields and each keyword must be non-null.
-		str1 = data.getRecruit_title().toLowerCase();
+		// Field and keywords are both lowercased so matching ignores case; the row shows the
+		// text as given. All four fields and each keyword must be non-null.
+		str1 = data.getRecruit_title();
 		spannableString1 = new SpannableString(str1);
 		for (int i = 0; i < keyList.size(); i++) {
 			heightLight(spannableString1, keyList.get(i).toLowerCase(),
-					colorId, str1);
+					colorId, str1.toLowerCase());
 		}
 		viewHolder.stconsult_name.setText(spannableString1);
 		viewHolder.stconsult_time
 				.setText(getStrTime(data.getCreate_time()));
-		str3 = data.getRecruit_intro().toLowerCase();
+		str3 = data.getRecruit_intro();
 		spannableString3 = new SpannableString(str3);
 		for (int i = 0; i < keyList.size(); i++) {
 			heightLight(spannableString3, keyList.get(i).toLowerCase(),
-					colorId, str3);
+					colorId, str3.toLowerCase());
 		}
 		viewHolder.stconsult_content.setText(spannableString3);
 
 		// The school name goes into stconsult_email_tv and the address into stconsult_city_tv.
-		str4 = data.getSchool_name().toLowerCase();
+		str4 = data.getSchool_name();
 		spannableString4 = new SpannableString(str4);
 		for (int i = 0; i < keyList.size(); i++) {
 			heightLight(spannableString4, keyList.get(i).toLowerCase(),
-					colorId, str4);
+					colorId, str4.toLowerCase());
 		}
 		viewHolder.stconsult_email_tv.setText(spannableString4);
 
-		str5 = data.getRecruit_addr().toLowerCase();
+		str5 = data.getRecruit_addr();
 		spannableString5 = new SpannableString(str5);
 		for (int i = 0; i < keyList.size(); i++) {
 			heightLight(spannableString5, keyList.get(i).toLowerCase(),
-					colorId, str5);
+					colorId, str5.toLowerCase());
 		}
 		viewHolder.stconsult_city_tv.setText(spannableString5);
 		return convertView;
