@@ -154,8 +154,8 @@ public class StudentAskQuestionActivity extends BaseActivity implements View.OnC
                 if (temp1.length() > 50)
                 {
                     Toast.makeText(StudentAskQuestionActivity.this, "您输入的字数已达到最大字数限制！", Toast.LENGTH_LONG).show();
-                    s.delete(editStart1 - 1, editEnd1);
-                    int tempSelection = editStart1;
+                    int tempSelection = editStart1 - (temp1.length() - 50);
+                    s.delete(tempSelection, editEnd1);
                     edit_declare1.setText(s);
                     edit_declare1.setSelection(tempSelection);
                 }
@@ -189,8 +189,8 @@ public class StudentAskQuestionActivity extends BaseActivity implements View.OnC
                 if (temp.length() > 200)
                 {
                     Toast.makeText(StudentAskQuestionActivity.this, "您输入的字数已达到最大字数限制！", Toast.LENGTH_LONG).show();
-                    s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = editStart - (temp.length() - 200);
+                    s.delete(tempSelection, editEnd);
                     edit_declare.setText(s);
                     edit_declare.setSelection(tempSelection);
                 }
