@@ -175,6 +175,35 @@ public class JobDetailTest extends AppTestBase {
     }
 
     @Test
+    public void aGonePartTimePostKeepsTheStudentLoggedInAndSharesNothing() {
+        signIn("13280000001", "pw", 1);
+        String token = prefs().getString("tokenId", "");
+        Activity partime = open(new Intent(app(), StJianZhiDetailActivity.class).putExtra("intern_id", "99999")
+                .putExtra("consult", new com.example.swipeview.Partime.ResultEntity()));
+        assertTrue(toastShown("该兼职不存在"));
+        assertEquals(token, prefs().getString("tokenId", ""));
+        LocalWXAPI.lastRequest = null;
+        click(partime, R.id.share_img);
+        PopupWindow pop = field(partime, "pop");
+        pop.getContentView().findViewById(R.id.weixin_share).performClick();
+        assertTrue(LocalWXAPI.lastRequest == null);
+    }
+
+    @Test
+    public void aTalksResumeMailLeavesTheAddressToTheStudent() {
+        home("13280000002");
+        pdfReady("13280000002");
+        com.example.swipeview.Preach.ResultEntity talkRow = new com.example.swipeview.Preach.ResultEntity();
+        talkRow.setRecruit_intro("技术与产品岗位宣讲。");
+        Activity talk = open(new Intent(app(), StConsultDetailTwoActivity.class).putExtra("intern_id", "1")
+                .putExtra("consult", talkRow));
+        waitForText(talk, R.id.stconsult_name, "星辰科技2027校园宣讲会");
+        Intent mail = mailFrom(talk);
+        assertArrayEquals(new String[0], mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("message/rfc822", mail.getType());
+    }
+
+    @Test
     public void shareAJobAnInternshipAPartTimePostAndATalkToWeChatAndQq() {
         String hr = hr("13100000031", "海风制造");
         String job = publish(hr, "机械工程师", "1", "1", "101");

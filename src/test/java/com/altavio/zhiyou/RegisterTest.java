@@ -79,6 +79,11 @@ public class RegisterTest extends AppTestBase {
                 shadowCategories.getResultCode(), shadowCategories.getResultIntent());
         assertEquals("互联网/IT", ((TextView) checkCode.findViewById(R.id.eidt_type)).getText().toString());
 
+        // a blank password is refused before anything is sent
+        type(checkCode, R.id.eidt_password, "");
+        click(checkCode, R.id.okBtn_checkCode);
+        assertTrue(toastShown("密码不能为空!"));
+        type(checkCode, R.id.eidt_password, "secret2");
         click(checkCode, R.id.okBtn_checkCode);
         assertTrue(idleUntil(startedActivity(checkCode, HRIndexActivity.class)));
         ApiServer.User user = server.users.get("13800000002");

@@ -30,6 +30,10 @@ public class RetrievePasswordTest extends AppTestBase {
         assertTrue(toastShown("验证码错误"));
 
         type(retrieve, R.id.phonecode_text, server.smsCode("13700000001"));
+        type(retrieve, R.id.newpassword_text, "");
+        click(retrieve, R.id.sendmessagebutton);
+        assertTrue(toastShown("新密码不能为空!"));
+        type(retrieve, R.id.newpassword_text, "new-pass");
         click(retrieve, R.id.sendmessagebutton);
         assertTrue(toastShown("修改成功."));
         assertTrue(retrieve.isFinishing());

@@ -245,6 +245,26 @@ public class TalentTest extends AppTestBase {
         assertEquals(View.VISIBLE, collected.findViewById(R.id.fg_hr_tishi).getVisibility());
     }
 
+    @Test
+    public void aTalentWhoseResumeDidNotLoadIsNeitherCollectedNorChatted() {
+        signIn("13280000004", "pw-hr", 2);
+        Activity preview = open(new Intent(RuntimeEnvironment.getApplication(), HR_Talent_previewActivity.class)
+                .putExtra("user_id", "987654"));
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        }));
+        while (shadowOf(preview).getNextStartedActivity() != null) {
+            // what the login started
+        }
+        // the HR user taps collect and chat on the empty preview: nothing is sent or opened
+        click(preview, R.id.chat_to_chat);
+        click(preview, R.id.start_chat);
+        assertEquals(null, shadowOf(preview).getNextStartedActivity());
+    }
+
     // ---- helpers ----
 
     /**

@@ -195,6 +195,29 @@ public class TucaoTest extends AppTestBase {
     }
 
     @Test
+    public void aPostDeletedMeanwhileOpensWithoutDetailAndItsShareDoesNothing() {
+        Activity roast = roast("13280000003");
+        publish(roast, "明天就要交论文了", 0, 1);
+        int at = rowAt(roast, "明天就要交论文了");
+        Activity own = openOwn(roast);
+        ListView mine = (ListView) own.findViewById(R.id.example_lv_list2);
+        swipeLeft(mine, 0);
+        mine.getChildAt(0).findViewById(R.id.delete).performClick();
+        assertTrue(toastShown("删除成功"));
+        own.finish();
+
+        // the list behind still shows the post
+        list(roast).performItemClick(null, at, at);
+        Activity detail = follow(roast);
+        assertTrue(toastShown("该吐槽或回复不存在或被删除"));
+        Tencent.lastShared = null;
+        click(detail, R.id.share_img);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.qq_share);
+        assertEquals(null, Tencent.lastShared);
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void anotherStudentsPostCannotBeDeleted() {
         Activity roast = roast("13130000051");
         publish(roast, "不许删我的吐槽", 0, 4);
