@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Internships, part-time posts and campus talks, as lists of their own and in the 咨询 tab (issue 9). */
+/** Internships, part-time posts and campus talks, as lists of their own and in the 咨询 tab. */
 public class ChanceListsTest extends AppTestBase {
 
     @Test

@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 
 import apistub.ApiServer;
 
-/** Issue 18: the HR user's and the company's profile. */
+/** The HR user's and the company's profile. */
 public class HrProfileTest extends AppTestBase {
 
     @Test
@@ -163,8 +163,8 @@ public class HrProfileTest extends AppTestBase {
     }
 
     /**
-     * The talent screens (issue 17) are not written yet: the Mine tab reads the same data_integrity
-     * (user_center, from HrProfilePages.dataIntegrity) that get_talents is to report.
+     * The Mine tab reads data_integrity from user_center (MinePages.dataIntegrityCode), the same
+     * value that get_talents reports.
      */
     @Test
     public void completeProfileNoLongerSendsTheUserHere() {

@@ -47,7 +47,7 @@ import java.util.concurrent.Callable;
 
 import apistub.ApiServer;
 
-/** Job, internship, part-time and talk details, the student's job lists and the notices (issue 10). */
+/** Job, internship, part-time and talk details, the student's job lists and the notices. */
 public class JobDetailTest extends AppTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The student's home, its 机会 tab and the full-time job list with its filters (issue 9). */
+/** The student's home, its 机会 tab and the full-time job list with its filters. */
 public class JobListsTest extends AppTestBase {
 
     private static int lastJobId = 9000;
