@@ -152,7 +152,7 @@ class HrJobPages extends Area {
         return rows.isEmpty() ? result("JOB_IS_NOT_FOUND") : result(rows);
     }
 
-    /** A job as the lists of my jobs read it (AAAAAAA, JobTwo). */
+    /** A job as the lists of my jobs read it (PublishedJob, JobTwo). */
     private JSONObject row(JSONObject job, ApiServer.User hr) {
         JSONObject row = new JSONObject();
         row.put("job_id", job.getString("job_id"));

@@ -18,14 +18,13 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.example.swipeview.AAAAAAA;
+import com.example.swipeview.PublishedJob;
 import com.altavio.zhiyou.adapter.HR_IndexSelect_positionAdapterSmall;
 import com.altavio.zhiyou.custom.Md5;
 import com.altavio.zhiyou.util.ContextUtil;
 import com.altavio.zhiyou.util.InternetCollectUtil;
 import com.altavio.zhiyou.volley.InterfaceViaVolleys;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +42,7 @@ public class Hr_MyResume_Select_Activity extends BaseActivity implements View.On
     private ListView st_indusy_lv;
     private ContextUtil contextUtil;
     private RelativeLayout fg_hr_tishi;
-    private List<AAAAAAA> jobList;
+    private List<PublishedJob> jobList;
     private LinearLayout insert_job_ll;
     private String in;
 
@@ -78,7 +77,7 @@ public class Hr_MyResume_Select_Activity extends BaseActivity implements View.On
                 Intent data = new Intent(Hr_MyResume_Select_Activity.this, HRIndexActivity.class);
                 data.putExtra("job_name", jobList.get(position).getJob_name());
                 data.putExtra("job_id", jobList.get(position).getJob_id());
-                data.putExtra("AAAAAAA",(Serializable)jobList.get(position));
+                data.putExtra("PublishedJob", jobList.get(position));
                 setResult(0x378,data);
                 finish();
             }
@@ -144,7 +143,7 @@ public class Hr_MyResume_Select_Activity extends BaseActivity implements View.On
                             if (!TextUtils.isEmpty((String) result)) {
                                 //请求成功
                                 fg_hr_tishi.setVisibility(View.INVISIBLE);
-                                jobList = JSON.parseArray((String) result, AAAAAAA.class);
+                                jobList = JSON.parseArray((String) result, PublishedJob.class);
                                 ArrayList<String> jobLisArrayList = new ArrayList<>();
                                 for (int i = 0; i < jobList.size(); i++) {
                                     jobLisArrayList.add(jobList.get(i).getJob_name());

@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.example.swipeview.AAAAAAA;
+import com.example.swipeview.PublishedJob;
 import com.altavio.zhiyou.BaseActivity;
 import com.altavio.zhiyou.GetInformationService;
 import com.altavio.zhiyou.Hr_MyResume_Select_Activity;
@@ -87,7 +87,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	private Map<String, String> map2;
 	private String lastid;
 	private String hename;
-	private AAAAAAA job;
+	private PublishedJob job;
 	private String job_id;
 	private int card_id;
 	public static final int CMD_STOP_SERVICE = 0;
@@ -666,7 +666,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			}
 		} else if (resultCode == 888) {
 			job_id = data.getStringExtra("job_id");
-			job = (AAAAAAA) data.getSerializableExtra("AAAAAAA");
+			job = (PublishedJob) data.getSerializableExtra("PublishedJob");
 			if (!TextUtils.isEmpty(job_id)) {
 				sendmessagetype("", 2);
 			} else {

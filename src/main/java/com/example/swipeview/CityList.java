@@ -50,7 +50,7 @@ public class CityList implements Serializable{
 
 
 		/**
-		 * Static, unlike the inner classes in AAAAAAA, so it can be created without any CityList.
+		 * Static, unlike the inner classes in PublishedJob, so it can be created without any CityList.
 		 * Each entry carries its own pro_id.
 		 */
 		public static class ListEntity implements Serializable{

@@ -3,7 +3,7 @@ package com.example.swipeview;
 import java.io.Serializable;
 
 /**
- * education_level is of type Education_level, not AAAAAAA's inner Education_levelEntity, so one
+ * education_level is of type Education_level, not PublishedJob's inner Education_levelEntity, so one
  * cannot be assigned to the other. Writing a JobCollect throws NotSerializableException unless
  * Education_level is Serializable.
  */

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Uses its own Education_level and TagT types rather than AAAAAAA's inner ones, though the fields
+ * Uses its own Education_level and TagT types rather than PublishedJob's inner ones, though the fields
  * largely overlap. Those types must be Serializable too, or writing a JobTwo throws
  * NotSerializableException.
  */

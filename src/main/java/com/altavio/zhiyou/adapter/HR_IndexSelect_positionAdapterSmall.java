@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.example.swipeview.AAAAAAA;
+import com.example.swipeview.PublishedJob;
 import com.altavio.zhiyou.R;
 
 import java.util.List;
@@ -19,13 +19,13 @@ import java.util.List;
 public class HR_IndexSelect_positionAdapterSmall extends BaseAdapter {
 
 	private Context mContext;
-	private List<AAAAAAA> jobList2;
+	private List<PublishedJob> jobList2;
 	private LayoutInflater mInflater;
 	private int index = 0;
 	private Bitmap iconBitmap;
 
 	public HR_IndexSelect_positionAdapterSmall(Context context,
-			List<AAAAAAA> jobList2, int verticalListViewWidth) {
+			List<PublishedJob> jobList2, int verticalListViewWidth) {
 		this.mContext = context;
 		this.jobList2 = jobList2;
 		this.mInflater = (LayoutInflater) this.mContext
@@ -39,7 +39,7 @@ public class HR_IndexSelect_positionAdapterSmall extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the row index rather than the AAAAAAA entry, so callers that need the job must
+		// Returns the row index rather than the PublishedJob entry, so callers that need the job must
 		// read jobList2 directly.
 		return position;
 	}
@@ -70,7 +70,7 @@ public class HR_IndexSelect_positionAdapterSmall extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 
 		}
-		AAAAAAA job=jobList2.get(position);
+		PublishedJob job=jobList2.get(position);
 		// Visibility is reset on every bind because convertView may be a recycled row.
 		holder.select_resume_tv1.setVisibility(View.VISIBLE);
 		// A position_type of "0" is labelled 实习 and "1" is labelled 全职.

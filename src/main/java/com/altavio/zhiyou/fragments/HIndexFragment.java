@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.example.swipeview.AAAAAAA;
+import com.example.swipeview.PublishedJob;
 import com.example.swipeview.Header;
 import com.example.swipeview.Talent;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -56,7 +56,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -118,7 +117,7 @@ public class HIndexFragment extends Fragment implements PullToRefreshBase.OnRefr
 
     private View viewTwo;
 
-    private List<AAAAAAA> jobList;
+    private List<PublishedJob> jobList;
 
     private List<Talent> tList;
 
@@ -260,7 +259,7 @@ public class HIndexFragment extends Fragment implements PullToRefreshBase.OnRefr
                 intent.putExtra("job_name", jobList.get(arg2 - 1).getJob_name());
                 intent.putExtra("job_id", jobList.get(arg2 - 1).getJob_id());
 
-                intent.putExtra("AAAAAAA", (Serializable) jobList.get(arg2 - 1));
+                intent.putExtra("PublishedJob", jobList.get(arg2 - 1));
                 startActivity(intent);
             }
 
@@ -323,7 +322,7 @@ public class HIndexFragment extends Fragment implements PullToRefreshBase.OnRefr
                             if (!TextUtils.isEmpty(resultString)) {
                                 fg_hr_tishi.setVisibility(View.INVISIBLE);
 
-                                jobList = JSON.parseArray(resultString, AAAAAAA.class);
+                                jobList = JSON.parseArray(resultString, PublishedJob.class);
                                 ArrayList<String> jobLisArrayList = new ArrayList<>();
                                 for (int i = 0; i < jobList.size(); i++) {
                                     jobLisArrayList.add(jobList.get(i).getJob_name());

@@ -8,7 +8,7 @@ import java.util.List;
  * serialVersionUID is declared, so adding, removing or retyping a field changes the computed one,
  * and stored instances then fail to deserialize.
  */
-public class AAAAAAA implements Serializable{
+public class PublishedJob implements Serializable{
 	private String city_id;
 
 	public String getCompany_name() {
@@ -51,7 +51,7 @@ public class AAAAAAA implements Serializable{
 	 */
 	@Override
 	public String toString() {
-		return "AAAAAAA [education_level=" + education_level + ", city_id="
+		return "PublishedJob [education_level=" + education_level + ", city_id="
 				+ city_id + ", job_examine=" + job_examine + ", city_name="
 				+ city_name + ", job_name=" + job_name + ", tag=" + tag
 				+ ", job_salary=" + job_salary + ", job_type_name="
@@ -136,7 +136,7 @@ public class AAAAAAA implements Serializable{
 		return job_id;
 	} 
 	/**
-	 * Non-static inner class: an instance needs an enclosing AAAAAAA to exist, and serializing it
+	 * Non-static inner class: an instance needs an enclosing PublishedJob to exist, and serializing it
 	 * writes that enclosing object too.
 	 */
 	public class Education_levelEntity implements Serializable{
@@ -157,7 +157,7 @@ public class AAAAAAA implements Serializable{
 		
 	}
 	/**
-	 * Like Education_levelEntity, it is tied to an enclosing AAAAAAA, which is written along with
+	 * Like Education_levelEntity, it is tied to an enclosing PublishedJob, which is written along with
 	 * any serialized tag.
 	 */
 	public class TagEntity implements Serializable{
