@@ -138,8 +138,8 @@ public class HrSelect_Position_Activity extends BaseActivity {
             public void onResponse(String response) {
                 Log.e("tag", "--->aaa" + response);
                 try {
-                    Object result = new JSONObject(response).getString("result");
-                    switch ((String) result) {
+                    String result = new JSONObject(response).getString("result");
+                    switch (result) {
                         case "TOKEN_CHECK_FAILED":
                             contextUtil.dismissProcessDialog();
                             invalidToLogin(HrSelect_Position_Activity.this);
@@ -162,11 +162,11 @@ public class HrSelect_Position_Activity extends BaseActivity {
                             break;
 
                         default:
-                            if(TextUtils.isEmpty((String) result)||"[]".equals((String) result)){
+                            if(TextUtils.isEmpty(result)||"[]".equals(result)){
                                 fg_hr_tishi.setVisibility(View.VISIBLE);
                             }else{
                                 fg_hr_tishi.setVisibility(View.INVISIBLE);
-                                jobList = JSON.parseArray((String) result,JobTwo.class);
+                                jobList = JSON.parseArray(result,JobTwo.class);
                                 Log.e("tag", "--->aaa" + String.valueOf(jobList));
                                 HRSelect_positionAdapterSmall adapter = new HRSelect_positionAdapterSmall(HrSelect_Position_Activity.this, jobList,3);
                                 st_indusy_lv.setAdapter(adapter);
@@ -207,8 +207,8 @@ public class HrSelect_Position_Activity extends BaseActivity {
             public void onResponse(String response) {
                 Log.e("tag", "--->aaa" + response);
                 try {
-                    Object result = new JSONObject(response).getString("result");
-                    switch ((String) result) {
+                    String result = new JSONObject(response).getString("result");
+                    switch (result) {
                         case "TOKEN_CHECK_FAILED":
                             contextUtil.dismissProcessDialog();
                             invalidToLogin(HrSelect_Position_Activity.this);

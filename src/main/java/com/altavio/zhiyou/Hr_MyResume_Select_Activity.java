@@ -127,8 +127,8 @@ public class Hr_MyResume_Select_Activity extends BaseActivity implements View.On
                 Log.e("tag", "--->aaa" + response);
 
                 try {
-                    Object result = new JSONObject(response).getString("result");
-                    switch ((String) result) {
+                    String result = new JSONObject(response).getString("result");
+                    switch (result) {
                         case "TOKEN_NOT_FOUND":
                             contextUtil.dismissProcessDialog();
                             repeatToLogin(Hr_MyResume_Select_Activity.this);
@@ -140,10 +140,10 @@ public class Hr_MyResume_Select_Activity extends BaseActivity implements View.On
                             break;
 
                         default:
-                            if (!TextUtils.isEmpty((String) result)) {
+                            if (!TextUtils.isEmpty(result)) {
                                 //请求成功
                                 fg_hr_tishi.setVisibility(View.INVISIBLE);
-                                jobList = JSON.parseArray((String) result, PublishedJob.class);
+                                jobList = JSON.parseArray(result, PublishedJob.class);
                                 ArrayList<String> jobLisArrayList = new ArrayList<>();
                                 for (int i = 0; i < jobList.size(); i++) {
                                     jobLisArrayList.add(jobList.get(i).getJob_name());
