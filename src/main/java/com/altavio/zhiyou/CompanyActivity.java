@@ -120,10 +120,10 @@ public class CompanyActivity extends BaseActivity implements OnItemClickListener
 			long id) {
 
 		Toast.makeText(getApplicationContext(),
-				listdate.get(position).get("type_name"), 0).show();
+				listdate.get(position).get("type_name"), Toast.LENGTH_SHORT).show();
 
 		Toast.makeText(getApplicationContext(),
-				listdate.get(position).get("type_id"), 0).show();
+				listdate.get(position).get("type_id"), Toast.LENGTH_SHORT).show();
 
 		Intent intent = new Intent();
 		intent.putExtra("type_name", listdate.get(position).get("type_name").toString());

@@ -343,7 +343,7 @@ public class HrAdvantageActivity extends BaseActivity implements View.OnClickLis
                         tView.setTextColor(Color.BLACK);
                     } else {
                         if (Judgelength == 8) {
-                            Toast.makeText(HrAdvantageActivity.this, "最多只能选择8个标签", 1).show();
+                            Toast.makeText(HrAdvantageActivity.this, "最多只能选择8个标签", Toast.LENGTH_LONG).show();
                         }
                     }
                 }

@@ -353,7 +353,7 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 								job_st_rl_nodata.setVisibility(View.INVISIBLE);
 								mPullToRefreshViewPager.onRefreshComplete();
 								contextUtil.dismissProcessDialog();
-								Toast.makeText(Job_List_PartTimeActivity.this, "找不到该令牌", 1).show();
+								Toast.makeText(Job_List_PartTimeActivity.this, "找不到该令牌", Toast.LENGTH_LONG).show();
 								repeatToLogin(Job_List_PartTimeActivity.this);
 								break;
 								
@@ -361,14 +361,14 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 								
 								contextUtil.dismissProcessDialog();
 								invalidToLogin(Job_List_PartTimeActivity.this);
-								Toast.makeText(Job_List_PartTimeActivity.this, "令牌无效（用户已改密码之类）", 1).show();
+								Toast.makeText(Job_List_PartTimeActivity.this, "令牌无效（用户已改密码之类）", Toast.LENGTH_LONG).show();
 								break;
 								
 							case "TOKEN_EXPIRED":
 								mPullToRefreshViewPager.onRefreshComplete();
 								contextUtil.dismissProcessDialog();
 								loseInvalidToLogin(Job_List_PartTimeActivity.this);
-								Toast.makeText(Job_List_PartTimeActivity.this, "token失效", 1).show();
+								Toast.makeText(Job_List_PartTimeActivity.this, "token失效", Toast.LENGTH_LONG).show();
 								
 								break;
 
@@ -385,7 +385,7 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 										job_st_rl_nodata.setVisibility(View.INVISIBLE);
 									}
 									contextUtil.dismissProcessDialog();
-									Toast.makeText(Job_List_PartTimeActivity.this, "没有数据了", 1).show();
+									Toast.makeText(Job_List_PartTimeActivity.this, "没有数据了", Toast.LENGTH_LONG).show();
 								}
 								break;
 							}
@@ -419,9 +419,9 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 						mPullToRefreshViewPager.onRefreshComplete();
 						contextUtil.dismissProcessDialog();
 						if (!InternetCollectUtil.isMobileConnected(Job_List_PartTimeActivity.this)) {
-							Toast.makeText(Job_List_PartTimeActivity.this, "网络连接失败，请检查网络", 1).show();
+							Toast.makeText(Job_List_PartTimeActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
 						}else {
-						Toast.makeText(Job_List_PartTimeActivity.this, "请求失败", 1).show();
+						Toast.makeText(Job_List_PartTimeActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				});

@@ -145,7 +145,7 @@ public class MatchingActivity extends BaseActivity implements
 						if (!InternetCollectUtil
 								.isMobileConnected(MatchingActivity.this)) {
 							Toast.makeText(MatchingActivity.this, "网络连接失败，请检查网络",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(MatchingActivity.this, "请求失败", 1)
 									.show();
@@ -177,7 +177,7 @@ public class MatchingActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(searedit.getText().toString())) {
 				download();
 			} else {
-				Toast.makeText(this, "搜索数据不能为空", 1).show();
+				Toast.makeText(this, "搜索数据不能为空", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.activityBack:

@@ -149,7 +149,7 @@ public class PositionNoticeActivity extends Activity implements PullToRefreshBas
 								}
 							}
 						}
-						Toast.makeText(PositionNoticeActivity.this, "暂无数据。", 0).show();
+						Toast.makeText(PositionNoticeActivity.this, "暂无数据。", Toast.LENGTH_SHORT).show();
 					} else {
 						hr_nodate_view.setVisibility(View.GONE);
 						if (share.getString("usertype", "0").equals("1")) {

@@ -205,13 +205,13 @@ public class PreventHarassActivity extends BaseActivity {
 							String report = jsonObject2.getString("result");
 							switch (report) {
 							case "REMOVE_PREVENT_HARASSMENT_OK":
-								Toast.makeText(PreventHarassActivity.this, "取消成功", 1).show();
+								Toast.makeText(PreventHarassActivity.this, "取消成功", Toast.LENGTH_LONG).show();
 								listmap.remove(item);
 								getdata();
 								removesilte();
 								break;
 							case "REMOVE_PREVENT_HARASSMENT_FAILED":
-								Toast.makeText(PreventHarassActivity.this, "取消失败", 1).show();
+								Toast.makeText(PreventHarassActivity.this, "取消失败", Toast.LENGTH_LONG).show();
 								break;
 							}
 						} catch (JSONException e) {

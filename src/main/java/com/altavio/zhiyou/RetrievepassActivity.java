@@ -274,33 +274,33 @@ public class RetrievepassActivity extends BaseActivity implements View.OnClickLi
 							switch (status){
 								case "USERNAME_INVALID":
 									// 显示短信未找到此用户
-									Toast.makeText(RetrievepassActivity.this, "没有找到此用户", 0).show();
+									Toast.makeText(RetrievepassActivity.this, "没有找到此用户", Toast.LENGTH_SHORT).show();
 									break;
 								case "SMS_CODE_CHECK_FAILED":
 									// 显示短信验证码错误
-									Toast.makeText(RetrievepassActivity.this, "验证码错误", 0).show();
+									Toast.makeText(RetrievepassActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
 									break;
 								case "ERROR_MOBILE_PHONE_FORMAT":
 									// 显示手机号格式错误
-									Toast.makeText(RetrievepassActivity.this, "手机号格式错误 ", 0).show();
+									Toast.makeText(RetrievepassActivity.this, "手机号格式错误 ", Toast.LENGTH_SHORT).show();
 									break;
 								case "ERROR_SMS_INTERVAL":
 									// 显示上次发送短信到该手机号不足指定间隔（默认为60秒）
 									Toast.makeText(RetrievepassActivity.this,
-											"上次发送短信到该手机号不足指定间隔（默认为60秒）", 0).show();
+											"上次发送短信到该手机号不足指定间隔（默认为60秒）", Toast.LENGTH_SHORT).show();
 									break;
 								case "SMS_SERVER_UNREACHABLE":
 									// 显示短信服务器无法连接
-									Toast.makeText(RetrievepassActivity.this, "短信服务器无法连接", 0).show();
+									Toast.makeText(RetrievepassActivity.this, "短信服务器无法连接", Toast.LENGTH_SHORT).show();
 									break;
 								case "USER_PASSWORD_UPDATED":
 									// 显示修改成功并关闭页面
-									Toast.makeText(RetrievepassActivity.this, "修改成功.", 0).show();
+									Toast.makeText(RetrievepassActivity.this, "修改成功.", Toast.LENGTH_SHORT).show();
 									finish();
 									break;
 								case "SMS_CODE_EXPIRED":
 									// 显示验证码已过期（默认为半小时）
-									Toast.makeText(RetrievepassActivity.this, "验证码已过期（默认为半小时）", 0).show();
+									Toast.makeText(RetrievepassActivity.this, "验证码已过期（默认为半小时）", Toast.LENGTH_SHORT).show();
 									break;
 								case "SMS_CODE_SEND_OK":
 									finish();

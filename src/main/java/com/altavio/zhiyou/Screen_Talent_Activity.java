@@ -245,20 +245,20 @@ public class Screen_Talent_Activity extends BaseActivity implements OnClickListe
 						hrLvListView.onRefreshComplete();
 						contextUtil.dismissProcessDialog();
 						loseInvalidToLogin(Screen_Talent_Activity.this);
-						Toast.makeText(Screen_Talent_Activity.this, "token失效",1).show();
+						Toast.makeText(Screen_Talent_Activity.this, "token失效", Toast.LENGTH_LONG).show();
 						return;
 					case "TOKEN_CHECK_FAILED":
 						contextUtil.dismissProcessDialog();
 						hrLvListView.onRefreshComplete();
 						contextUtil.dismissProcessDialog();
 						invalidToLogin(Screen_Talent_Activity.this);
-						Toast.makeText(Screen_Talent_Activity.this, "令牌无效（用户已改密码之类）",1).show();
+						Toast.makeText(Screen_Talent_Activity.this, "令牌无效（用户已改密码之类）", Toast.LENGTH_LONG).show();
 						return;
 					case "TOKEN_NOT_FOUND":
 						contextUtil.dismissProcessDialog();
 						hrLvListView.onRefreshComplete();
 						contextUtil.dismissProcessDialog();
-						Toast.makeText(Screen_Talent_Activity.this, "找不到该令牌",1).show();
+						Toast.makeText(Screen_Talent_Activity.this, "找不到该令牌", Toast.LENGTH_LONG).show();
 						repeatToLogin(Screen_Talent_Activity.this);
 						hrLvListView.onRefreshComplete();
 						return;

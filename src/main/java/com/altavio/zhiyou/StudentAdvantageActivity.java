@@ -95,18 +95,18 @@ public class StudentAdvantageActivity extends BaseActivity implements View.OnCli
                 }
                 switch (resultString) {
                     case "ERROR_TYPE":
-                        Toast.makeText(StudentAdvantageActivity.this, "错误的标签类型，请参考type", 1).show();
+                        Toast.makeText(StudentAdvantageActivity.this, "错误的标签类型，请参考type", Toast.LENGTH_LONG).show();
                         return;
                     case "TOKEN_EXPIRED":
                         loseInvalidToLogin(StudentAdvantageActivity.this);
-                        Toast.makeText(StudentAdvantageActivity.this, "令牌已过期（默认一年有效）", 1).show();
+                        Toast.makeText(StudentAdvantageActivity.this, "令牌已过期（默认一年有效）", Toast.LENGTH_LONG).show();
                         return;
                     case "SYSTEM_TAG_NOT_FOUNT":
-                        Toast.makeText(StudentAdvantageActivity.this, "该分类下暂时没有可用标签", 1).show();
+                        Toast.makeText(StudentAdvantageActivity.this, "该分类下暂时没有可用标签", Toast.LENGTH_LONG).show();
                         return;
                     case "TOKEN_CHECK_FAILED":
                         invalidToLogin(StudentAdvantageActivity.this);
-                        Toast.makeText(StudentAdvantageActivity.this, "令牌无效", 1).show();
+                        Toast.makeText(StudentAdvantageActivity.this, "令牌无效", Toast.LENGTH_LONG).show();
                         return;
                     case "TOKEN_NOT_FOUND":
                         repeatToLogin(StudentAdvantageActivity.this);
@@ -152,10 +152,10 @@ public class StudentAdvantageActivity extends BaseActivity implements View.OnCli
             public void onErrorResponse(VolleyError error) {
                 if (!InternetCollectUtil.isMobileConnected(StudentAdvantageActivity.this)) {
                     Toast.makeText(StudentAdvantageActivity.this,
-                            "网络连接失败，请检查网络", 1).show();
+                            "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(StudentAdvantageActivity.this, "请求失败",
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 }
             }
         }).stringRequest();
@@ -197,7 +197,7 @@ public class StudentAdvantageActivity extends BaseActivity implements View.OnCli
                                         .setState(0);
                                 ((TextView) view).setTextColor(Color.BLACK);
                             } else {
-                                Toast.makeText(StudentAdvantageActivity.this, "同学，标签只能有8个。", 0).show();
+                                Toast.makeText(StudentAdvantageActivity.this, "同学，标签只能有8个。", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -277,12 +277,12 @@ public class StudentAdvantageActivity extends BaseActivity implements View.OnCli
 												} else {
 											Toast.makeText(StudentAdvantageActivity.this,
 													"自定义标签不可为空。",
-													0).show();
+													Toast.LENGTH_SHORT).show();
 												}
 												} else {
 												Toast.makeText(StudentAdvantageActivity.this,
 								"同学，标签只能有8个。",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 													
 												}
 												}
@@ -362,15 +362,15 @@ public class StudentAdvantageActivity extends BaseActivity implements View.OnCli
                     String resultString = resJsonObject.getString("result");
                     switch (resultString) {
                         case "ERROR_TYPE":
-                            Toast.makeText(StudentAdvantageActivity.this, "错误的标签类型，请参考type", 1).show();
+                            Toast.makeText(StudentAdvantageActivity.this, "错误的标签类型，请参考type", Toast.LENGTH_LONG).show();
                             break;
                         case "TOKEN_EXPIRED":
                             loseInvalidToLogin(StudentAdvantageActivity.this);
-                            Toast.makeText(StudentAdvantageActivity.this, "令牌已过期（默认一年有效）", 1).show();
+                            Toast.makeText(StudentAdvantageActivity.this, "令牌已过期（默认一年有效）", Toast.LENGTH_LONG).show();
                             break;
                         case "TOKEN_CHECK_FAILED":
                             invalidToLogin(StudentAdvantageActivity.this);
-                            Toast.makeText(StudentAdvantageActivity.this, "令牌无效", 1).show();
+                            Toast.makeText(StudentAdvantageActivity.this, "令牌无效", Toast.LENGTH_LONG).show();
                             break;
                         case "TOKEN_NOT_FOUND":
                             repeatToLogin(StudentAdvantageActivity.this);
@@ -379,10 +379,10 @@ public class StudentAdvantageActivity extends BaseActivity implements View.OnCli
                             Toast.makeText(getApplicationContext(), " 标签不能为空", Toast.LENGTH_SHORT).show();
                             break;
                         case "ERROR_VALUE":
-                            Toast.makeText(StudentAdvantageActivity.this, "错误的值或格式不正确", 1).show();
+                            Toast.makeText(StudentAdvantageActivity.this, "错误的值或格式不正确", Toast.LENGTH_LONG).show();
                             break;
                         case "UPDATE_TAG_FAILED":
-                            Toast.makeText(StudentAdvantageActivity.this, "标签更新失败（数据库写入失败）", 1).show();
+                            Toast.makeText(StudentAdvantageActivity.this, "标签更新失败（数据库写入失败）", Toast.LENGTH_LONG).show();
                             break;
                         case "DATA_INVOLVING_SENSITIVE_WORDS":
                             Toast.makeText(getApplicationContext(), " 标签内容涉及敏感词汇", Toast.LENGTH_SHORT).show();
@@ -401,10 +401,10 @@ public class StudentAdvantageActivity extends BaseActivity implements View.OnCli
             public void onErrorResponse(VolleyError error) {
                 if (!InternetCollectUtil.isMobileConnected(StudentAdvantageActivity.this)) {
                     Toast.makeText(StudentAdvantageActivity.this,
-                            "网络连接失败，请检查网络", 1).show();
+                            "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(StudentAdvantageActivity.this, "请求失败",
-                            1).show();
+                            Toast.LENGTH_LONG).show();
                 }
             }
         }).stringRequest();

@@ -339,7 +339,7 @@ public class StudentCompanyExperienceActiviyty extends BaseActivity implements
 					&& !resumeschool_text.getText().toString().equals("")) {
 				save_studentmessage();
 			} else {
-				Toast.makeText(this, "请您认真填写，所有内容填写完毕。才可提交。", 0).show();
+				Toast.makeText(this, "请您认真填写，所有内容填写完毕。才可提交。", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.internship_company_layout:

@@ -442,7 +442,7 @@ public class StudentExperienceActivity extends BaseActivity implements
 		//保存按钮
 		case R.id.share_tv:
 			if(education_text.getText().equals("")||showDate.getText().equals("")||enddete.getText().equals("")||resumemajor_text.getText().equals("")||baosong_edit.getText().equals("")||school_id==null||school_id.equals("")){
-				Toast.makeText(this, "请您认真填写，所有内容填写完毕。才可提交", 0).show();
+				Toast.makeText(this, "请您认真填写，所有内容填写完毕。才可提交", Toast.LENGTH_SHORT).show();
 			}else{
 				save_studentmessage();
 			}
@@ -472,9 +472,9 @@ public class StudentExperienceActivity extends BaseActivity implements
 						"type", "7").putExtra("edutype", edu_id),
 						397);
 			}else if(edu_id != null && !"".equals(edu_id) && (!"2".equals(edu_id) || !"3".equals(edu_id))){
-				Toast.makeText(getApplicationContext(), "其他学历无保送", 0).show();
+				Toast.makeText(getApplicationContext(), "其他学历无保送", Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(getApplicationContext(), "请选择学历，再选", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择学历，再选", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.delete_layout:
@@ -519,19 +519,19 @@ public class StudentExperienceActivity extends BaseActivity implements
 							case "DELETE_SUCCESS":
 								setResult(333);
 								Toast.makeText(getApplicationContext(),
-										"删除成功！", 0).show();
+										"删除成功！", Toast.LENGTH_SHORT).show();
 								finish();
 								break;
 
 							default:
 								Toast.makeText(getApplicationContext(),
-										"删除失败", 0).show();
+										"删除失败", Toast.LENGTH_SHORT).show();
 								break;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							Toast.makeText(getApplicationContext(),
-									"删除失败", 0).show();
+									"删除失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -602,16 +602,16 @@ public class StudentExperienceActivity extends BaseActivity implements
 									finish();
 									break;
 								case "DATA_INVOLVING_SENSITIVE_WORDS":
-									Toast.makeText(getApplicationContext(), "内容涉及敏感词汇", 0).show();
+									Toast.makeText(getApplicationContext(), "内容涉及敏感词汇", Toast.LENGTH_SHORT).show();
 									break;
 								default:
-									Toast.makeText(getApplicationContext(), "保存失败", 0).show();
+									Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
 									
 									break;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								Toast.makeText(getApplicationContext(), "保存失败", 0).show();
+								Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}, new Response.ErrorListener() {

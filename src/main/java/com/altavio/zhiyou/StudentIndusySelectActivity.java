@@ -293,36 +293,36 @@ public class StudentIndusySelectActivity extends BaseActivity implements Expanda
 								finish();
 								break;
 							case "USER_NOT_FOUND":
-								Toast.makeText(StudentIndusySelectActivity.this, "用户没找到（用户ID错误）", 0).show();
+								Toast.makeText(StudentIndusySelectActivity.this, "用户没找到（用户ID错误）", Toast.LENGTH_SHORT).show();
 								break;
 							case "ERROR_EMAIL_FORMAT":
-								Toast.makeText(StudentIndusySelectActivity.this, "邮箱格式不正确", 0).show();
+								Toast.makeText(StudentIndusySelectActivity.this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
 								break;
 							case "TOKEN_NOT_FOUND":
 								repeatToLogin(StudentIndusySelectActivity.this);
-								Toast.makeText(StudentIndusySelectActivity.this, "找不到该令牌", 1).show();
+								Toast.makeText(StudentIndusySelectActivity.this, "找不到该令牌", Toast.LENGTH_LONG).show();
 								break;
 							case "TOKEN_CHECK_FAILED":
 								invalidToLogin(StudentIndusySelectActivity.this);
-								Toast.makeText(StudentIndusySelectActivity.this, "令牌无效（用户已改密码之类）", 1).show();
+								Toast.makeText(StudentIndusySelectActivity.this, "令牌无效（用户已改密码之类）", Toast.LENGTH_LONG).show();
 								break;
 
 							case "DATA_INVOLVING_SENSITIVE_WORDS":
-								Toast.makeText(getApplicationContext(), " 涉及敏感词汇", 0).show();
+								Toast.makeText(getApplicationContext(), " 涉及敏感词汇", Toast.LENGTH_SHORT).show();
 								break;
 							case "USER_UPDATE_FAILED":
-								Toast.makeText(StudentIndusySelectActivity.this, "资料修改失败（数据库错误）", 0).show();
+								Toast.makeText(StudentIndusySelectActivity.this, "资料修改失败（数据库错误）", Toast.LENGTH_SHORT).show();
 								break;
 
 							case "TOKEN_EXPIRED":
 								loseInvalidToLogin(StudentIndusySelectActivity.this);
-								Toast.makeText(StudentIndusySelectActivity.this, "token失效", 1).show();
+								Toast.makeText(StudentIndusySelectActivity.this, "token失效", Toast.LENGTH_LONG).show();
 								break;
 							case "ERROR_ACTION":
-								Toast.makeText(StudentIndusySelectActivity.this, "错误的调用类型，请检查输入参数", 0).show();
+								Toast.makeText(StudentIndusySelectActivity.this, "错误的调用类型，请检查输入参数", Toast.LENGTH_SHORT).show();
 								break;
 							default:
-								Toast.makeText(StudentIndusySelectActivity.this, "修改失败", 1).show();
+								Toast.makeText(StudentIndusySelectActivity.this, "修改失败", Toast.LENGTH_LONG).show();
 								break;
 							}
 						

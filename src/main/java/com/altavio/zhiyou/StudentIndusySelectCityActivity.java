@@ -207,7 +207,7 @@ public class StudentIndusySelectCityActivity extends BaseActivity{
 				}
 				contextUtil.dismissProcessDialog();
 				if (parsed == null || parsed.getResult() == null) {
-					Toast.makeText(StudentIndusySelectCityActivity.this, "请求失败", 1).show();
+					Toast.makeText(StudentIndusySelectCityActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 					return;
 				}
 				cityList = parsed;
@@ -219,9 +219,9 @@ public class StudentIndusySelectCityActivity extends BaseActivity{
 			public void onErrorResponse(VolleyError error) {
 				contextUtil.dismissProcessDialog();
 				if(!InternetCollectUtil.isMobileConnected(StudentIndusySelectCityActivity.this)){
-					Toast.makeText(StudentIndusySelectCityActivity.this, "网络连接失败，请检查网络", 1).show();
+					Toast.makeText(StudentIndusySelectCityActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
 				}else{
-					Toast.makeText(StudentIndusySelectCityActivity.this, "请求失败", 1).show();
+					Toast.makeText(StudentIndusySelectCityActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -376,46 +376,46 @@ public class StudentIndusySelectCityActivity extends BaseActivity{
 						String code = json.getString("result").toString();
 						switch (code) {
 						case "TOKEN_NOT_FOUND":
-							 Toast.makeText(getApplicationContext(), "tokenid不存在", 0).show();
+							 Toast.makeText(getApplicationContext(), "tokenid不存在", Toast.LENGTH_SHORT).show();
 							break;
 						case "ERROR_ACTION":
-							Toast.makeText(getApplicationContext(), "错误的调用类型，请检查输入参数", 0).show();
+							Toast.makeText(getApplicationContext(), "错误的调用类型，请检查输入参数", Toast.LENGTH_SHORT).show();
 							break;
 						case "ERROR_TYPE":
-							Toast.makeText(getApplicationContext(), "类型错误", 0).show();
+							Toast.makeText(getApplicationContext(), "类型错误", Toast.LENGTH_SHORT).show();
 							break;
 						case "VALUE_CAN_NOT_EMPTY":
-							Toast.makeText(getApplicationContext(), "数据值不能为空", 0).show();
+							Toast.makeText(getApplicationContext(), "数据值不能为空", Toast.LENGTH_SHORT).show();
 							break;
 						case "USER_GROUP_ERROR":
-							Toast.makeText(getApplicationContext(), "资用户组错误", 0).show();
+							Toast.makeText(getApplicationContext(), "资用户组错误", Toast.LENGTH_SHORT).show();
 							break;
 						case "USER_NOT_FOUND":
-							Toast.makeText(getApplicationContext(), "USER_NOT_FOUND\t用户没找到（用户ID错误）", 0).show();
+							Toast.makeText(getApplicationContext(), "USER_NOT_FOUND\t用户没找到（用户ID错误）", Toast.LENGTH_SHORT).show();
 							break;
 						case "UPDATE_INFO_FAILED":
-							Toast.makeText(getApplicationContext(), "资料修改失败（数据库错误）", 0).show();
+							Toast.makeText(getApplicationContext(), "资料修改失败（数据库错误）", Toast.LENGTH_SHORT).show();
 							break;
 						case "USER_UPDATE_OK":
-							Toast.makeText(getApplicationContext(), "资料修改（更新）成功", 0).show();
+							Toast.makeText(getApplicationContext(), "资料修改（更新）成功", Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent();
 							intent.putExtra("city_name", hrMessageCity_name);
 							setResult(748, intent);
 							finish();
 							break;
 						case "USER_UPDATE_FAILED":
-							Toast.makeText(getApplicationContext(), "资料修改失败（数据库错误）", 0).show();
+							Toast.makeText(getApplicationContext(), "资料修改失败（数据库错误）", Toast.LENGTH_SHORT).show();
 							break;
 						case "ERROR_EMAIL_FORMAT":
-							Toast.makeText(getApplicationContext(), "邮箱格式错误", 0).show();
+							Toast.makeText(getApplicationContext(), "邮箱格式错误", Toast.LENGTH_SHORT).show();
 							break;
 						case "DATA_INVOLVING_SENSITIVE_WORDS":
-							Toast.makeText(getApplicationContext(), " 涉及敏感词汇", 0).show();
+							Toast.makeText(getApplicationContext(), " 涉及敏感词汇", Toast.LENGTH_SHORT).show();
 							break;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(StudentIndusySelectCityActivity.this, "请求失败", 1).show();
+						Toast.makeText(StudentIndusySelectCityActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -423,9 +423,9 @@ public class StudentIndusySelectCityActivity extends BaseActivity{
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					if(!InternetCollectUtil.isMobileConnected(StudentIndusySelectCityActivity.this)){
-						Toast.makeText(StudentIndusySelectCityActivity.this, "网络连接失败，请检查网络", 1).show();
+						Toast.makeText(StudentIndusySelectCityActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
 					}else{
-						Toast.makeText(StudentIndusySelectCityActivity.this, "请求失败", 1).show();
+						Toast.makeText(StudentIndusySelectCityActivity.this, "请求失败", Toast.LENGTH_LONG).show();
 					}
 				}
 			}).stringRequest();

@@ -232,10 +232,10 @@ public class StudentdDetailedMessage extends BaseActivity {
 						if (!InternetCollectUtil
 								.isMobileConnected(StudentdDetailedMessage.this)) {
 							Toast.makeText(StudentdDetailedMessage.this,
-									"网络连接失败，请检查网络", 1).show();
+									"网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(StudentdDetailedMessage.this,
-									"请求失败", 1).show();
+									"请求失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				});

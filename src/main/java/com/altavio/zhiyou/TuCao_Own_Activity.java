@@ -128,17 +128,17 @@ public class TuCao_Own_Activity extends BaseActivity {
 				case "TOKEN_EXPIRED":
 					contextUtil.dismissProcessDialog();
 					loseInvalidToLogin(TuCao_Own_Activity.this);
-					Toast.makeText(TuCao_Own_Activity.this, "token失效", 1).show();
+					Toast.makeText(TuCao_Own_Activity.this, "token失效", Toast.LENGTH_LONG).show();
 					return;
 				case "TOKEN_CHECK_FAILED":
 					contextUtil.dismissProcessDialog();
 					contextUtil.dismissProcessDialog();
 					invalidToLogin(TuCao_Own_Activity.this);
-					Toast.makeText(TuCao_Own_Activity.this, "令牌无效（用户已改密码之类）", 1).show();
+					Toast.makeText(TuCao_Own_Activity.this, "令牌无效（用户已改密码之类）", Toast.LENGTH_LONG).show();
 					return;
 				case "TOKEN_NOT_FOUND":
 					contextUtil.dismissProcessDialog();
-					Toast.makeText(TuCao_Own_Activity.this, "找不到该令牌", 1).show();
+					Toast.makeText(TuCao_Own_Activity.this, "找不到该令牌", Toast.LENGTH_LONG).show();
 					repeatToLogin(TuCao_Own_Activity.this);
 					return;
 				default:
@@ -159,9 +159,9 @@ public class TuCao_Own_Activity extends BaseActivity {
 				Log.e("tag", "--->" + error.getMessage());
 				contextUtil.dismissProcessDialog();
 				if (!InternetCollectUtil.isMobileConnected(TuCao_Own_Activity.this)) {
-					Toast.makeText(TuCao_Own_Activity.this, "网络连接失败，请检查网络", 1).show();
+					Toast.makeText(TuCao_Own_Activity.this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(TuCao_Own_Activity.this,"请求失败", 1).show();
+					Toast.makeText(TuCao_Own_Activity.this,"请求失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -215,28 +215,28 @@ public class TuCao_Own_Activity extends BaseActivity {
 					return;
 				case "DELETE_SUCCESS":
 					contextUtil.dismissProcessDialog();
-					Toast.makeText(TuCao_Own_Activity.this, "删除成功", 1).show();
+					Toast.makeText(TuCao_Own_Activity.this, "删除成功", Toast.LENGTH_LONG).show();
 					list.remove(item);
 					swipelist.notifyDataSetChanged();
 					return;
 				case "TOKEN_CHECK_FAILED":
 					contextUtil.dismissProcessDialog();
 					invalidToLogin(TuCao_Own_Activity.this);
-					Toast.makeText(TuCao_Own_Activity.this, "令牌无效（用户已改密码之类）", 1).show();
+					Toast.makeText(TuCao_Own_Activity.this, "令牌无效（用户已改密码之类）", Toast.LENGTH_LONG).show();
 					return;
 				case "DELETE_FAILED":
 					contextUtil.dismissProcessDialog();
-					Toast.makeText(TuCao_Own_Activity.this, "删除失败", 1).show();
+					Toast.makeText(TuCao_Own_Activity.this, "删除失败", Toast.LENGTH_LONG).show();
 					return;
 				case "TOKEN_NOT_FOUND":
 					contextUtil.dismissProcessDialog();
-					Toast.makeText(TuCao_Own_Activity.this, "找不到该令牌", 1).show();
+					Toast.makeText(TuCao_Own_Activity.this, "找不到该令牌", Toast.LENGTH_LONG).show();
 					repeatToLogin(TuCao_Own_Activity.this);
 					return;
 				default:
 					break;
 				}
-				Toast.makeText(TuCao_Own_Activity.this, "删除失败", 1).show();
+				Toast.makeText(TuCao_Own_Activity.this, "删除失败", Toast.LENGTH_LONG).show();
 				contextUtil.dismissProcessDialog();
 			}
 		}, new Response.ErrorListener() {
@@ -249,7 +249,7 @@ public class TuCao_Own_Activity extends BaseActivity {
 					Toast.makeText(TuCao_Own_Activity.this, "网络连接失败，请检查网络", 1)
 							.show();
 				} else {
-					Toast.makeText(TuCao_Own_Activity.this, "请求失败", 1).show();
+					Toast.makeText(TuCao_Own_Activity.this, "请求失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

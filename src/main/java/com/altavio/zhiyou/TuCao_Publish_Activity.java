@@ -261,7 +261,7 @@ public class TuCao_Publish_Activity extends BaseActivity implements PullToRefres
 					case "DATA_INVOLVING_SENSITIVE_WORDS":
 						contextUtil.dismissProcessDialog();
 						Toast.makeText(TuCao_Publish_Activity.this, "吐槽中有敏感词",
-								1).show();
+								Toast.LENGTH_LONG).show();
 						break;
 					case "TOKEN_NOT_FOUND":
 						contextUtil.dismissProcessDialog();
@@ -273,7 +273,7 @@ public class TuCao_Publish_Activity extends BaseActivity implements PullToRefres
 					case "INCOMPLETE_INFORMATION":
 						contextUtil.dismissProcessDialog();
 						Toast.makeText(TuCao_Publish_Activity.this, "吐槽信息不完整",
-								1).show();
+								Toast.LENGTH_LONG).show();
 						break;
 					//token失效
 					case "TOKEN_EXPIRED":
@@ -314,10 +314,10 @@ public class TuCao_Publish_Activity extends BaseActivity implements PullToRefres
 						.isMobileConnected(TuCao_Publish_Activity.this)) {
 
 					Toast.makeText(TuCao_Publish_Activity.this,
-							"网络连接失败，请检查网络", 1).show();
+							"网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(TuCao_Publish_Activity.this,
-							"请求失败", 1).show();
+							"请求失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -448,10 +448,10 @@ public class TuCao_Publish_Activity extends BaseActivity implements PullToRefres
 						if (!InternetCollectUtil
 								.isMobileConnected(TuCao_Publish_Activity.this)) {
 							Toast.makeText(TuCao_Publish_Activity.this,
-									"网络连接失败，请检查网络", 1).show();
+									"网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(TuCao_Publish_Activity.this,
-									"请求失败", 1).show();
+									"请求失败", Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -468,17 +468,17 @@ public class TuCao_Publish_Activity extends BaseActivity implements PullToRefres
 							case "ERROR_IMAGE_TYPE":
 								contextUtil.dismissProcessDialog();
 								Toast.makeText(TuCao_Publish_Activity.this,
-										"错误的图片类型", 1).show();
+										"错误的图片类型", Toast.LENGTH_LONG).show();
 								return;
 							case "FILE_RECORD_INSERT_FAILED":
 								contextUtil.dismissProcessDialog();
 								Toast.makeText(TuCao_Publish_Activity.this,
-										"数据库写入失败（系统错误）", 1).show();
+										"数据库写入失败（系统错误）", Toast.LENGTH_LONG).show();
 								return;
 							case "MOVE_UPLOAD_FILE_FAILED":
 								contextUtil.dismissProcessDialog();
 								Toast.makeText(TuCao_Publish_Activity.this,
-										"文件移动失败（系统错误）", 1).show();
+										"文件移动失败（系统错误）", Toast.LENGTH_LONG).show();
 								return;
 							case "TOKEN_EXPIRED":
 								contextUtil.dismissProcessDialog();
@@ -498,7 +498,7 @@ public class TuCao_Publish_Activity extends BaseActivity implements PullToRefres
 							case "TOKEN_NOT_FOUND":
 								contextUtil.dismissProcessDialog();
 								Toast.makeText(TuCao_Publish_Activity.this, "找不到该令牌",
-										1).show();
+										Toast.LENGTH_LONG).show();
 								repeatToLogin(TuCao_Publish_Activity.this);
 								return;
 							default:
@@ -641,7 +641,7 @@ public class TuCao_Publish_Activity extends BaseActivity implements PullToRefres
 							fg_ask_quest_lv.onRefreshComplete();
 							contextUtil.dismissProcessDialog();
 							Toast.makeText(TuCao_Publish_Activity.this,
-									"页码超出范围或不正确", 1).show();
+									"页码超出范围或不正确", Toast.LENGTH_LONG).show();
 							fg_ask_quest_lv.onRefreshComplete();
 							return;
 						// 没有找到该令牌
@@ -650,7 +650,7 @@ public class TuCao_Publish_Activity extends BaseActivity implements PullToRefres
 							fg_ask_quest_lv.onRefreshComplete();
 							contextUtil.dismissProcessDialog();
 							Toast.makeText(TuCao_Publish_Activity.this, "找不到该令牌",
-									1).show();
+									Toast.LENGTH_LONG).show();
 							repeatToLogin(TuCao_Publish_Activity.this);
 							fg_ask_quest_lv.onRefreshComplete();
 							return;
@@ -717,10 +717,10 @@ public class TuCao_Publish_Activity extends BaseActivity implements PullToRefres
 								.isMobileConnected(TuCao_Publish_Activity.this)) {
 
 							Toast.makeText(TuCao_Publish_Activity.this,
-									"网络连接失败，请检查网络", 1).show();
+									"网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(TuCao_Publish_Activity.this,
-									"请求失败", 1).show();
+									"请求失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				});

@@ -166,7 +166,7 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
 		                name_texts_size.setText(String.valueOf(temp.length())+"/4");
 		                
 		                if (temp.length() > 4) {  
-		                	Toast.makeText(UserNameActivity.this, "您输入的字数已达到最大字数限制！", 1).show();
+		                	Toast.makeText(UserNameActivity.this, "您输入的字数已达到最大字数限制！", Toast.LENGTH_LONG).show();
 		                    int tempSelection = editStart - (temp.length() - 4);  
 		                    s.delete(tempSelection, editEnd);  
 		                    inputname.setText(s);  
@@ -398,7 +398,7 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
 	            }, new Response.ErrorListener() {  
 	                @Override  
 	                public void onErrorResponse(VolleyError error) {  
-	                	Toast.makeText(UserNameActivity.this, "加载失败", 0).show();
+	                	Toast.makeText(UserNameActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 	                }  
 	            }).stringRequest();
 	}  
@@ -447,38 +447,38 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
 	    					switch (message) {
 	    					case "TOKEN_EXPIRED"://token失效
 	    						loseInvalidToLogin(UserNameActivity.this);
-	    						Toast.makeText(UserNameActivity.this, "token失效", 1).show();
+	    						Toast.makeText(UserNameActivity.this, "token失效", Toast.LENGTH_LONG).show();
 	    						break;
 	    					case "USER_UPDATE_FAILED"://资料修改失败（数据库错误）
-	    						Toast.makeText(UserNameActivity.this, "资料修改失败（数据库错误）", 0).show();
+	    						Toast.makeText(UserNameActivity.this, "资料修改失败（数据库错误）", Toast.LENGTH_SHORT).show();
 	    						break;
 	    					case "ERROR_EMAIL_FORMAT"://邮箱格式不正确
-	    						Toast.makeText(UserNameActivity.this, "邮箱格式不正确", 0).show();
+	    						Toast.makeText(UserNameActivity.this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
 	    						break;
 	    					case "DATA_INVOLVING_SENSITIVE_WORDS":
 	    						//data中包含敏感词汇
-	    						Toast.makeText(UserNameActivity.this, "涉及敏感词汇", 1).show();
+	    						Toast.makeText(UserNameActivity.this, "涉及敏感词汇", Toast.LENGTH_LONG).show();
 	    						break;
 	    					case "USER_UPDATE_OK":
 	    						setResult(355);
 	    						UserNameActivity.this.finish();
 	    						break;
 	    					case "USER_NOT_FOUND":
-	    						Toast.makeText(UserNameActivity.this, "用户没找到（用户ID错误）", 0).show();
+	    						Toast.makeText(UserNameActivity.this, "用户没找到（用户ID错误）", Toast.LENGTH_SHORT).show();
 	    						break;
 	    					case "TOKEN_CHECK_FAILED":
 	    						invalidToLogin(UserNameActivity.this);
-	    						Toast.makeText(UserNameActivity.this, "令牌无效（用户已改密码之类）", 1).show();
+	    						Toast.makeText(UserNameActivity.this, "令牌无效（用户已改密码之类）", Toast.LENGTH_LONG).show();
 	    						break;
 	    					case "ERROR_ACTION":
-	    						Toast.makeText(UserNameActivity.this, "错误的调用类型，请检查输入参数", 0).show();
+	    						Toast.makeText(UserNameActivity.this, "错误的调用类型，请检查输入参数", Toast.LENGTH_SHORT).show();
 	    						break;
 	    					case "TOKEN_NOT_FOUND":
 	    						repeatToLogin(UserNameActivity.this);
-	    						Toast.makeText(UserNameActivity.this, "找不到该令牌", 1).show();
+	    						Toast.makeText(UserNameActivity.this, "找不到该令牌", Toast.LENGTH_LONG).show();
 	    						break;
 	    					default:
-	    						Toast.makeText(UserNameActivity.this, "修改失败", 1).show();
+	    						Toast.makeText(UserNameActivity.this, "修改失败", Toast.LENGTH_LONG).show();
 	    						break;
 	    					}
 	    				} catch (JSONException e) {
@@ -497,7 +497,7 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
 	            }, new Response.ErrorListener() {  
 	                @Override  
 	                public void onErrorResponse(VolleyError error) {  
-	                	Toast.makeText(UserNameActivity.this, "修改失败", 1).show();
+	                	Toast.makeText(UserNameActivity.this, "修改失败", Toast.LENGTH_LONG).show();
 	                    
 	                }  
 	            }).stringRequest();
@@ -538,7 +538,7 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
 					if (!TextUtils.isEmpty(inputname.getText().toString().trim())) {
 						submitMymessage(type);
 					}else {
-						Toast.makeText(UserNameActivity.this, "您输入的姓名不能为空", 0).show();
+						Toast.makeText(UserNameActivity.this, "您输入的姓名不能为空", Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -546,13 +546,13 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
 					if (!TextUtils.isEmpty(inputname.getText().toString().trim())) {
 						submitMymessage(type);
 					}else {
-						Toast.makeText(UserNameActivity.this, "您输入的学号不能为空", 0).show();
+						Toast.makeText(UserNameActivity.this, "您输入的学号不能为空", Toast.LENGTH_SHORT).show();
 					}
 
 				}
 				else if (type.equals("2")) { 
 					if(gendertype==0){
-						 Toast.makeText(UserNameActivity.this, "您还没选择性别", 0).show();  
+						 Toast.makeText(UserNameActivity.this, "您还没选择性别", Toast.LENGTH_SHORT).show();  
 					}else {
 						submitMymessage(type); 
 					}  
@@ -564,7 +564,7 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
 					if (!TextUtils.isEmpty(inputname.getText().toString().trim())) {
 						submitMymessage(type);
 					}else {
-						Toast.makeText(UserNameActivity.this, "您输入的邮箱不能为空", 0).show();
+						Toast.makeText(UserNameActivity.this, "您输入的邮箱不能为空", Toast.LENGTH_SHORT).show();
 					}
 
 				}

@@ -260,19 +260,19 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 								case "TOKEN_EXPIRED":
 									loseInvalidToLogin(FeedbackActivity.this);
 									Toast.makeText(FeedbackActivity.this,
-											"token失效", 1).show();
+											"token失效", Toast.LENGTH_LONG).show();
 									break;
 								case "TOKEN_NOT_FOUND":
 									repeatToLogin(FeedbackActivity.this);
 									Toast.makeText(FeedbackActivity.this,
-											"找不到该令牌", 1).show();
+											"找不到该令牌", Toast.LENGTH_LONG).show();
 									break;
 								case "TOKEN_CHECK_FAILED":
 									invalidToLogin(FeedbackActivity.this);
 									Toast.makeText(
 											FeedbackActivity.this,
 											"令牌无效（用户已改密码之类）",
-											1).show();
+											Toast.LENGTH_LONG).show();
 									break;
 								case "SAME_USER_GROUP":
 
@@ -461,29 +461,29 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 							case "TOKEN_EXPIRED":
 								loseInvalidToLogin(FeedbackActivity.this);
 								Toast.makeText(FeedbackActivity.this, "token失效",
-										1).show();
+										Toast.LENGTH_LONG).show();
 								return;
 							case "TOKEN_NOT_FOUND":
 								repeatToLogin(FeedbackActivity.this);
 								Toast.makeText(FeedbackActivity.this, "找不到该令牌",
-										1).show();
+										Toast.LENGTH_LONG).show();
 								return;
 							case "TOKEN_CHECK_FAILED":
 								invalidToLogin(FeedbackActivity.this);
 								Toast.makeText(FeedbackActivity.this,
-										"令牌无效（用户已改密码之类）", 1).show();
+										"令牌无效（用户已改密码之类）", Toast.LENGTH_LONG).show();
 								return;
 							case "PROHIBITION_VIEW_EACH_OTHER_CV":
 								Toast.makeText(FeedbackActivity.this,
-										"禁止hr查看简历", 1).show();
+										"禁止hr查看简历", Toast.LENGTH_LONG).show();
 								return;
 							case "USER_DOES_NOT_EXIST":
 								Toast.makeText(FeedbackActivity.this,
-										"用户不存在（用户ID错误）", 1).show();
+										"用户不存在（用户ID错误）", Toast.LENGTH_LONG).show();
 								return;
 							case "该用户暂时没有简历":
 								Toast.makeText(FeedbackActivity.this,
-										"用户不存在（用户ID错误）", 1).show();
+										"用户不存在（用户ID错误）", Toast.LENGTH_LONG).show();
 								return;
 							default:
 								break;
@@ -670,7 +670,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			if (!TextUtils.isEmpty(job_id)) {
 				sendmessagetype("", 2);
 			} else {
-				Toast.makeText(FeedbackActivity.this, "获取职位信息失败", 1).show();
+				Toast.makeText(FeedbackActivity.this, "获取职位信息失败", Toast.LENGTH_LONG).show();
 			}
 
 		}

@@ -620,10 +620,10 @@ public class IndexFragmentTwo extends Fragment {
 						contextUtil.dismissProcessDialog();
 
 						if (!InternetCollectUtil.isMobileConnected(activity)) {
-							Toast.makeText(activity, "网络连接失败，请检查网络", 1).show();
+							Toast.makeText(activity, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
 						} else {
 
-							Toast.makeText(activity, "请求失败", 1).show();
+							Toast.makeText(activity, "请求失败", Toast.LENGTH_LONG).show();
 						}
 
 					}
