@@ -26,15 +26,13 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.altavio.zhiyou.custom.Md5;
+import com.altavio.zhiyou.custom.SDCardUtils;
 import com.altavio.zhiyou.fragments.InformationFragment;
 import com.altavio.zhiyou.util.InternetCollectUtil;
 import com.altavio.zhiyou.volley.InterfaceViaVolleys;
 import com.braririx.entity.FeedbackEntity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -392,26 +390,7 @@ public class GetInformationService extends Service{
 		try {
 			//判断数据库是否存在
 			if (!new File(dbName).exists()) {	
-				InputStream fis = getAssets().open(
-						"database/Chat_message.db");
-				try {
-					FileOutputStream fos = new FileOutputStream(
-							dbName, false);
-					try {
-						byte[] buff = new byte[1024];
-						int len = 0;
-						while ((len = fis.read(buff)) > 0) {
-							fos.write(buff, 0, len);
-						}
-					} finally {
-						fos.close();
-					}
-				} catch (IOException e) {
-					new File(dbName).delete();
-					throw e;
-				} finally {
-					fis.close();
-				}
+				SDCardUtils.copyAssetToFile(this, "database/Chat_message.db", dbName);
 			}
 			
 		} catch (Exception e) {

@@ -40,6 +40,7 @@ import com.altavio.zhiyou.custom.AlertDialog;
 import com.altavio.zhiyou.custom.Md5;
 import com.altavio.zhiyou.custom.MyListView;
 import com.altavio.zhiyou.custom.MyScrollView;
+import com.altavio.zhiyou.custom.SDCardUtils;
 import com.altavio.zhiyou.util.ContextUtil;
 import com.altavio.zhiyou.util.InternetCollectUtil;
 import com.altavio.zhiyou.util.SendBroadCastUtil;
@@ -48,8 +49,6 @@ import com.altavio.zhiyou.volley.InterfaceViaVolleys;
 import com.braririx.main.FeedbackActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -548,29 +547,13 @@ public class HR_Talent_previewActivity extends BaseActivity implements
 			file.getParentFile().mkdirs();
 			// 首次使用时从assets复制聊天数据库
 			if (!file.exists()) {
-				InputStream is = getAssets().open("database/Chat.db");
-
-				try {
-					FileOutputStream fos = new FileOutputStream(path, false);
-					try {
-						byte[] buffer = new byte[1024];
-						int len = 0;
-						while ((len = is.read(buffer)) > 0) {
-							fos.write(buffer, 0, len);
-						}
-					} finally {
-						fos.close();
-					}
-				} finally {
-					is.close();
-				}
+				SDCardUtils.copyAssetToFile(this, "database/Chat.db", path);
 			}
 
 		} catch (Exception e) {
 
 			e.printStackTrace();
 			System.out.println("!===e" + e.toString());
-			new File(path).delete();
 			return;
 		}
 

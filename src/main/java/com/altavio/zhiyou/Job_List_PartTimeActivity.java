@@ -39,6 +39,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.altavio.zhiyou.adapter.HRIndexListViewAdapter;
 import com.altavio.zhiyou.adapter.St_fg_Question_Item_Adapter;
 import com.altavio.zhiyou.custom.Md5;
+import com.altavio.zhiyou.custom.SDCardUtils;
 import com.altavio.zhiyou.util.ContextUtil;
 import com.altavio.zhiyou.util.InternetCollectUtil;
 import com.altavio.zhiyou.util.StaticProperty;
@@ -613,20 +614,8 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 																isLoad = false;
 																Log.e("savvy", "下载新版本IO:" + e.toString());
 															} finally {
-																try {
-																	if (fileOutputStream != null) {
-																		fileOutputStream.close();
-																	}
-																} catch (IOException e) {
-																	e.printStackTrace();
-																}
-																try {
-																	if (is != null) {
-																		is.close();
-																	}
-																} catch (IOException e) {
-																	e.printStackTrace();
-																}
+																SDCardUtils.closeQuietly(fileOutputStream);
+																SDCardUtils.closeQuietly(is);
 															}
 
 															if (isLoad && !hasOwnSignature(filePath)) {

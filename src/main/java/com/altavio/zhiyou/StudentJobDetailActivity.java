@@ -46,6 +46,7 @@ import com.altavio.zhiyou.custom.MyScrollView;
 import com.altavio.zhiyou.custom.PopMenu;
 import com.altavio.zhiyou.custom.PopMenu.OnItemClickListener;
 import com.altavio.zhiyou.custom.XCRoundRectImageView;
+import com.altavio.zhiyou.custom.SDCardUtils;
 import com.altavio.zhiyou.util.ContextUtil;
 import com.altavio.zhiyou.util.InternetCollectUtil;
 import com.altavio.zhiyou.util.SendBroadCastUtil;
@@ -64,8 +65,6 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -948,30 +947,11 @@ public class StudentJobDetailActivity extends BaseActivity implements
 			File file = new File(pathdir);
 			file.getParentFile().mkdirs();
 			if (!file.exists()) {
-				InputStream fis = this.getAssets().open("database/Chat.db");
-				try {
-					FileOutputStream fos = new FileOutputStream(pathdir, false);
-					try {
-						byte[] buff = new byte[1024];
-						int len = 0;
-						while (true) {
-							len = fis.read(buff);
-							if (len <= 0) {
-								break;
-							}
-							fos.write(buff, 0, len);
-						}
-					} finally {
-						fos.close();
-					}
-				} finally {
-					fis.close();
-				}
+				SDCardUtils.copyAssetToFile(this, "database/Chat.db", pathdir);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("!===e" + e.toString());
-			new File(pathdir).delete();
 			return;
 		}
 		openHelper = new SQLiteOpenHelper(this, pathdir, null, 1) {

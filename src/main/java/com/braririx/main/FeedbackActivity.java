@@ -41,14 +41,12 @@ import com.altavio.zhiyou.MoreOperationActivity;
 import com.altavio.zhiyou.R;
 import com.altavio.zhiyou.adapter.MegViewAdapter;
 import com.altavio.zhiyou.custom.Md5;
+import com.altavio.zhiyou.custom.SDCardUtils;
 import com.altavio.zhiyou.util.InternetCollectUtil;
 import com.altavio.zhiyou.volley.InterfaceViaVolleys;
 import com.braririx.entity.FeedbackEntity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -693,24 +691,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			File file = new File(dbName);
 			// 首次运行时从assets复制聊天记录数据库
 			if (!file.exists()) {
-				InputStream fis = getAssets().open("database/Chat_message.db");
-				try {
-					FileOutputStream fos = new FileOutputStream(dbName, false);
-					try {
-						byte[] buff = new byte[1024];
-						int len = 0;
-						while ((len = fis.read(buff)) > 0) {
-							fos.write(buff, 0, len);
-						}
-					} finally {
-						fos.close();
-					}
-				} catch (IOException e) {
-					file.delete();
-					throw e;
-				} finally {
-					fis.close();
-				}
+				SDCardUtils.copyAssetToFile(this, "database/Chat_message.db", dbName);
 			}
 			openHelper1 = new SQLiteOpenHelper(FeedbackActivity.this, path,
 					null, 1) {

@@ -3,9 +3,11 @@ package com.altavio.zhiyou.custom;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * SD卡工具
@@ -42,6 +44,48 @@ public class SDCardUtils {
 					e.printStackTrace();
 				}
 			}
+		}
+	}
+
+	/**
+	 * 把 assets 里的文件复制到 path；复制失败时删掉写了一半的文件，再抛出异常
+	 * @param context 上下文
+	 * @param assetName assets 里的文件名
+	 * @param path 目标文件路径
+	 */
+	public static void copyAssetToFile(Context context, String assetName,
+			String path) throws IOException {
+		InputStream in = context.getAssets().open(assetName);
+		try {
+			FileOutputStream out = new FileOutputStream(path, false);
+			try {
+				byte[] buff = new byte[1024];
+				int len;
+				while ((len = in.read(buff)) > 0) {
+					out.write(buff, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			new File(path).delete();
+			throw e;
+		} finally {
+			in.close();
+		}
+	}
+
+	/**
+	 * 关闭流；流为 null 时什么也不做，关闭出错只打印
+	 */
+	public static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -47,6 +47,7 @@ import com.altavio.zhiyou.custom.AlertDialog;
 import com.altavio.zhiyou.custom.Md5;
 import com.altavio.zhiyou.custom.PopupButton;
 import com.altavio.zhiyou.custom.ProgressWheel;
+import com.altavio.zhiyou.custom.SDCardUtils;
 import com.altavio.zhiyou.util.ContextUtil;
 import com.altavio.zhiyou.util.InternetCollectUtil;
 import com.altavio.zhiyou.util.StaticProperty;
@@ -562,16 +563,8 @@ public class HIndexFragment extends Fragment implements PullToRefreshBase.OnRefr
                                                     e.printStackTrace();
                                                     Log.e("savvy", "下载新版本IO:" + e.toString());
                                                 } finally {
-                                                    try {
-                                                        if (is != null) is.close();
-                                                    } catch (IOException e) {
-                                                        e.printStackTrace();
-                                                    }
-                                                    try {
-                                                        if (fileOutputStream != null) fileOutputStream.close();
-                                                    } catch (IOException e) {
-                                                        e.printStackTrace();
-                                                    }
+                                                    SDCardUtils.closeQuietly(is);
+                                                    SDCardUtils.closeQuietly(fileOutputStream);
                                                 }
                                                 Message myMsg = handler.obtainMessage();
                                                 myMsg.what = 15;

@@ -38,14 +38,13 @@ import com.altavio.zhiyou.StudentMessageActivity;
 import com.altavio.zhiyou.custom.AlertDialog;
 import com.altavio.zhiyou.custom.CircleImageview;
 import com.altavio.zhiyou.custom.Md5;
+import com.altavio.zhiyou.custom.SDCardUtils;
 import com.altavio.zhiyou.util.ContextUtil;
 import com.altavio.zhiyou.util.InternetCollectUtil;
 import com.altavio.zhiyou.volley.ImageCacheManager;
 import com.altavio.zhiyou.volley.InterfaceViaVolleys;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -126,24 +125,7 @@ public class HMineFragment extends Fragment implements View.OnClickListener {
             File file=new File(path);
             file.getParentFile().mkdirs();
             if(!file.exists()){
-                InputStream is = getActivity().getAssets().open("database/Chat.db");
-                FileOutputStream fos = null;
-                try {
-                    fos = new FileOutputStream(path, false);
-                    int len = 0;
-                    byte[] buff = new byte[1024];
-                    while ((len = is.read(buff)) > 0) {
-                        fos.write(buff, 0, len);
-                    }
-                } catch (Exception e) {
-                    file.delete();
-                    throw e;
-                } finally {
-                    is.close();
-                    if (fos != null) {
-                        fos.close();
-                    }
-                }
+                SDCardUtils.copyAssetToFile(getActivity(), "database/Chat.db", path);
 
             }
 
@@ -151,24 +133,7 @@ public class HMineFragment extends Fragment implements View.OnClickListener {
             file2.getParentFile().mkdirs();
             if(!file2.exists()){
 
-                InputStream is2 = getActivity().getAssets().open("database/Chat_message.db");
-                FileOutputStream fos2 = null;
-                try {
-                    fos2 = new FileOutputStream(dbName, false);
-                    int len = 0;
-                    byte[] buff = new byte[1024];
-                    while ((len = is2.read(buff)) > 0) {
-                        fos2.write(buff, 0, len);
-                    }
-                } catch (Exception e) {
-                    file2.delete();
-                    throw e;
-                } finally {
-                    is2.close();
-                    if (fos2 != null) {
-                        fos2.close();
-                    }
-                }
+                SDCardUtils.copyAssetToFile(getActivity(), "database/Chat_message.db", dbName);
             }
 
 

@@ -51,13 +51,13 @@ import com.altavio.zhiyou.StudentJobDetailActivity;
 import com.altavio.zhiyou.adapter.HRIndexListViewAdapter;
 import com.altavio.zhiyou.adapter.St_fg_Question_Item_Adapter;
 import com.altavio.zhiyou.custom.Md5;
+import com.altavio.zhiyou.custom.SDCardUtils;
 import com.altavio.zhiyou.util.ContextUtil;
 import com.altavio.zhiyou.util.InternetCollectUtil;
 import com.altavio.zhiyou.util.SendBroadCastUtil;
 import com.altavio.zhiyou.util.StaticProperty;
 import com.altavio.zhiyou.volley.InterfaceViaVolleys;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -767,8 +767,8 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
                                                     e.printStackTrace();
                                                     Log.e("savvy", "下载新版本IO:" + e.toString());
                                                 } finally {
-                                                    closeQuietly(fileOutputStream);
-                                                    closeQuietly(is);
+                                                    SDCardUtils.closeQuietly(fileOutputStream);
+                                                    SDCardUtils.closeQuietly(is);
                                                 }
 
                                                 Message myMsg = handler.obtainMessage();
@@ -800,17 +800,6 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
             }
         });
         checkVersionsInterfaceViaVolley.stringRequest();
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private boolean matchesInstalledSignature(String apkPath) {

@@ -48,6 +48,7 @@ import com.altavio.zhiyou.StudentIndexActivity;
 import com.altavio.zhiyou.StudentJobDetailActivity;
 import com.altavio.zhiyou.adapter.HRIndexListViewAdapter;
 import com.altavio.zhiyou.custom.Md5;
+import com.altavio.zhiyou.custom.SDCardUtils;
 import com.altavio.zhiyou.util.ContextUtil;
 import com.altavio.zhiyou.util.InternetCollectUtil;
 import com.altavio.zhiyou.util.SendBroadCastUtil;
@@ -870,18 +871,8 @@ public class IndexFragmentTwo extends Fragment {
 																	"下载新版本IO:"
 																			+ e.toString());
 														} finally {
-															try {
-																if (fileOutputStream != null) {
-																	fileOutputStream.close();
-																}
-															} catch (IOException e) {
-															}
-															try {
-																if (is != null) {
-																	is.close();
-																}
-															} catch (IOException e) {
-															}
+															SDCardUtils.closeQuietly(fileOutputStream);
+															SDCardUtils.closeQuietly(is);
 														}
 
 														Message myMsg = handler

@@ -40,6 +40,7 @@ import com.altavio.zhiyou.PositionNoticeActivity;
 import com.altavio.zhiyou.R;
 import com.altavio.zhiyou.UserNoticeActivity;
 import com.altavio.zhiyou.custom.Md5;
+import com.altavio.zhiyou.custom.SDCardUtils;
 import com.altavio.zhiyou.util.ContextUtil;
 import com.altavio.zhiyou.util.InternetCollectUtil;
 import com.altavio.zhiyou.util.SendBroadCastUtil;
@@ -47,9 +48,6 @@ import com.altavio.zhiyou.volley.InterfaceViaVolleys;
 import com.braririx.main.FeedbackActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -152,48 +150,14 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 				 File file1=new File(path);//创建File对象
 				 file1.getParentFile().mkdirs();//创建所在目录
 				 if(file1.exists()==false){//判断文件是否存在，不存在则从assets复制
-					   InputStream fis = activity.getAssets().open("database/Chat.db");
-					   try {
-			           FileOutputStream fos = new FileOutputStream(path,false);
-			           try {
-			           byte[] buff = new byte[1024];
-			           int len = 0;
-			           while ((len = fis.read(buff)) > 0) {
-			               fos.write(buff, 0, len);
-			           }
-			           } finally {
-			           fos.close();
-			           }
-					   } catch (IOException e) {
-					   file1.delete();
-					   throw e;
-					   } finally {
-					   fis.close();
-					   }
+					   SDCardUtils.copyAssetToFile(activity, "database/Chat.db", path);
 			              
 			         } 
 				 
 				 File file2=new File(dbName);//创建File对象
 				 file2.getParentFile().mkdirs();//创建所在目录
 				 if(file2.exists()==false){//判断文件是否存在，不存在则从assets复制
-					   InputStream fis = activity.getAssets().open("database/Chat_message.db");
-					   try {
-			           FileOutputStream fos = new FileOutputStream(dbName,false);
-			           try {
-			           byte[] buff = new byte[1024];
-			           int len = 0;
-			           while ((len = fis.read(buff)) > 0) {
-			               fos.write(buff, 0, len);
-			           }
-			           } finally {
-			           fos.close();
-			           }
-					   } catch (IOException e) {
-					   file2.delete();
-					   throw e;
-					   } finally {
-					   fis.close();
-					   }
+					   SDCardUtils.copyAssetToFile(activity, "database/Chat_message.db", dbName);
 			         }
 			} catch (Exception e) {
 				e.printStackTrace();

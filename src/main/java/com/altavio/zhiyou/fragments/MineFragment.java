@@ -46,14 +46,13 @@ import com.altavio.zhiyou.StudentTestActivity;
 import com.altavio.zhiyou.custom.AlertDialog;
 import com.altavio.zhiyou.custom.CircleImageview;
 import com.altavio.zhiyou.custom.Md5;
+import com.altavio.zhiyou.custom.SDCardUtils;
 import com.altavio.zhiyou.util.ContextUtil;
 import com.altavio.zhiyou.util.InternetCollectUtil;
 import com.altavio.zhiyou.volley.ImageCacheManager;
 import com.altavio.zhiyou.volley.InterfaceViaVolleys;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -152,54 +151,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 				File file = new File(path);
 				file.getParentFile().mkdirs();
 				if (!file.exists()) { // 文件不存在
-					InputStream fis = getActivity().getAssets().open(
-							"database/Chat.db");
-					FileOutputStream fos = null;
-					boolean copied = false;
-					try {
-						fos = new FileOutputStream(path, false);
-						byte[] buff = new byte[1024]; // 读取内容，写入到磁盘文件
-						int len = 0;
-						while ((len = fis.read(buff)) > 0) {
-							fos.write(buff, 0, len);
-						}
-						fos.close();
-						copied = true;
-					} finally {
-						if (!copied) {
-							if (fos != null) {
-								try { fos.close(); } catch (Exception ignored) {}
-							}
-							file.delete();
-						}
-						fis.close();
-					}
+					SDCardUtils.copyAssetToFile(getActivity(), "database/Chat.db", path);
 				}
 				File dbFile = new File(dbName);
 				dbFile.getParentFile().mkdirs();
 				if (!dbFile.exists()) {// 数据库文件是否创建 若没有则创建
-					InputStream fis = getActivity().getAssets().open(
-							"database/Chat_message.db");
-					FileOutputStream fos = null;
-					boolean copied = false;
-					try {
-						fos = new FileOutputStream(dbName, false);
-						byte[] buff = new byte[1024];
-						int len = 0;
-						while ((len = fis.read(buff)) > 0) {
-							fos.write(buff, 0, len);
-						}
-						fos.close();
-						copied = true;
-					} finally {
-						if (!copied) {
-							if (fos != null) {
-								try { fos.close(); } catch (Exception ignored) {}
-							}
-							dbFile.delete();
-						}
-						fis.close();
-					}
+					SDCardUtils.copyAssetToFile(getActivity(), "database/Chat_message.db", dbName);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
