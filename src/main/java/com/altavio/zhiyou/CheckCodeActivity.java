@@ -42,7 +42,7 @@ public class CheckCodeActivity extends BaseActivity implements
 	/**
 	 * 接口地址
 	 */
-	private static final String INTERFACE_URL = "http://a.sample-host.example/api_1_1_6/";
+	private static final String INTERFACE_URL = "https://a.sample-host.example/api_1_1_6/";
 
 	private TextView titleInfo;
 	private RelativeLayout activityBack;

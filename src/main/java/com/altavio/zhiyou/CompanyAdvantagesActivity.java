@@ -79,7 +79,7 @@ public class CompanyAdvantagesActivity extends BaseActivity implements
 		map.put("request", obj.toString());
 		map.put("sign", md5);
 		InterfaceViaVolleys request = new InterfaceViaVolleys(map,
-				"http://api.backend.example/api_1_1_6/", null,
+				"https://api.backend.example/api_1_1_6/", null,
 				new Listener<String>() {
 
 					@Override

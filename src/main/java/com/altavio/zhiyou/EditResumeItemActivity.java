@@ -240,7 +240,7 @@ public class EditResumeItemActivity extends BaseActivity implements View.OnClick
 		map.put("request", obj.toString());
 		map.put("sign", md5);
 
-		InterfaceViaVolleys loginPHP = new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
+		InterfaceViaVolleys loginPHP = new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				System.out.println("!===response" + response);
@@ -391,7 +391,7 @@ public class EditResumeItemActivity extends BaseActivity implements View.OnClick
 		md5 = Md5.MD5(testmd5);
 		map.put("request", obj.toString());
 		map.put("sign", md5);
-		InterfaceViaVolleys loginPHP = new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
+		InterfaceViaVolleys loginPHP = new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				System.out.println("!===response0" + response);

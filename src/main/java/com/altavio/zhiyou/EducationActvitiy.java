@@ -79,7 +79,7 @@ public class EducationActvitiy extends BaseActivity implements View.OnClickListe
 		map.put("request", obj.toString());
 		map.put("sign", md5);
 		InterfaceViaVolleys interfaceViaVolleys = new InterfaceViaVolleys(map,
-				"http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
+				"https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -254,7 +254,7 @@ public class EducationActvitiy extends BaseActivity implements View.OnClickListe
 		map.put("request", obj.toString());
 		map.put("sign", md5);
 		InterfaceViaVolleys interfaceViaVolleys = new InterfaceViaVolleys(map,
-				"http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
+				"https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -328,7 +328,7 @@ public class EducationActvitiy extends BaseActivity implements View.OnClickListe
 		map.put("request", obj.toString());
 		map.put("sign", md5);
 		InterfaceViaVolleys interfaceViaVolleys = new InterfaceViaVolleys(map,
-				"http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
+				"https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				System.out.println("!===" + response);

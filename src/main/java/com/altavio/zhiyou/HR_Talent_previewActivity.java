@@ -374,7 +374,7 @@ public class HR_Talent_previewActivity extends BaseActivity implements
 
 		contextUtil.showProcessDialog(true);
 		InterfaceViaVolleys ivv = new InterfaceViaVolleys(map,
-				"http://api.talentapp.example/api_1_1_6/", null,
+				"https://api.talentapp.example/api_1_1_6/", null,
 				new Listener<String>() {
 
 					@Override

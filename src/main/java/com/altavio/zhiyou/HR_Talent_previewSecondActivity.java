@@ -86,7 +86,7 @@ public class HR_Talent_previewSecondActivity extends BaseActivity {
 	private void loadData(Map<String, String> map) {
 		contextUtil.showProcessDialog(true);
 		InterfaceViaVolleys requestPost = new InterfaceViaVolleys(map,
-				"http://a.jobapp.example/api_1_1_6/", null, new Response.Listener<String>() {
+				"https://a.jobapp.example/api_1_1_6/", null, new Response.Listener<String>() {
 					private SpringProgressView progressView;
 
 					@Override

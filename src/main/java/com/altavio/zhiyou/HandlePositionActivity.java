@@ -94,7 +94,7 @@ public class HandlePositionActivity extends BaseActivity implements
 		map.put("sign", md5);
 
 		InterfaceViaVolleys requestPost = new InterfaceViaVolleys(map,
-				"http://a.jobapp.example/api_1_1_6/", null, new Response.Listener<String>() {
+				"https://a.jobapp.example/api_1_1_6/", null, new Response.Listener<String>() {
 					
 					@Override
 					public void onResponse(String response) {

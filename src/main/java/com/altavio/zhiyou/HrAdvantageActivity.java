@@ -110,7 +110,7 @@ public class HrAdvantageActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> map = new HashMap<String, String>();
         map.put("request", obj.toString());
         map.put("sign", md5);
-        new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
+        new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println("!===response" + response);
@@ -229,7 +229,7 @@ public class HrAdvantageActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> map = new HashMap<String, String>();
         map.put("request", obj.toString());
         map.put("sign", md5);
-        new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
+        new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println("!===response" + response);

@@ -153,7 +153,7 @@ public class HrCenter_MyResume_Activity extends BaseActivity implements
 		map.put("sign", md5);
 
 		contextUtil.showProcessDialog(true);
-		new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null,
+		new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 					String resultString;
 

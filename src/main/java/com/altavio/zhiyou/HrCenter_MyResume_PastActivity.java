@@ -102,7 +102,7 @@ public class HrCenter_MyResume_PastActivity extends BaseActivity {
 	private void loadData(Map<String, String> map) {
 
 		contextUtil.showProcessDialog(true);
-		new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null,
+		new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 					String resultString;
 

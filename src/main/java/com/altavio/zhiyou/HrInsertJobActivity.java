@@ -375,7 +375,7 @@ public class HrInsertJobActivity extends BaseActivity implements View.OnClickLis
 		map.put("sign", md5);
 		contextUtil.showProcessDialog(true);
 		interfaceViaVolleys = new InterfaceViaVolleys(map,
-				"http://api.jobs.example/api_1_1_6/", null, new Response.Listener<String>() {
+				"https://api.jobs.example/api_1_1_6/", null, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -529,7 +529,7 @@ public class HrInsertJobActivity extends BaseActivity implements View.OnClickLis
     								map.put("request", obj.toString());
     								map.put("sign", md5);
     								interfaceViaVolleys = new InterfaceViaVolleys(map,
-    										"http://api.jobs.example/api_1_1_6/", null, new Response.Listener<String>() {
+    										"https://api.jobs.example/api_1_1_6/", null, new Response.Listener<String>() {
 
     											@Override
     											public void onResponse(String response) {
@@ -663,7 +663,7 @@ public class HrInsertJobActivity extends BaseActivity implements View.OnClickLis
 		map.put("sign", md5);
 		contextUtil.showProcessDialog(true);
 		interfaceViaVolleys = new InterfaceViaVolleys(map,
-				"http://api.jobs.example/api_1_1_6/", null, new Response.Listener<String>() {
+				"https://api.jobs.example/api_1_1_6/", null, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {

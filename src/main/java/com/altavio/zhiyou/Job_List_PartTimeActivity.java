@@ -326,7 +326,7 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 		map.put("sign", md5);
 		
 		interfaceViaVolleys=new InterfaceViaVolleys(
-				map, "http://api.jobapp.example/api_1_1_6/",
+				map, "https://api.jobapp.example/api_1_1_6/",
 				null, new Response.Listener<String>() {
 					public void onResponse(String response) {
 						Log.e("tag", "--->aaa" + response);
@@ -481,7 +481,7 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 			} catch (PackageManager.NameNotFoundException e1) {
 				e1.printStackTrace();
 			}
-			checkVersionsInterfaceViaVolley = new InterfaceViaVolleys(map, "http://api.jobapp.example/api_1_1_6/", null,
+			checkVersionsInterfaceViaVolley = new InterfaceViaVolleys(map, "https://api.jobapp.example/api_1_1_6/", null,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

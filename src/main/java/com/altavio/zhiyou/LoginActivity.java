@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		new InterfaceViaVolleys(
 				map,
-				"http://api.example/api_1_1_6/",
+				"https://api.example/api_1_1_6/",
 				null,
 				new Response.Listener<String>() {
 
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		map.put("request", obj.toString());
 		map.put("sign", md5);
 		System.out.println("!===333mao" + map.toString());
-		new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null,
+		new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

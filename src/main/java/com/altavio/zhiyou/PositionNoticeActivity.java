@@ -117,7 +117,7 @@ public class PositionNoticeActivity extends Activity implements PullToRefreshBas
 		}
 		map.put("request", obj.toString());
 		map.put("sign", md5);
-		InterfaceViaVolleys details = new InterfaceViaVolleys(map, "http://a.jobapp.example/api_1_1_6/", null, new Response.Listener<String>() {
+		InterfaceViaVolleys details = new InterfaceViaVolleys(map, "https://a.jobapp.example/api_1_1_6/", null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				contextUtil.dismissProcessDialog();

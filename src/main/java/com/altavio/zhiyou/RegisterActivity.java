@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map.put("sign", md5);
         System.out.println("!===map" + map.toString());
         // 访问网络接口
-        new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
+        new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println("!===resopnse" + response);
@@ -185,7 +185,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map.put("sign", md5);
         System.out.println("!===map" + map.toString());
         // 访问网络接口
-        new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
+        new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println("!===resopnse111" + response);
@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map.put("sign", md5);
         System.out.println("!===333mao" + map.toString());
         // 访问网络接口
-        new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
+        new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println("!===333resopnse" + response);

@@ -181,7 +181,7 @@ public class RetrievepassActivity extends BaseActivity implements View.OnClickLi
 		map.put("sign", md5);
 		InterfaceViaVolleys string = new InterfaceViaVolleys(
 				map,
-				"http://a.example/api_1_1_6/",
+				"https://a.example/api_1_1_6/",
 				null,
 				new Response.Listener<String>() {
 					@Override
@@ -261,7 +261,7 @@ public class RetrievepassActivity extends BaseActivity implements View.OnClickLi
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("request", obj.toString());
 		map.put("sign", md5);
-		InterfaceViaVolleys string = new InterfaceViaVolleys(map, "http://a.example/api_1_1_6/", null,
+		InterfaceViaVolleys string = new InterfaceViaVolleys(map, "https://a.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

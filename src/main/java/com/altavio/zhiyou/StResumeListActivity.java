@@ -127,7 +127,7 @@ public class StResumeListActivity extends BaseActivity implements
 		map.put("request", obj.toString());
 		map.put("sign", md5);
 		InterfaceViaVolleys interfaceViaVolleys = new InterfaceViaVolleys(map,
-				"http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
+				"https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String body) {
 						if (paperNumber == 1) {

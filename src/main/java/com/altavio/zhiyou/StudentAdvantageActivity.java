@@ -77,7 +77,7 @@ public class StudentAdvantageActivity extends BaseActivity implements View.OnCli
         Map<String, String> map = new HashMap<>();
         map.put("request", obj.toString());
         map.put("sign", md5);
-        new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
+        new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
             String resultString;
 
             @Override

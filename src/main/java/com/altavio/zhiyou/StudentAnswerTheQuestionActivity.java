@@ -123,7 +123,7 @@ public class StudentAnswerTheQuestionActivity extends BaseActivity implements Vi
 		map.put("sign", md5);
 		contextUtil.showProcessDialog(true);
 		interfaceViaVolleys = new InterfaceViaVolleys(
-				map, "http://api.example/api_1_1_6/", null,
+				map, "https://api.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -223,7 +223,7 @@ public class StudentAnswerTheQuestionActivity extends BaseActivity implements Vi
 		map.put("sign", md5);
 		contextUtil.showProcessDialog(true);
 		interfaceViaVolleys = new InterfaceViaVolleys(
-				map, "http://api.example/api_1_1_6/", null,
+				map, "https://api.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -317,7 +317,7 @@ public class StudentAnswerTheQuestionActivity extends BaseActivity implements Vi
 		map.put("sign", md5);
 		contextUtil.showProcessDialog(true);
 		interfaceViaVolleys = new InterfaceViaVolleys(
-				map, "http://api.example/api_1_1_6/", null,
+				map, "https://api.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

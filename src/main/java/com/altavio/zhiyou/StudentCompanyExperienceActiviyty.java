@@ -383,7 +383,7 @@ public class StudentCompanyExperienceActiviyty extends BaseActivity implements
 		map.put("request", obj.toString());
 		map.put("sign", md5);
 		System.out.println("!====map" + map.toString());
-		new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null,
+		new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 
 					@Override
@@ -449,7 +449,7 @@ public class StudentCompanyExperienceActiviyty extends BaseActivity implements
 			map.put("request", obj.toString());
 			map.put("sign", md5);
 			System.out.println("!===map" + map.toString());
-			new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null,
+			new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null,
 					new Response.Listener<String>() {
 
 						@Override

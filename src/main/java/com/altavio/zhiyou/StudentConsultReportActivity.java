@@ -126,7 +126,7 @@ public class StudentConsultReportActivity extends BaseActivity implements View.O
         contextUtil.showProcessDialog(true);
 
         interfaceViaVolleys = new InterfaceViaVolleys(map,
-                "http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
+                "https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -375,7 +375,7 @@ public class StudentExperienceActivity extends BaseActivity implements
 		String md5 = Md5.MD5(testmd5);
 		map.put("request", obj.toString());
 		map.put("sign", md5);
-		new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null,
+		new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 					
 					@Override
@@ -503,7 +503,7 @@ public class StudentExperienceActivity extends BaseActivity implements
 		md5 = Md5.MD5(testmd5);
 		map.put("request", obj2.toString());
 		map.put("sign", md5);
-		new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null,
+		new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 
 					private String result;
@@ -582,7 +582,7 @@ public class StudentExperienceActivity extends BaseActivity implements
 			map.put("request", obj2.toString());
 			map.put("sign", md5);
 
-			new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null,
+			new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null,
 					new Response.Listener<String>() {
 
 						private String result;
@@ -716,7 +716,7 @@ public class StudentExperienceActivity extends BaseActivity implements
 		}
 		map.put("request", obj.toString());
 		map.put("sign", md5);
-		new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null,
+		new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 
 					@Override

@@ -96,7 +96,7 @@ public class StudentIndusySelectActivity extends BaseActivity implements Expanda
 
 	private void loadData(Map<String, String> map) {
 		InterfaceViaVolleys interfaceViaVolleys = new InterfaceViaVolleys(map,
-				"http://api.example/api_1_1_6/", null,
+				"https://api.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 
 					@Override
@@ -274,7 +274,7 @@ public class StudentIndusySelectActivity extends BaseActivity implements Expanda
 		map1.put("request", obj.toString());
 		map1.put("sign", md5);
 		InterfaceViaVolleys interfaceViaVolleys = new InterfaceViaVolleys(
-				map1, "http://api.example/api_1_1_6/", null,
+				map1, "https://api.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 
 					@Override

@@ -366,7 +366,7 @@ public class StudentIndusySelectCityActivity extends BaseActivity{
 			map.put("sign", md5);
 			System.out.println("!===555"+map.keySet());
 			
-			new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
+			new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {

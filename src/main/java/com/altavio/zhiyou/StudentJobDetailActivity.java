@@ -1050,7 +1050,7 @@ public class StudentJobDetailActivity extends BaseActivity implements
 		map.put("sign", md5);
 		contextUtil.showProcessDialog(true);
 		interfaceViaVolleys = new InterfaceViaVolleys(map,
-				"http://api.jobapp.example/api_1_1_6/", null, new Listener<String>() {
+				"https://api.jobapp.example/api_1_1_6/", null, new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.e("tag", "--->aaa" + response);

@@ -108,7 +108,7 @@ public class StudentMessageActivity extends BaseActivity implements View.OnClick
 		testparams.put("request", json.toString());
 		testparams.put("sign", md5);
 
-		InterfaceViaVolleys testol = new InterfaceViaVolleys(testparams,"http://app.example/api_1_1_6/",null, new Response.Listener<String>() {
+		InterfaceViaVolleys testol = new InterfaceViaVolleys(testparams,"https://app.example/api_1_1_6/",null, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

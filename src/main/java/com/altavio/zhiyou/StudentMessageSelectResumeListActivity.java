@@ -246,7 +246,7 @@ public class StudentMessageSelectResumeListActivity extends BaseActivity {
 		map.put("sign", md5);
 		System.out.println("!===restiget_map" + map.keySet());
 		new InterfaceViaVolleys(map,
-				"http://api.jobapp.example/api_1_1_6/", null,
+				"https://api.jobapp.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 
 					@Override

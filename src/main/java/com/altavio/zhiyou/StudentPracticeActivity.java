@@ -441,7 +441,7 @@ public class StudentPracticeActivity extends Activity implements View.OnClickLis
 			map.put("request", obj2.toString());
 			map.put("sign", md5);
 			InterfaceViaVolleys interfaceViaVolleys = new InterfaceViaVolleys(
-					map, "http://api.app.example/api_1_1_6/", null,
+					map, "https://api.app.example/api_1_1_6/", null,
 					new Response.Listener<String>() {
 
 						@Override

@@ -103,7 +103,7 @@ public class StudentdDetailedMessage extends BaseActivity {
 		map.put("sign", md5);
 
 		InterfaceViaVolleys studentResum = new InterfaceViaVolleys(map,
-				"http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
+				"https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						System.out.println("!===response" + response);

@@ -234,7 +234,7 @@ public class TuCao_Publish_Activity extends BaseActivity implements PullToRefres
 		map8.put("request", obj.toString());
 		map8.put("sign", md5);
 		contextUtil.showProcessDialog(true);
-		interfaceViaVolleys = new InterfaceViaVolleys(map8, "http://api.tucao.example/api_1_1_6/",null, new Response.Listener<String>() {
+		interfaceViaVolleys = new InterfaceViaVolleys(map8, "https://api.tucao.example/api_1_1_6/",null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.e("tag", "--->aaa222" + response);
@@ -433,7 +433,7 @@ public class TuCao_Publish_Activity extends BaseActivity implements PullToRefres
 		params.addBodyParameter("request", obj.toString());
 		params.addBodyParameter("sign", md5);
 		params.addBodyParameter("uploadfilebody", file, "image/jpeg");
-		String URL = "http://api.tucao.example/api_1_1_6/";
+		String URL = "https://api.tucao.example/api_1_1_6/";
 		http.configCurrentHttpCacheExpiry(1000 * 5);
 		http.send(HttpRequest.HttpMethod.POST, URL, params,
 				new RequestCallBack<String>() {
@@ -612,7 +612,7 @@ public class TuCao_Publish_Activity extends BaseActivity implements PullToRefres
 		map.put("sign", md5);
 		Log.e("tag", "--->" + paperNumber);
 		contextUtil.showProcessDialog(true);
-		interfaceViaVolleys = new InterfaceViaVolleys(map, "http://api.tucao.example/api_1_1_6/",
+		interfaceViaVolleys = new InterfaceViaVolleys(map, "https://api.tucao.example/api_1_1_6/",
 				null, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -136,7 +136,7 @@ public class UserBirthDayActivity extends BaseActivity implements View.OnClickLi
 		md5 = Md5.MD5(testmd5);
 		map.put("request", obj.toString());
 		map.put("sign", md5);
-		new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null,
+		new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

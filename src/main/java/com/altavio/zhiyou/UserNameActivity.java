@@ -305,7 +305,7 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
 	    map.put("request", obj.toString());  
 	    map.put("sign", md5);  
 	  
-	    new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null,  
+	    new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null,  
 	            new Response.Listener<String>() {  
 	                @Override  
 	                public void onResponse(String response) {  
@@ -369,7 +369,7 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
 	    map.put("request", obj.toString());  
 	    map.put("sign", md5);  
 	  
-	    new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null,  
+	    new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null,  
 	            new Response.Listener<String>() {  
 	                @Override  
 	                public void onResponse(String response) {  
@@ -435,7 +435,7 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
 	    md5 = Md5.MD5(testmd5);  
 	    map.put("request", obj.toString());  
 	    map.put("sign", md5);  
-	    new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null,  
+	    new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null,  
 	            new Response.Listener<String>() {  
 	                @Override  
 	                public void onResponse(String response) {  

@@ -90,7 +90,7 @@ public class UserNoticeActivity extends BaseActivity implements View.OnClickList
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("request", obj.toString());
 		map.put("sign", md5);
-		InterfaceViaVolleys iv = new InterfaceViaVolleys(map,"http://a.service.example/api_1_1_6/", null, new Response.Listener<String>() {
+		InterfaceViaVolleys iv = new InterfaceViaVolleys(map,"https://a.service.example/api_1_1_6/", null, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

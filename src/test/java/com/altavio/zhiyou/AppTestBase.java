@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +21,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import apistub.ApiServer;
 
 import com.altavio.zhiyou.custom.Md5;
+import com.altavio.zhiyou.volley.RequestManagers;
 
 /**
  * Base of the app's tests: starts the API stand-in once per sandbox on a free port and points the
@@ -35,6 +45,9 @@ public abstract class AppTestBase {
 
     protected static ApiServer server;
 
+    /** The address as the app wrote it, and the decoded form, of each request the app's queue finished. */
+    private static final List<String[]> sent = new ArrayList<String[]>();
+
     @BeforeClass
     public static void startServer() throws IOException {
         if (server == null) {
@@ -44,6 +57,54 @@ public abstract class AppTestBase {
         // A class with its own @Config runs in another sandbox, with its own server: each class
         // points the app at the server its sandbox holds.
         System.setProperty("api.server", "http://127.0.0.1:" + server.getPort());
+    }
+
+    /** Watches the queue that the application of this test has built. */
+    @Before
+    public void watchRequests() {
+        synchronized (sent) {
+            sent.clear();
+        }
+        RequestManagers.getRequestQueue().addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                try {
+                    byte[] body = request.getBody();
+                    String form = body == null ? "" : URLDecoder.decode(new String(body, "UTF-8"), "UTF-8");
+                    synchronized (sent) {
+                        sent.add(new String[] {request.getUrl(), form});
+                    }
+                } catch (AuthFailureError | UnsupportedEncodingException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+    }
+
+    /** Whether the app sent this page, each time over https. */
+    protected static boolean sentOverHttps(String page) {
+        int https = 0;
+        synchronized (sent) {
+            for (String[] request : sent) {
+                if (request[1].contains("\"page\":\"" + page + "\"") && request[0].startsWith("https://")) {
+                    https++;
+                }
+            }
+        }
+        return https > 0 && https == finished(page);
+    }
+
+    /** How many requests of this page the app's queue has finished. */
+    protected static int finished(String page) {
+        int count = 0;
+        synchronized (sent) {
+            for (String[] request : sent) {
+                if (request[1].contains("\"page\":\"" + page + "\"")) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     /** An account as registration leaves it in the stand-in. */

@@ -327,6 +327,7 @@ public class ChatTest extends AppTestBase {
         }));
         assertEquals("李主管", text(row(rows, 0), R.id.textname_view));
         assertEquals("晨星教育", text(row(rows, 0), R.id.compay_name_view));
+        assertTrue(sentOverHttps("get_latest_notice"));
     }
 
     @Test

@@ -111,6 +111,8 @@ public class HrJobsTest extends AppTestBase {
         assertEquals(StudentJobDetailActivity.class, openRow(jobs, R.id.st_indusy_lv2, 0).getClass());
         Activity detail = openJob(fullTimeList(studentHome("13160000012")), "高级前端工程师");
         assertTrue(idleUntil(shows(detail, R.id.job_st_jobs, "高级前端工程师")));
+        assertTrue(sentOverHttps("publish_new_job"));
+        assertTrue(sentOverHttps("update_job"));
     }
 
     @Test
@@ -192,6 +194,8 @@ public class HrJobsTest extends AppTestBase {
         }
         ListView list = listIn((android.view.ViewGroup) home.findViewById(R.id.st_indusy_lv6));
         assertTrue(idleUntil(adapterShows(list, "后端工程师")));
+        assertTrue(sentOverHttps("get_published_job_list"));
+        assertTrue(sentOverHttps("upgrade_version"));
     }
 
     @Test

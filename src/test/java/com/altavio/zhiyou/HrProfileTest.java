@@ -160,6 +160,7 @@ public class HrProfileTest extends AppTestBase {
         assertEquals(8, chosen.size());
         assertEquals("下午茶", chosen.getJSONObject(7).getString("tag_name"));
         assertEquals("0", chosen.getJSONObject(7).getString("tag_id"));
+        assertTrue(sentOverHttps("get_system_tag"));
     }
 
     /**

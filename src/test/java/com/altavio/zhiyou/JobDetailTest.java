@@ -287,6 +287,7 @@ public class JobDetailTest extends AppTestBase {
         String page = shadowOf((WebView) activity.findViewById(R.id.activity_content)).getLastLoadedUrl();
         assertTrue(page, new String(server.files.get("activity/2.html"), java.nio.charset.StandardCharsets.UTF_8)
                 .contains("上传你的简历") && page.endsWith("/file/activity/2.html"));
+        assertTrue(sentOverHttps("get_published_job_list_big"));
     }
 
     @Test
@@ -328,6 +329,7 @@ public class JobDetailTest extends AppTestBase {
         waitForRows(done, 2);
         layout(done);
         assertEquals(View.GONE, done.getChildAt(1).findViewById(R.id.if_show_layout).getVisibility());
+        assertTrue(sentOverHttps("received_invitation"));
     }
 
     @Test
@@ -357,6 +359,7 @@ public class JobDetailTest extends AppTestBase {
         assertEquals("agree", application.getString("state"));
         Activity handled = open(HandlePositionActivity.class);
         waitForRows(listOf(handled, R.id.position_lv), 1);
+        assertTrue(sentOverHttps("resumes_received"));
     }
 
     @Test
@@ -375,6 +378,7 @@ public class JobDetailTest extends AppTestBase {
         assertEquals("closed", job(job).getString("state"));
         assertEquals(666, shadowOf(detail).getResultCode());
         assertTrue(detail.isFinishing());
+        assertTrue(sentOverHttps("close_job"));
     }
 
     // ---- the rules and error paths these rest on ----

@@ -173,6 +173,7 @@ public class JobListsTest extends AppTestBase {
             }
         }));
         assertEquals("目前没有职位发布哦", text(list, R.id.nodatast_tv));
+        assertTrue(sentOverHttps("index_job_list"));
     }
 
     @Test

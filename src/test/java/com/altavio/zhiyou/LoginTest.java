@@ -29,6 +29,8 @@ public class LoginTest extends AppTestBase {
         assertTrue(idleUntil(RegisterTest.startedActivity(login, HRIndexActivity.class)));
         assertEquals("2", prefs().getString("usertype", ""));
         assertTrue(server.tokens.containsKey(prefs().getString("tokenId", "")));
+        assertTrue(sentOverHttps("check_user_if_set_password"));
+        assertTrue(sentOverHttps("user_token_apply"));
     }
 
     @Test

@@ -123,6 +123,8 @@ public class QuestionTest extends AppTestBase {
         assertTrue(idleUntil(rowCount(reopened, 2)));
         assertEquals("1", text(row(reopened, 1), R.id.praise_tv));
         assertEquals("0", text(row(reopened, 1), R.id.stamp_tv));
+        assertTrue(sentOverHttps("answer_the_questions"));
+        assertTrue(sentOverHttps("add_praise"));
     }
 
     @Test
@@ -229,6 +231,7 @@ public class QuestionTest extends AppTestBase {
         type(report, R.id.edit_declare3, "这条实习要求交培训费。");
         click(report, R.id.share_tv);
         assertTrue(idleUntil(finished(report)));
+        assertTrue(sentOverHttps("send_feedback"));
     }
 
     // ---- rules and error paths ----

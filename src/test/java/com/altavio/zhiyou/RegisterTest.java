@@ -108,6 +108,10 @@ public class RegisterTest extends AppTestBase {
             }
         }));
         assertEquals(2, server.users.get("13800000002").type);
+        assertTrue(sentOverHttps("ckeck_account_is_exist"));
+        assertTrue(sentOverHttps("send_code_sms"));
+        assertTrue(sentOverHttps("user_register_submit"));
+        assertTrue(sentOverHttps("user_registration"));
     }
 
     @Test

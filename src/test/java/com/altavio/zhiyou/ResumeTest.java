@@ -130,6 +130,7 @@ public class ResumeTest extends AppTestBase {
         Activity again = go(info, R.id.layout_onse);
         assertEquals("2000-05-15", new java.text.SimpleDateFormat("yyyy-MM-dd").format(
                 new java.util.Date(Long.parseLong(again.getIntent().getStringExtra("birthday")) * 1000L)));
+        assertTrue(sentOverHttps("student_modify_info"));
     }
 
     @Test
@@ -253,6 +254,8 @@ public class ResumeTest extends AppTestBase {
         click(status, R.id.editresum_two);
         assertTrue(waitText(back(status), R.id.zaizhi_tv, "实习中，打算找新的机会"));
         assertEquals("2", info(student).getString("job_status"));
+        assertTrue(sentOverHttps("student_modify_info"));
+        assertTrue(sentOverHttps("get_system_tag"));
     }
 
 
@@ -299,6 +302,7 @@ public class ResumeTest extends AppTestBase {
         assertTrue(waitCount(detail, R.id.lv_edu_detail_ex, 1));
         assertEquals("保送", rowText(detail, R.id.lv_edu_detail_ex, 0, R.id.fg_hr_detail_walks));
         assertEquals("GPA:3.8", rowText(detail, R.id.lv_edu_detail_ex, 0, R.id.fg_hr_detail_gpa));
+        assertTrue(sentOverHttps("update_edu_experienced"));
     }
 
     @Test
@@ -341,6 +345,8 @@ public class ResumeTest extends AppTestBase {
         assertTrue(waitCount(summary, R.id.lv_exp, 1));
         assertEquals("开发实习生", rowText(summary, R.id.lv_exp, 0, R.id.company_job_text));
         assertEquals(1, info(student).getJSONArray("activity_experienced").size());
+        assertTrue(sentOverHttps("update_work_experienced"));
+        assertTrue(sentOverHttps("delete_work_cv"));
     }
 
     @Test

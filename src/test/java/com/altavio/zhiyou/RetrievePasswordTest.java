@@ -42,5 +42,6 @@ public class RetrievePasswordTest extends AppTestBase {
         assertTrue(toastShown("密码错误"));
         LoginTest.logIn(login, "13700000001", "new-pass");
         assertTrue(idleUntil(RegisterTest.startedActivity(login, StudentIndexActivity.class)));
+        assertTrue(sentOverHttps("user_update_password"));
     }
 }

@@ -131,6 +131,8 @@ public class TalentTest extends AppTestBase {
         synchronized (server) {
             assertTrue(server.collectedTalents.get("13170000022").isEmpty());
         }
+        assertTrue(sentOverHttps("user_resume"));
+        assertTrue(sentOverHttps("get_resume_detail"));
     }
 
     @Test

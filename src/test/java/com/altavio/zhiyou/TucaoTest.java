@@ -134,6 +134,8 @@ public class TucaoTest extends AppTestBase {
         assertEquals("1", text(row, R.id.praise_tv));
         assertEquals("0", text(row, R.id.stamp_tv));
         assertEquals(R.drawable.support_true, shadowOf(row.findViewById(R.id.praise_img).getBackground()).getCreatedFromResId());
+        assertTrue(sentOverHttps("publish_tucao"));
+        assertTrue(sentOverHttps("tucao_praise"));
     }
 
     @Test

@@ -299,7 +299,7 @@ public class QuestionDetailAdapter extends BaseAdapter{
 					map.put("sign", md5);
 
 					interfaceViaVolleys = new InterfaceViaVolleys(map,
-							"http://api.example/api_1_1_6/", null,
+							"https://api.example/api_1_1_6/", null,
 							new Response.Listener<String>() {
 								@Override
 								public void onResponse(String response) {
@@ -554,7 +554,7 @@ public class QuestionDetailAdapter extends BaseAdapter{
 					map.put("sign", md5);
 
 					interfaceViaVolleys = new InterfaceViaVolleys(map,
-							"http://api.example/api_1_1_6/", null,
+							"https://api.example/api_1_1_6/", null,
 							new Response.Listener<String>() {
 								@Override
 								public void onResponse(String response) {

@@ -186,7 +186,7 @@ public class TuCaoDetailAdapter extends BaseAdapter{
 									map=new HashMap();
 									map.put("request", obj.toString());
 									map.put("sign", md5);
-									interfaceViaVolleys=new InterfaceViaVolleys(map,"http://api.service.example/api_1_1_6/",null, new Response.Listener<String>() {
+									interfaceViaVolleys=new InterfaceViaVolleys(map,"https://api.service.example/api_1_1_6/",null, new Response.Listener<String>() {
 
 									
 										@Override
@@ -283,7 +283,7 @@ public class TuCaoDetailAdapter extends BaseAdapter{
 									map=new HashMap();
 									map.put("request", obj.toString());
 									map.put("sign", md5);
-									interfaceViaVolleys=new InterfaceViaVolleys(map,"http://api.service.example/api_1_1_6/",null, new Response.Listener<String>() {
+									interfaceViaVolleys=new InterfaceViaVolleys(map,"https://api.service.example/api_1_1_6/",null, new Response.Listener<String>() {
 
 									
 										@Override
@@ -398,7 +398,7 @@ public class TuCaoDetailAdapter extends BaseAdapter{
 											map=new HashMap();
 											map.put("request", obj.toString());
 											map.put("sign", md5);
-											interfaceViaVolleys=new InterfaceViaVolleys(map,"http://api.service.example/api_1_1_6/",null, new Response.Listener<String>() {
+											interfaceViaVolleys=new InterfaceViaVolleys(map,"https://api.service.example/api_1_1_6/",null, new Response.Listener<String>() {
 
 											
 												@Override
@@ -496,7 +496,7 @@ public class TuCaoDetailAdapter extends BaseAdapter{
 											map=new HashMap();
 											map.put("request", obj.toString());
 											map.put("sign", md5);
-											interfaceViaVolleys=new InterfaceViaVolleys(map,"http://api.service.example/api_1_1_6/",null, new Response.Listener<String>() {
+											interfaceViaVolleys=new InterfaceViaVolleys(map,"https://api.service.example/api_1_1_6/",null, new Response.Listener<String>() {
 
 											
 												@Override

@@ -217,7 +217,7 @@ public class TuCaoListAdapter extends BaseAdapter {
                         map.put("request", obj.toString());
                         map.put("sign", md5);
 
-                        interfaceViaVolleys = new InterfaceViaVolleys(map, "http://a.api.example/api_1_1_6/", null, new Response.Listener<String>() {
+                        interfaceViaVolleys = new InterfaceViaVolleys(map, "https://a.api.example/api_1_1_6/", null, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 Log.e("tag", "--->aaa222" + response);
@@ -317,7 +317,7 @@ public class TuCaoListAdapter extends BaseAdapter {
                         map.put("request", obj.toString());
                         map.put("sign", md5);
 
-                        interfaceViaVolleys = new InterfaceViaVolleys(map, "http://a.api.example/api_1_1_6/", null, new Response.Listener<String>() {
+                        interfaceViaVolleys = new InterfaceViaVolleys(map, "https://a.api.example/api_1_1_6/", null, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 Log.e("tag", "--->aaa222" + response);

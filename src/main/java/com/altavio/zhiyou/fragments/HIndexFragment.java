@@ -295,7 +295,7 @@ public class HIndexFragment extends Fragment implements PullToRefreshBase.OnRefr
         Log.e("sign", md5);
 
         contextUtil.showProcessDialog(true);
-        new InterfaceViaVolleys(map, "http://api.service.example/api_1_1_6/", null,
+        new InterfaceViaVolleys(map, "https://api.service.example/api_1_1_6/", null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -412,7 +412,7 @@ public class HIndexFragment extends Fragment implements PullToRefreshBase.OnRefr
 
         // 2.从网络获得软件最新版本
         checkVersionsInterfaceViaVolley = new InterfaceViaVolleys(map,
-                "http://api.service.example/api_1_1_6/", null, new Response.Listener<String>() {
+                "https://api.service.example/api_1_1_6/", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println("!===response" + response);
@@ -631,7 +631,7 @@ public class HIndexFragment extends Fragment implements PullToRefreshBase.OnRefr
         md5 = Md5.MD5(testmd5);
         map.put("request", obj.toString());
         map.put("sign", md5);
-        new InterfaceViaVolleys(map, "http://api.service.example/api_1_1_6/", null,
+        new InterfaceViaVolleys(map, "https://api.service.example/api_1_1_6/", null,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -478,7 +478,7 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
         map = new HashMap<String, String>();
         map.put("request", obj.toString());
         map.put("sign", md5);
-        interfaceViaVolleys = new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
+        interfaceViaVolleys = new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

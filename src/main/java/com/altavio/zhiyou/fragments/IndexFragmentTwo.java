@@ -491,7 +491,7 @@ public class IndexFragmentTwo extends Fragment {
 		map.put("sign", md5);
 
 		interfaceViaVolleys = new InterfaceViaVolleys(map,
-				"http://a.appserver.example/api_1_1_6/", null, new Response.Listener<String>() {
+				"https://a.appserver.example/api_1_1_6/", null, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
