@@ -379,9 +379,9 @@ public class HR_Talent_previewActivity extends BaseActivity implements
 
 					@Override
 					public void onResponse(String response) {
-						System.out.println("!===333333" + response);
+						System.out.println("!===333333" + response.length());
 						JSONObject parseObject;
-						Log.e("tag", "--->" + response);
+						Log.e("tag", "--->" + response.length());
 						try {
 							parseObject = new JSONObject(response);
 							final String string = parseObject

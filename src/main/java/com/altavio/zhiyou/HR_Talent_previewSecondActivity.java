@@ -91,7 +91,7 @@ public class HR_Talent_previewSecondActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(String response) {
-						Log.e("tag", "--->" + response);
+						Log.e("tag", "--->" + response.length());
 						try {
 							JSONObject jb = new JSONObject(response);
 							String resultString = jb.getString("result");

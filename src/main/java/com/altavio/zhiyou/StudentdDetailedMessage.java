@@ -106,7 +106,7 @@ public class StudentdDetailedMessage extends BaseActivity {
 				"https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						System.out.println("!===response" + response);
+						System.out.println("!===response" + response.length());
 						contextUtil.dismissProcessDialog();
 						try {
 							JSONObject json = new JSONObject(response);

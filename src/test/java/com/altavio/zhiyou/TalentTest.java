@@ -1,6 +1,7 @@
 package com.altavio.zhiyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,10 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,16 +93,31 @@ public class TalentTest extends AppTestBase {
         ApiServer.User student = student("13170000021", "甄预览", "3", "2", "4", "111", true);
         Activity home = HrJobsTest.hrHome("13170000022");
         Activity talents = talentsOfMyJob(home, "安全工程师", "111");
-        Activity preview = openRow(talents, R.id.fg_hr_opportunity_lv, 0);
+        // Android writes System.out to the system log too
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        Activity preview;
+        Activity full;
+        try {
+            preview = openRow(talents, R.id.fg_hr_opportunity_lv, 0);
+            assertTrue(ResumeTest.waitText(preview, R.id.fg_hr_name, "甄预览"));
+            full = ResumeTest.go(preview, R.id.hr_bott_ll3);
+            assertTrue(ResumeTest.waitText(full, R.id.fg_hr_detail_name, "甄预览"));
+        } finally {
+            System.setOut(out);
+        }
+        // the resume's answers, with the talent's phone, stay out of the log
+        assertFalse(printed.toString().contains("13170000021"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("13170000021"));
+        }
         assertEquals(HR_Talent_previewActivity.class, preview.getClass());
-        assertTrue(ResumeTest.waitText(preview, R.id.fg_hr_name, "甄预览"));
         assertEquals("目标地区：青岛", ResumeTest.text(preview, R.id.fg_hr_school_name));
         assertEquals("最高学历：本科", ResumeTest.text(preview, R.id.fg_hr_personal_profile));
         assertEquals("海信", ResumeTest.rowText(preview, R.id.lv_exp, 0, R.id.fg_hr_company));
 
-        Activity full = ResumeTest.go(preview, R.id.hr_bott_ll3);
         assertEquals(HR_Talent_previewSecondActivity.class, full.getClass());
-        assertTrue(ResumeTest.waitText(full, R.id.fg_hr_detail_name, "甄预览"));
         // the school shows where the school belongs
         assertEquals("山东大学", ResumeTest.text(full, R.id.fg_hr_detail_school_name));
 
