@@ -1,6 +1,7 @@
 package com.altavio.zhiyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import apistub.ApiServer;
@@ -23,7 +27,12 @@ import cn.jpush.android.api.JPushInterface;
 public class RegisterTest extends AppTestBase {
 
     @Test
-    public void studentRegistersAndIsLoggedIn() {
+    public void studentRegistersAndIsLoggedIn() throws IOException {
+        // the last account on this phone left its chats
+        File chat = new File(Environment.getExternalStorageDirectory(), "hanjikeji_cache/Chat.db");
+        chat.getParentFile().mkdirs();
+        assertTrue(chat.createNewFile());
+        prefs().edit().putString("MYPHONE", "13899999999").commit();
         Activity checkCode = checkCodeScreen("13800000001", R.id.student_layout);
         Activity register = lastRegister;
         fillForm(checkCode, "secret1", "张三");
@@ -57,6 +66,7 @@ public class RegisterTest extends AppTestBase {
         assertEquals("1", prefs().getString("usertype", ""));
         assertTrue(server.tokens.containsKey(prefs().getString("tokenId", "")));
         assertEquals(JPushInterface.getRegistrationID(checkCode), user.registrationId);
+        assertFalse(chat.exists());
 
         // the home screen answers 333 when it closes: the filled forms close with it
         shadowOf(checkCode).receiveResult(shadowOf(checkCode).getNextStartedActivity(), 333, null);
