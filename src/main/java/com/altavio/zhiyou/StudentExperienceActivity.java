@@ -219,7 +219,7 @@ public class StudentExperienceActivity extends BaseActivity implements
 			showDate.setText(start_time);
 			enddete.setText(end_time);
 			education_text.setText(edu_name);
-			baosong_edit.setText(entrance_name);
+			baosong_edit.setText("2".equals(edu_id) || "3".equals(edu_id) ? entrance_name : "无报送");
 			baosongid=entrance;
 			delete_layout.setVisibility(View.VISIBLE);
 		}

@@ -167,10 +167,12 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
 		                
 		                if (temp.length() > 4) {  
 		                	Toast.makeText(UserNameActivity.this, "您输入的字数已达到最大字数限制！", Toast.LENGTH_LONG).show();
-		                    int tempSelection = editStart - (temp.length() - 4);  
-		                    s.delete(tempSelection, editEnd);  
-		                    inputname.setText(s);  
-		                    inputname.setSelection(tempSelection);  
+		                    int tempSelection = Math.max(0, editStart - (temp.length() - 4));  
+		                    if (tempSelection < editEnd) {  
+		                        s.delete(tempSelection, editEnd);  
+		                        inputname.setText(s);  
+		                        inputname.setSelection(tempSelection);  
+		                    }  
 		                }  
 		            }  
 		        });  
@@ -557,7 +559,11 @@ public class UserNameActivity extends BaseActivity implements View.OnClickListen
 						submitMymessage(type); 
 					}  
 				}else if (type.equals("3")) {
-					submitMymessage(type);
+					if(changetype==0){
+						 Toast.makeText(UserNameActivity.this, "您还没选择学历", Toast.LENGTH_SHORT).show();  
+					}else {
+						submitMymessage(type); 
+					}  
 				}
 
 				else if (type.equals("5")) {

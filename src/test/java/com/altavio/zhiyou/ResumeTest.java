@@ -82,6 +82,11 @@ public class ResumeTest extends AppTestBase {
         assertTrue(waitText(info, R.id.user_nameview, "用户0002"));
 
         Activity name = go(info, R.id.layout_onse);
+        // a name longer than the four characters the field takes can still be edited at its start
+        android.widget.EditText field = (android.widget.EditText) name.findViewById(R.id.inputname);
+        field.setSelection(1);
+        field.getText().delete(0, 1);
+        assertEquals("户0002", field.getText().toString());
         type(name, R.id.inputname, "");
         click(name, R.id.titleright);
         assertTrue(toastShown("您输入的姓名不能为空"));
@@ -96,6 +101,8 @@ public class ResumeTest extends AppTestBase {
 
         Activity level = go(info, R.id.majorview_layout);
         assertTrue(waitCount(level, R.id.major_listview, 4));
+        click(level, R.id.titleright);
+        assertTrue(toastShown("您还没选择学历"));
         clickRow(level, R.id.major_listview, 1);
         click(level, R.id.titleright);
         assertTrue(waitText(back(level), R.id.user_majorview, "本科"));
@@ -287,6 +294,23 @@ public class ResumeTest extends AppTestBase {
         assertEquals("2", first.getString("entrance"));
         assertEquals("3.8", first.getString("gpa"));
         assertEquals("2018-09-01", first.getString("start_date"));
+
+        // as a college entry, which has no entrance, the second one can still be edited
+        Activity college = rowScreen(overview, R.id.edu_lvs, 1);
+        Activity levels = go(college, R.id.education_layout);
+        assertTrue(waitCount(levels, R.id.major_listview, 4));
+        clickRow(levels, R.id.major_listview, 0);
+        back(levels);
+        click(college, R.id.share_tv);
+        back(college);
+        assertTrue(idleUntil(rowTextIs(overview, R.id.edu_lvs, 1, R.id.company_name_text, "清华大学")));
+        Activity again = rowScreen(overview, R.id.edu_lvs, 1);
+        assertEquals("无报送", text(again, R.id.baosong_edit));
+        type(again, R.id.gpa_view, "3.9");
+        click(again, R.id.share_tv);
+        back(again);
+        assertTrue(idleUntil(rowTextIs(overview, R.id.edu_lvs, 1, R.id.company_name_text, "清华大学")));
+        assertEquals("3.9", info(student).getJSONArray("edu_experienced").getJSONObject(1).getString("gpa"));
 
         Activity second = rowScreen(overview, R.id.edu_lvs, 1);
         click(second, R.id.delete_layout);
