@@ -160,7 +160,7 @@ public class HandlePositionActivity extends BaseActivity implements
 					
 										}
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							contextUtil.dismissProcessDialog();
 							e.printStackTrace();
 						}

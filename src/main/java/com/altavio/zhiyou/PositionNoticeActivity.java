@@ -189,7 +189,7 @@ public class PositionNoticeActivity extends Activity implements PullToRefreshBas
 							}
 						}
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					System.out.println("!===333e" + e.toString());
 					contextUtil.dismissProcessDialog();
 					e.printStackTrace();

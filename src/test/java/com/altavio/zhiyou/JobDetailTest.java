@@ -330,6 +330,22 @@ public class JobDetailTest extends AppTestBase {
         layout(done);
         assertEquals(View.GONE, done.getChildAt(1).findViewById(R.id.if_show_layout).getVisibility());
         assertTrue(sentOverHttps("received_invitation"));
+
+        // a session ended elsewhere leaves both lists open, without rows
+        synchronized (server) {
+            server.tokens.remove(prefs().getString("tokenId", ""));
+        }
+        final int asked = finished("received_invitation");
+        Activity stale = open(PositionNoticeActivity.class);
+        click(stale, R.id.share);
+        open(next(stale));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return finished("received_invitation") == asked + 2;
+            }
+        });
+        assertTrue(rowTexts(listOf(stale, R.id.position_lv), R.id.title_namess).isEmpty());
     }
 
     @Test
