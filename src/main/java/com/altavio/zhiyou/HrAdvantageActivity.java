@@ -451,6 +451,7 @@ public class HrAdvantageActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void savedate2() throws JSONException {
+        if (Companybean.getCompany_tag() == null) { finish(); return; }// 标签没加载出来
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         for(int i = 0;i < Companybean.getCompany_tag().size(); i++) {
@@ -521,6 +522,7 @@ public class HrAdvantageActivity extends BaseActivity implements View.OnClickLis
      * @param v
      */
     public void redback(View v) {
+        if (Companybean.getCompany_tag() == null) { finish(); return; }// 标签没加载出来
 		num=0;
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();

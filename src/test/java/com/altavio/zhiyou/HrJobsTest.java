@@ -37,6 +37,19 @@ public class HrJobsTest extends AppTestBase {
         Activity form = publishForm(jobs);
         submit(form, R.id.share_tv, "请您选择工作地点，为空不能提交！");
 
+        // with no network the job tags don't load, and their screen still closes on its back arrow
+        String api = System.getProperty("api.server");
+        System.setProperty("api.server", "http://127.0.0.1:1");
+        Activity tags;
+        try {
+            tags = next(form, R.id.edit_jobrequest_hr_ll);
+            assertTrue(toastShown("请求失败"));
+        } finally {
+            System.setProperty("api.server", api);
+        }
+        ((android.view.ViewGroup) tags.findViewById(R.id.toutou_title).getParent()).getChildAt(0).performClick();
+        back(form, tags);
+
         // 全职 is shown chosen and left so; the monthly range comes from the salary list
         fill(form, "Java工程师");
         pickSalaryRange(form);
@@ -196,6 +209,19 @@ public class HrJobsTest extends AppTestBase {
         assertTrue(idleUntil(adapterShows(list, "后端工程师")));
         assertTrue(sentOverHttps("get_published_job_list"));
         assertTrue(sentOverHttps("upgrade_version"));
+
+        // once that only job is closed, a pull down leaves the tip and no row
+        synchronized (server) {
+            jobsOf("13160000004").get(0).put("state", "closed");
+        }
+        JobListsTest.pullDown(home, R.id.st_indusy_lv6);
+        final View tip = home.findViewById(R.id.fg_hr_tishi);
+        assertTrue(idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return tip.getVisibility() == View.VISIBLE && !adapterShows(list, "后端工程师").call();
+            }
+        }));
     }
 
     @Test

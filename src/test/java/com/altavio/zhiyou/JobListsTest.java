@@ -496,13 +496,23 @@ public class JobListsTest extends AppTestBase {
         for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
             list.scrollListBy(list.getHeight() / 2);
         }
+        drag(pull, pull.getHeight() - 20, -40);
+    }
+
+    /** Drags the pull-to-refresh list down from its top, as a finger would. */
+    static void pullDown(Activity activity, int id) {
+        PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(id);
+        layout(pull);
+        drag(pull, 20, 40);
+    }
+
+    private static void drag(View pull, float y, float step) {
         long t = android.os.SystemClock.uptimeMillis();
         float x = 100;
-        float y = pull.getHeight() - 20;
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, y - step * 40, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
         }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
     }
 }

@@ -309,6 +309,7 @@ public class HIndexFragment extends Fragment implements PullToRefreshBase.OnRefr
                                 case "JOB_IS_NOT_FOUND":
                                     contextUtil.dismissProcessDialog();
                                     fg_hr_tishi.setVisibility(View.VISIBLE);
+                                    st_indusy_lv.setAdapter(null);
                                     st_indusy_lv.onRefreshComplete();
                                     return;
                                 case "TOKEN_NOT_FOUND":
