@@ -435,12 +435,14 @@ public class TuCao_Publish_Activity extends BaseActivity implements PullToRefres
 		params.addBodyParameter("uploadfilebody", file, "image/jpeg");
 		String URL = "https://api.tucao.example/api_1_1_6/";
 		http.configCurrentHttpCacheExpiry(1000 * 5);
+		contextUtil.showProcessDialog(false);// 图片传完之前不能发布
 		http.send(HttpRequest.HttpMethod.POST, URL, params,
 				new RequestCallBack<String>() {
 					private String image_url;
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						contextUtil.dismissProcessDialog();
 						System.out.println("!===错误" + arg0.getMessage());
 						System.out.println("!===错误"
 								+ arg0.getLocalizedMessage());
@@ -508,6 +510,7 @@ public class TuCao_Publish_Activity extends BaseActivity implements PullToRefres
 							background_image = jb2.getString("background_image");
 							image_url = jb2.getString("image_url");
 							imageLoader.get(image_url, ImageLoader.getImageListener(tu_cao_publish_img, R.drawable.touxiang, R.drawable.touxiang));
+							contextUtil.dismissProcessDialog();
 						} catch (JSONException e) {
 							e.printStackTrace();
 							contextUtil.dismissProcessDialog();
