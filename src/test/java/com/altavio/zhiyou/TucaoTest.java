@@ -73,6 +73,9 @@ public class TucaoTest extends AppTestBase {
         Bitmap photo = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(0, 200, 0));
         shadowOf(publish).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        // the wait dialog holds the editor, and its 发布, until the photo is uploaded
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
         final ImageView preview = (ImageView) publish.findViewById(R.id.tu_cao_publish_img);
         assertTrue("the uploaded photo shows in the editor", imageUntil(new Callable<Boolean>() {
             @Override
@@ -80,6 +83,7 @@ public class TucaoTest extends AppTestBase {
                 return preview.getDrawable() instanceof BitmapDrawable && isGreen(preview.getDrawable());
             }
         }));
+        assertFalse(wait.isShowing());
         type(publish, R.id.tutao_publish_et, "宿舍楼下的猫又胖了");
         published(roast, publish);
 
