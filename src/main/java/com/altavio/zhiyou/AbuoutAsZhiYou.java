@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -22,6 +21,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.altavio.zhiyou.custom.Md5;
+import com.altavio.zhiyou.custom.SDCardUtils;
 import com.altavio.zhiyou.util.InternetCollectUtil;
 import com.altavio.zhiyou.util.StaticProperty;
 import com.altavio.zhiyou.volley.InterfaceViaVolleys;
@@ -163,41 +163,7 @@ public class AbuoutAsZhiYou extends BaseActivity implements
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
-														try {
-															String path = Environment
-																	.getExternalStorageDirectory()
-																	.getAbsolutePath()
-																	+ "/hanjikeji_cache/Chat.db";
-															String path2 = Environment
-																	.getExternalStorageDirectory()
-																	.getAbsolutePath()
-																	+ "/hanjikeji_cache/Chat.db-journal";
-															String path3 = Environment
-																	.getExternalStorageDirectory()
-																	.getAbsolutePath()
-																	+ "/hanjikeji_cache/Chat_message.db-journal";
-															String path4 = Environment
-																	.getExternalStorageDirectory()
-																	.getAbsolutePath()
-																	+ "/hanjikeji_cache/Chat_message.db";
-															File file = new File(
-																	path);
-															File file2 = new File(
-																	path2);
-															File file3 = new File(
-																	path3);
-															File file4 = new File(
-																	path4);
-															if (file.isFile()
-																	&& file.exists()) {
-																file.delete();
-																file2.delete();
-																file3.delete();
-																file4.delete();
-															}
-														} catch (Exception e) {
-															e.printStackTrace();
-														}
+														SDCardUtils.deleteChatDatabases();
 														// 下载
 														pBar = new ProgressDialog(
 																AbuoutAsZhiYou.this);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,11 +22,11 @@ import com.android.volley.VolleyError;
 import com.altavio.zhiyou.adapter.MainApplication;
 import com.altavio.zhiyou.custom.Md5;
 import com.altavio.zhiyou.custom.MyCountTimer;
+import com.altavio.zhiyou.custom.SDCardUtils;
 import com.altavio.zhiyou.util.ContextUtil;
 import com.altavio.zhiyou.util.InternetCollectUtil;
 import com.altavio.zhiyou.volley.InterfaceViaVolleys;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -420,11 +419,7 @@ public class CheckCodeActivity extends BaseActivity implements
 									sedit.putString("usertype", // 用户类型1.求职
 											jsonone.getString("user_type"));
 									if (!share.getString("MYPHONE", "").equals(phonenumber)) {// 换了账号：删掉上个账号的聊天库
-										String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hanjikeji_cache/";
-										new File(dir + "Chat.db").delete();
-										new File(dir + "Chat.db-journal").delete();
-										new File(dir + "Chat_message.db").delete();
-										new File(dir + "Chat_message.db-journal").delete();
+										SDCardUtils.deleteChatDatabases();
 									}
 									sedit.putString("MYPHONE",// 手机号
 											phonenumber.toString());

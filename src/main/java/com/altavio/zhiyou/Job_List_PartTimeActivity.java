@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -516,30 +515,7 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
 													// 删除本地聊天数据库缓存
-													try {
-														String dbPath = Environment.getExternalStorageDirectory()
-																.getAbsolutePath() + "/hanjikeji_cache/Chat.db";
-														String dbPathJournal = Environment.getExternalStorageDirectory()
-																.getAbsolutePath() + "/hanjikeji_cache/Chat.db-journal";
-
-														String dbPathJournal_message = Environment.getExternalStorageDirectory()
-																.getAbsolutePath() + "/hanjikeji_cache/Chat_message.db-journal";
-														String dbPath_message = Environment.getExternalStorageDirectory()
-																.getAbsolutePath() + "/hanjikeji_cache/Chat_message.db";
-														
-														File f_1 = new File(dbPath);
-														File f_2 = new File(dbPathJournal);
-														File f_3 = new File(dbPathJournal_message);
-														File f_4 = new File(dbPath_message);
-														if (f_1.isFile() && f_1.exists()) {
-															f_1.delete();
-															f_2.delete();
-															f_3.delete();
-															f_4.delete();
-														}
-													} catch (Exception e) {
-														e.printStackTrace();
-													}
+													SDCardUtils.deleteChatDatabases();
 													pBar = new ProgressDialog(Job_List_PartTimeActivity.this);
 													pBar.setTitle("下载");
 													pBar.setMessage(newVersionInfo != null && !"".equals(newVersionInfo)

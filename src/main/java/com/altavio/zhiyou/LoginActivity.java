@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.Spannable;
@@ -27,11 +26,11 @@ import com.android.volley.VolleyError;
 import com.altavio.zhiyou.adapter.MainApplication;
 import com.altavio.zhiyou.custom.AlertDialog;
 import com.altavio.zhiyou.custom.Md5;
+import com.altavio.zhiyou.custom.SDCardUtils;
 import com.altavio.zhiyou.util.ContextUtil;
 import com.altavio.zhiyou.util.InternetCollectUtil;
 import com.altavio.zhiyou.volley.InterfaceViaVolleys;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -230,24 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								System.out.println("!===tokenidtype====="+share.getString("usertype", ""));
 								
 								if (!share.getString("MYPHONE", "").equals(edit_account.getText().toString())) {
-									try {
-										String path1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hanjikeji_cache/Chat.db";
-										String path2 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hanjikeji_cache/Chat.db-journal";
-										String path3 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hanjikeji_cache/Chat_message.db-journal";
-										String path4 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hanjikeji_cache/Chat_message.db";
-										File file1 =new File(path1);
-										File file2 =new File(path2);
-										File file3 =new File(path3);
-										File file4 =new File(path4);
-										if(file1.isFile() && file1.exists()){
-											file1.delete(); 
-											file2.delete(); 
-											file3.delete(); 
-											file4.delete(); 
-										}
-									} catch (Exception e) {
-										e.printStackTrace();
-									}
+									SDCardUtils.deleteChatDatabases();
 									
 								}
 								

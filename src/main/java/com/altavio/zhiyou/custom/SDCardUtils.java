@@ -2,6 +2,7 @@ package com.altavio.zhiyou.custom;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Environment;
 
 import java.io.Closeable;
 import java.io.File;
@@ -72,6 +73,24 @@ public class SDCardUtils {
 			throw e;
 		} finally {
 			in.close();
+		}
+	}
+
+	/**
+	 * 删掉 SD 卡上的聊天库（Chat.db、Chat_message.db 和它们的 journal）；没有 Chat.db 时什么也不删，出错只打印
+	 */
+	public static void deleteChatDatabases() {
+		try {
+			String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hanjikeji_cache/";
+			File chat = new File(dir + "Chat.db");
+			if (chat.isFile() && chat.exists()) {
+				chat.delete();
+				new File(dir + "Chat.db-journal").delete();
+				new File(dir + "Chat_message.db-journal").delete();
+				new File(dir + "Chat_message.db").delete();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

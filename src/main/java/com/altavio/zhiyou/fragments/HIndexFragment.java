@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -447,27 +446,7 @@ public class HIndexFragment extends Fragment implements PullToRefreshBase.OnRefr
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        try {
-                                            /**
-                                             * 首先删除旧版本缓存
-                                             */
-                                            String StringF1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hanjikeji_cache/Chat.db";
-                                            String StringF2 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hanjikeji_cache/Chat.db-journal";
-                                            String StringF3 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hanjikeji_cache/Chat_message.db-journal";
-                                            String StringF4 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hanjikeji_cache/Chat_message.db";
-                                            File f1 = new File(StringF1);
-                                            File f2 = new File(StringF2);
-                                            File f3 = new File(StringF3);
-                                            File f4 = new File(StringF4);
-                                            if (f1.isFile() && f1.exists()) {
-                                                f1.delete();
-                                                f2.delete();
-                                                f3.delete();
-                                                f4.delete();
-                                            }
-                                        } catch (Exception e1) {
-                                            e1.printStackTrace();
-                                        }
+                                        SDCardUtils.deleteChatDatabases(); // 首先删除旧版本缓存
                                         pBar = new ProgressDialog(hActivity);    //进度条，在下载的时候实时更新进度，提高用户友好度
                                         pBar.setTitle("下载");
                                         pBar.setMessage((newVersionInfo != null) && !"".equals(newVersionInfo) ? newVersionInfo : "正在下载中......");

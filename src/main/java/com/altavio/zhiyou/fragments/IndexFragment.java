@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -659,32 +658,7 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
                                 .setPositiveButton("直接下载", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        try {
-                                            String db_cache_path = Environment.getExternalStorageDirectory().getAbsolutePath()
-                                                    + "/hanjikeji_cache/Chat.db";
-                                            String db_cache_path_journal = Environment.getExternalStorageDirectory().getAbsolutePath()
-                                                    + "/hanjikeji_cache/Chat.db-journal";
-
-
-                                            String db_cache_msg_path_journal = Environment.getExternalStorageDirectory().getAbsolutePath()
-                                                    + "/hanjikeji_cache/Chat_message.db-journal";
-                                            String db_cache_msg_path = Environment.getExternalStorageDirectory().getAbsolutePath()
-                                                    + "/hanjikeji_cache/Chat_message.db";
-                                            File file1 = new File(db_cache_path);
-                                            File file2 = new File(db_cache_path_journal);
-
-                                            File file3 = new File(db_cache_msg_path_journal);
-                                            File file4 = new File(db_cache_msg_path);
-                                            if (file1.isFile() && file1.exists()) {
-                                                file1.delete();
-                                                file2.delete();
-                                                file3.delete();
-                                                file4.delete();
-                                            }
-
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
+                                        SDCardUtils.deleteChatDatabases();
 
                                         pBar = new ProgressDialog(activity);
                                         pBar.setTitle("下载");

@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -720,37 +719,7 @@ public class IndexFragmentTwo extends Fragment {
 													DialogInterface dialog,
 													int which) {
 
-												try {
-													String path = Environment
-															.getExternalStorageDirectory()
-															.getAbsolutePath()
-															+ "/hanjikeji_cache/Chat.db";
-													String path1 = Environment
-															.getExternalStorageDirectory()
-															.getAbsolutePath()
-															+ "/hanjikeji_cache/Chat.db-journal";
-													String path2 = Environment
-															.getExternalStorageDirectory()
-															.getAbsolutePath()
-															+ "/hanjikeji_cache/Chat_message.db-journal";
-													String path3 = Environment
-															.getExternalStorageDirectory()
-															.getAbsolutePath()
-															+ "/hanjikeji_cache/Chat_message.db";
-													File file = new File(path);
-													File file1 = new File(path1);
-													File file2 = new File(path2);
-													File file3 = new File(path3);
-													if (file.isFile()
-															&& file.exists()) {
-														file.delete();
-														file1.delete();
-														file2.delete();
-														file3.delete();
-													}
-												} catch (Exception e) {
-													e.printStackTrace();
-												}
+												SDCardUtils.deleteChatDatabases();
 
 												pBar = new ProgressDialog(
 														activity);
