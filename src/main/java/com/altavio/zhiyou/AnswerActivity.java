@@ -162,7 +162,7 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 		Map<String, String> map1 = new HashMap<String, String>();
 		map1.put("request", obj.toString());
 		map1.put("sign", md5);
-		new InterfaceViaVolleys(map1,"http://api.app.example/api_1_1_6/", null,
+		new InterfaceViaVolleys(map1,"https://api.app.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String arg0) {

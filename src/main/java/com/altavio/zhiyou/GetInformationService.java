@@ -162,7 +162,7 @@ public class GetInformationService extends Service{
 					map1.put("sign", md5);
 					System.out.println("!===222map1"+map1.keySet());
 					
-					new InterfaceViaVolleys(map1, "http://app-server.example/api_1_1_6/", null, new Response.Listener<String>() {
+					new InterfaceViaVolleys(map1, "https://app-server.example/api_1_1_6/", null, new Response.Listener<String>() {
 
 								@Override
 								public void onResponse(String response) {

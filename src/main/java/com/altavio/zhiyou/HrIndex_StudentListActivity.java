@@ -421,7 +421,7 @@ public class HrIndex_StudentListActivity extends BaseActivity implements
         md5 = Md5.MD5(testmd5);
         map.put("request", obj.toString());
         map.put("sign", md5);
-        new InterfaceViaVolleys(map, "http://api.service.example/api_1_1_6/", null,
+        new InterfaceViaVolleys(map, "https://api.service.example/api_1_1_6/", null,
                 new Response.Listener<String>() {
 
                     @Override
@@ -514,7 +514,7 @@ public class HrIndex_StudentListActivity extends BaseActivity implements
         contextUtil.showProcessDialog(true);
 
         interfaceViaVolleys = new InterfaceViaVolleys(map,
-                "http://api.service.example/api_1_1_6/", null, new Response.Listener<String>() {
+                "https://api.service.example/api_1_1_6/", null, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -755,7 +755,7 @@ public class HrIndex_StudentListActivity extends BaseActivity implements
         map.put("request", obj.toString());
         map.put("sign", md5);
         interfaceViaVolleys = new InterfaceViaVolleys(map,
-                "http://api.service.example/api_1_1_6/", null, new Response.Listener<String>() {
+                "https://api.service.example/api_1_1_6/", null, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

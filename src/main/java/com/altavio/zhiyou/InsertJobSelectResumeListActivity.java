@@ -160,7 +160,7 @@ public class InsertJobSelectResumeListActivity extends BaseActivity {
 		map.put("request", obj1.toString());
 		map.put("sign", md5);
 		interfaceViaVolleys = new InterfaceViaVolleys(map,
-				"http://api.example/api_1_1_6/", null,
+				"https://api.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -122,7 +122,7 @@ public class MoreOperationActivity extends BaseActivity implements View.OnClickL
         map.put("request", obj.toString());
         map.put("sign", md5);
         System.out.println("!===222"+map.toString());
-       InterfaceViaVolleys = new InterfaceViaVolleys(map, "http://api.service.example/api_1_1_6/", null, new Response.Listener<String>() {
+       InterfaceViaVolleys = new InterfaceViaVolleys(map, "https://api.service.example/api_1_1_6/", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println("!===333resopn"+response);
@@ -206,7 +206,7 @@ public class MoreOperationActivity extends BaseActivity implements View.OnClickL
         }
         maps.put("request", obj.toString());
         maps.put("sign", md5);
-        InterfaceViaVolleys InterfaceViaVolleys = new InterfaceViaVolleys(maps, "http://api.service.example/api_1_1_6/", null, new Response.Listener<String>() {
+        InterfaceViaVolleys InterfaceViaVolleys = new InterfaceViaVolleys(maps, "https://api.service.example/api_1_1_6/", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -279,7 +279,7 @@ public class MoreOperationActivity extends BaseActivity implements View.OnClickL
         }
         map.put("request", obj.toString());
         map.put("sign", md5);
-        InterfaceViaVolleys InterfaceViaVolleys = new InterfaceViaVolleys(map, "http://api.service.example/api_1_1_6/", null, new Response.Listener<String>() {
+        InterfaceViaVolleys InterfaceViaVolleys = new InterfaceViaVolleys(map, "https://api.service.example/api_1_1_6/", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.println("!===444resopnse444"+response);
@@ -322,7 +322,7 @@ public class MoreOperationActivity extends BaseActivity implements View.OnClickL
         }
         map.put("request", obj.toString());
         map.put("sign", md5);
-        InterfaceViaVolleys InterfaceViaVolleys = new InterfaceViaVolleys(map, "http://api.service.example/api_1_1_6/", null, new Response.Listener<String>() {
+        InterfaceViaVolleys InterfaceViaVolleys = new InterfaceViaVolleys(map, "https://api.service.example/api_1_1_6/", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -142,7 +142,7 @@ public class MyQusetionActivity extends BaseActivity implements PullToRefreshBas
 		Log.e("tag", "--->" + paperNumber);
 		contextUtil.showProcessDialog(true);
 		interfaceViaVolleys = new InterfaceViaVolleys(map,
-				"http://a.service.example/api_1_1_6/", null,
+				"https://a.service.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -197,7 +197,7 @@ public class PreventHarassActivity extends BaseActivity {
 				}
 				map.put("request", obj.toString());
 				map.put("sign", md5);
-				InterfaceViaVolleys details = new InterfaceViaVolleys(map, "http://a.jobapp.example/api_1_1_6/", null, new Response.Listener<String>() {
+				InterfaceViaVolleys details = new InterfaceViaVolleys(map, "https://a.jobapp.example/api_1_1_6/", null, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {

@@ -263,7 +263,7 @@ public class StConsultDetailActivity extends BaseActivity implements View.OnClic
 		map.put("sign", md5);
 		contextUtil.showProcessDialog(true);
 		interfaceViaVolleys =
-				new InterfaceViaVolleys(map, "http://api.jobapp.example/api_1_1_6/", null, new Response.Listener<String>() {
+				new InterfaceViaVolleys(map, "https://api.jobapp.example/api_1_1_6/", null, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -390,7 +390,7 @@ public class StConsultDetailActivity extends BaseActivity implements View.OnClic
 		map.put("request", obj.toString());
 		map.put("sign", md5);
 		interfaceViaVolleys =
-				new InterfaceViaVolleys(map, "http://api.jobapp.example/api_1_1_6/", null, new Response.Listener<String>() {
+				new InterfaceViaVolleys(map, "https://api.jobapp.example/api_1_1_6/", null, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {

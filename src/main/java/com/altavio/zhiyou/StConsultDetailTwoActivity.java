@@ -239,7 +239,7 @@ public class StConsultDetailTwoActivity extends BaseActivity implements View.OnC
         map.put("sign", md5);
 		// 请求数据
         contextUtil.showProcessDialog(true);
-        interfaceViaVolleys = new InterfaceViaVolleys(map, "http://a.campusapp.example/api_1_1_6/", null,new Response.Listener<String>(){
+        interfaceViaVolleys = new InterfaceViaVolleys(map, "https://a.campusapp.example/api_1_1_6/", null,new Response.Listener<String>(){
 
 			@Override
 			public void onResponse(String response) {
@@ -379,7 +379,7 @@ public class StConsultDetailTwoActivity extends BaseActivity implements View.OnC
         map.put("request", obj.toString());
         map.put("sign", md5);
         // 请求数据
-        interfaceViaVolleys = new InterfaceViaVolleys(map, "http://a.campusapp.example/api_1_1_6/", null,new Response.Listener<String>(){
+        interfaceViaVolleys = new InterfaceViaVolleys(map, "https://a.campusapp.example/api_1_1_6/", null,new Response.Listener<String>(){
 
             @Override
             public void onResponse(String response) {

@@ -375,7 +375,7 @@ public class StJianZhiDetailActivity extends BaseActivity implements View.OnClic
         map = new HashMap<String, String>();
         map.put("request", obj.toString());
         map.put("sign", md5);
-        interfaceViaVolleys = new InterfaceViaVolleys(map, "http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
+        interfaceViaVolleys = new InterfaceViaVolleys(map, "https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("tag", "--->aaa222" + response);

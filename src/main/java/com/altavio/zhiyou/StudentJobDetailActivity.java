@@ -346,7 +346,7 @@ public class StudentJobDetailActivity extends BaseActivity implements
 
 	private void loadData(Map<String, String> map) {
 		contextUtil.showProcessDialog(true);
-		new InterfaceViaVolleys(map, "http://api.jobapp.example/api_1_1_6/", null,
+		new InterfaceViaVolleys(map, "https://api.jobapp.example/api_1_1_6/", null,
 				new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -520,7 +520,7 @@ public class StudentJobDetailActivity extends BaseActivity implements
 
 	private void loadDataSendInva(Map<String, String> map) {
 		contextUtil.showProcessDialog(true);
-		new InterfaceViaVolleys(map, "http://api.jobapp.example/api_1_1_6/", null,
+		new InterfaceViaVolleys(map, "https://api.jobapp.example/api_1_1_6/", null,
 				new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -631,7 +631,7 @@ public class StudentJobDetailActivity extends BaseActivity implements
 
 	private void loadDataCollection(Map<String, String> map) {
 		contextUtil.showProcessDialog(true);
-		new InterfaceViaVolleys(map, "http://api.jobapp.example/api_1_1_6/", null,
+		new InterfaceViaVolleys(map, "https://api.jobapp.example/api_1_1_6/", null,
 				new Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -349,7 +349,7 @@ public class StudentMessageSelectResumeListActivity extends BaseActivity {
 		map.put("request", obj.toString());
 		map.put("sign", md5);
 		interfaceViaVolleys = new InterfaceViaVolleys(map,
-				"http://api.jobapp.example/api_1_1_6/", null,
+				"https://api.jobapp.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 
 					@Override

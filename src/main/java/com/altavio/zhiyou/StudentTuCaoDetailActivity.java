@@ -389,7 +389,7 @@ public class StudentTuCaoDetailActivity extends BaseActivity implements PullToRe
 		map.put("request", obj.toString());
 		map.put("sign", md5);
 		contextUtil.showProcessDialog(true);
-		interfaceViaVolleys = new InterfaceViaVolleys(map, "http://a.app.example/api_1_1_6/", null, new Response.Listener<String>() {
+		interfaceViaVolleys = new InterfaceViaVolleys(map, "https://a.app.example/api_1_1_6/", null, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String string) {
 						Log.e("tag", "--->aaa222" + string);

@@ -107,7 +107,7 @@ public class TuCao_Own_Activity extends BaseActivity {
 		map.put("request", obj.toString());
 		map.put("sign", md5);
 		contextUtil.showProcessDialog(true);
-		interfaceViaVolleys = new InterfaceViaVolleys(map,"http://api.example/api_1_1_6/",null, new Response.Listener<String>() {
+		interfaceViaVolleys = new InterfaceViaVolleys(map,"https://api.example/api_1_1_6/",null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.e("tag", "--->aaa222" + response);
@@ -184,7 +184,7 @@ public class TuCao_Own_Activity extends BaseActivity {
 		map.put("request", obj.toString());
 		map.put("sign", md5);
 		contextUtil.showProcessDialog(true);
-		interfaceViaVolleys = new InterfaceViaVolleys(map,"http://api.example/api_1_1_6/", null, new Response.Listener<String>() {
+		interfaceViaVolleys = new InterfaceViaVolleys(map,"https://api.example/api_1_1_6/", null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.e("tag", "--->aaa222" + response);

@@ -88,6 +88,7 @@ public class ChatTest extends AppTestBase {
         assertEquals(listOf("欢迎", "明天来面试"), texts(chat));
         back(home, chat);
         assertEquals(View.GONE, row(conversations, 0).findViewById(R.id.show).getVisibility());
+        assertTrue(sentOverHttps("get_new_card"));
     }
 
     @Test
@@ -280,6 +281,9 @@ public class ChatTest extends AppTestBase {
         click(chat, R.id.btn_send);
         settle();
         assertEquals(0, cardsTo(student).size());
+        assertTrue(sentOverHttps("user_report"));
+        assertTrue(sentOverHttps("add_prevent_harassment"));
+        assertTrue(sentOverHttps("remove_prevent_harassment"));
     }
 
     @Test

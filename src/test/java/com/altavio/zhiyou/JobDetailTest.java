@@ -96,6 +96,9 @@ public class JobDetailTest extends AppTestBase {
         waitForRows(saved, 0);
         assertTrue(server.collectedJobs.get("13100000002").isEmpty());
         waitForVisible(collected, R.id.resume_rl_nodata);
+        assertTrue(sentOverHttps("get_job_detailed"));
+        assertTrue(sentOverHttps("send_resume"));
+        assertTrue(sentOverHttps("collect_job"));
     }
 
     @Test
@@ -172,6 +175,9 @@ public class JobDetailTest extends AppTestBase {
         new File(Environment.getExternalStorageDirectory(), "MyResumeDownload/我的简历.pdf").delete();
         mailFrom(talk);
         assertPdfDownloaded("13100000021");
+        assertTrue(sentOverHttps("intern_detail"));
+        assertTrue(sentOverHttps("recruit_detail"));
+        assertTrue(sentOverHttps("get_pdf_resume"));
     }
 
     @Test

@@ -187,6 +187,9 @@ public class QuestionTest extends AppTestBase {
                 return " (2)".equals(text(counts, R.id.ask_number)) && " (1)".equals(text(counts, R.id.answer_number));
             }
         }));
+        assertTrue(sentOverHttps("user_center"));
+        assertTrue(sentOverHttps("my_question_list"));
+        assertTrue(sentOverHttps("my_answer_list"));
     }
 
     @Test

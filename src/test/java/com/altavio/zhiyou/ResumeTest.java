@@ -263,6 +263,7 @@ public class ResumeTest extends AppTestBase {
         assertEquals("2", info(student).getString("job_status"));
         assertTrue(sentOverHttps("student_modify_info"));
         assertTrue(sentOverHttps("get_system_tag"));
+        assertTrue(sentOverHttps("get_job_type"));
     }
 
 

@@ -86,6 +86,7 @@ public class TalentTest extends AppTestBase {
         showsRows(talents, R.id.fg_hr_opportunity_lv, R.id.fg_hr_name, "岑一");
         choose(talents, R.id.btn2, "默认");
         showsRows(talents, R.id.fg_hr_opportunity_lv, R.id.fg_hr_name, "岑一", "岑三");
+        assertTrue(sentOverHttps("get_talents"));
     }
 
     @Test

@@ -140,6 +140,7 @@ public class TucaoTest extends AppTestBase {
         assertEquals(R.drawable.support_true, shadowOf(row.findViewById(R.id.praise_img).getBackground()).getCreatedFromResId());
         assertTrue(sentOverHttps("publish_tucao"));
         assertTrue(sentOverHttps("tucao_praise"));
+        assertTrue(sentOverHttps("tucao_detail"));
     }
 
     @Test
@@ -198,6 +199,8 @@ public class TucaoTest extends AppTestBase {
         ListView left = (ListView) again.findViewById(R.id.example_lv_list2);
         assertEquals(1, left.getAdapter().getCount());
         assertEquals("第一条吐槽", text(left.getChildAt(0), R.id.my_tucao_tv));
+        assertTrue(sentOverHttps("my_tucao_list"));
+        assertTrue(sentOverHttps("delete_tucao"));
     }
 
     @Test

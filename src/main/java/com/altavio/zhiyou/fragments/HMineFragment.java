@@ -223,7 +223,7 @@ public class HMineFragment extends Fragment implements View.OnClickListener {
         map.put("request", obj.toString());
         map.put("sign", md5);
 
-        new InterfaceViaVolleys(map, "http://a.app.example/api_1_1_6/", null,
+        new InterfaceViaVolleys(map, "https://a.app.example/api_1_1_6/", null,
 
                 new Response.Listener<String>() {
 
@@ -318,7 +318,7 @@ public class HMineFragment extends Fragment implements View.OnClickListener {
         map.put("request", obj.toString());
         map.put("sign",md5);
 
-        new InterfaceViaVolleys(map, "http://a.app.example/api_1_1_6/", null,
+        new InterfaceViaVolleys(map, "https://a.app.example/api_1_1_6/", null,
 
                 new Response.Listener<String>() {
 

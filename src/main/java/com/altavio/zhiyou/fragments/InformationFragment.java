@@ -349,7 +349,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 	               Map<String, String> map = new HashMap<String, String>();
 		        	   map.put("request", obj.toString());
 		        	   map.put("sign", md5);
-		        	   new InterfaceViaVolleys(map,"http://api.example/api_1_1_6/",null, new Response.Listener<String>() {
+		        	   new InterfaceViaVolleys(map,"https://api.example/api_1_1_6/",null, new Response.Listener<String>() {
 
 						@Override
 						public void onResponse(String response) {

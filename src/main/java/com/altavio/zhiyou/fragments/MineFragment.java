@@ -271,7 +271,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		map.put("request", obj.toString());
 		map.put("sign", md5);
 		new InterfaceViaVolleys(map,
-				"http://app.example/api_1_1_6/", null, new Response.Listener<String>() {
+				"https://app.example/api_1_1_6/", null, new Response.Listener<String>() {
 			@Override
 					public void onResponse(String response) {
 						try {
@@ -378,7 +378,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		}
 		map.put("request", obj.toString());
 		map.put("sign", md5);
-		new InterfaceViaVolleys(map, "http://app.example/api_1_1_6/", null,
+		new InterfaceViaVolleys(map, "https://app.example/api_1_1_6/", null,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -165,7 +165,7 @@ public class MyQuestionFragment extends Fragment implements PullToRefreshBase.On
 		map.put("sign", md5);
 		Log.e("tag","--->"+paperNumber);
 		contextUtil.showProcessDialog(true);
-		interfaceViaVolleys = new InterfaceViaVolleys(map, "http://a.example/api_1_1_6/", null, new Response.Listener<String>() {
+		interfaceViaVolleys = new InterfaceViaVolleys(map, "https://a.example/api_1_1_6/", null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.e("tag","--->aaa222"+response);
