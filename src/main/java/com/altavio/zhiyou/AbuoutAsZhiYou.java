@@ -163,7 +163,7 @@ public class AbuoutAsZhiYou extends BaseActivity implements
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
-														SDCardUtils.deleteChatDatabases();
+														SDCardUtils.deleteChatDatabases(AbuoutAsZhiYou.this);
 														// 下载
 														pBar = new ProgressDialog(
 																AbuoutAsZhiYou.this);

@@ -419,7 +419,7 @@ public class CheckCodeActivity extends BaseActivity implements
 									sedit.putString("usertype", // 用户类型1.求职
 											jsonone.getString("user_type"));
 									if (!share.getString("MYPHONE", "").equals(phonenumber)) {// 换了账号：删掉上个账号的聊天库
-										SDCardUtils.deleteChatDatabases();
+										SDCardUtils.deleteChatDatabases(CheckCodeActivity.this);
 									}
 									sedit.putString("MYPHONE",// 手机号
 											phonenumber.toString());

@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Binder;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -78,7 +77,7 @@ public class GetInformationService extends Service{
 			if( !InternetCollectUtil.isMobileConnected(this)){
 				Toast.makeText(this, "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
 			}
-		 	path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/hanjikeji_cache/"+ "Chat.db";
+		 	path = getFilesDir().getAbsolutePath()+"/hanjikeji_cache/"+ "Chat.db";
 			openHelper1 = new SQLiteOpenHelper(this, path, null, 1) {
 				@Override
 				public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -89,7 +88,7 @@ public class GetInformationService extends Service{
 				}
 			};
 			
-			dbName = Environment.getExternalStorageDirectory().getAbsolutePath()+"/hanjikeji_cache/"+ "Chat_message.db";
+			dbName = getFilesDir().getAbsolutePath()+"/hanjikeji_cache/"+ "Chat_message.db";
 			openHelper= new SQLiteOpenHelper(this, dbName, null, 1) {
 				@Override
 				public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {

@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -538,8 +537,8 @@ public class HR_Talent_previewActivity extends BaseActivity implements
 		if (resume == null) {
 			return;
 		}
-		// 取得SD卡的路径
-		String path = Environment.getExternalStorageDirectory()
+		// 取得应用私有目录的路径
+		String path = getFilesDir()
 				.getAbsolutePath() + "/hanjikeji_cache/Chat.db";
 
 		try {

@@ -515,7 +515,7 @@ public class Job_List_PartTimeActivity extends BaseActivity implements PullToRef
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
 													// 删除本地聊天数据库缓存
-													SDCardUtils.deleteChatDatabases();
+													SDCardUtils.deleteChatDatabases(Job_List_PartTimeActivity.this);
 													pBar = new ProgressDialog(Job_List_PartTimeActivity.this);
 													pBar.setTitle("下载");
 													pBar.setMessage(newVersionInfo != null && !"".equals(newVersionInfo)

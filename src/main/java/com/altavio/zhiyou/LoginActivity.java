@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								System.out.println("!===tokenidtype====="+share.getString("usertype", ""));
 								
 								if (!share.getString("MYPHONE", "").equals(edit_account.getText().toString())) {
-									SDCardUtils.deleteChatDatabases();
+									SDCardUtils.deleteChatDatabases(LoginActivity.this);
 									
 								}
 								

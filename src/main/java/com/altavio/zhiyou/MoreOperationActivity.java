@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
@@ -57,7 +56,7 @@ public class MoreOperationActivity extends BaseActivity implements View.OnClickL
         contextUtil.showProcessDialog(false);
         System.out.println("!===333contextUtil"+contextUtil.getDeviceId());
         System.out.println("!===222333share"+share.getInt("heid",0));
-        String Path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hanjikeji_cache/Chat.db";
+        String Path = getFilesDir().getAbsolutePath() + "/hanjikeji_cache/Chat.db";
 
          openHelper = new SQLiteOpenHelper(
                 this, Path, null, 1){

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -57,7 +56,7 @@ public class PreventHarassActivity extends BaseActivity {
 		contextUtil.showProcessDialog(true);
 		getdata();
 		// 获取聊天好友数据库
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hanjikeji_cache/Chat.db";
+		String path = getFilesDir().getAbsolutePath() + "/hanjikeji_cache/Chat.db";
 		openHelper1 = new SQLiteOpenHelper(PreventHarassActivity.this, path, null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {

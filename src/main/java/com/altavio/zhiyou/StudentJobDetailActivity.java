@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -940,7 +939,7 @@ public class StudentJobDetailActivity extends BaseActivity implements
 	}
 
 	private void jumpChat() {
-		String path = Environment.getExternalStorageDirectory()
+		String path = getFilesDir()
 				.getAbsolutePath();
 		String pathdir = path + "/hanjikeji_cache/Chat.db";
 		try {

@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -340,7 +339,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			System.out.println("!===333sendmsgzule2");
 
 			try {
-				String dbName = Environment.getExternalStorageDirectory()
+				String dbName = getFilesDir()
 						.getAbsolutePath()
 						+ "/hanjikeji_cache/Chat_message.db";
 				openHelper = new SQLiteOpenHelper(FeedbackActivity.this,
@@ -395,7 +394,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			System.out.println("!===333sendmsgzule2");
 
 			try {
-				String dbName = Environment.getExternalStorageDirectory()
+				String dbName = getFilesDir()
 						.getAbsolutePath()
 						+ "/hanjikeji_cache/Chat_message.db";
 				openHelper = new SQLiteOpenHelper(FeedbackActivity.this,
@@ -519,8 +518,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 							System.out.println("!===333sendmsgzule2");
 
 							try {
-								String dbName = Environment
-										.getExternalStorageDirectory()
+								String dbName = getFilesDir()
 										.getAbsolutePath()
 										+ "/hanjikeji_cache/Chat_message.db";
 								openHelper = new SQLiteOpenHelper(
@@ -634,7 +632,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		// data为另一个activity带回的值
 		if (requestCode == 355) {
 			// 从黑名单回来之后就显示
-			String dbName = Environment.getExternalStorageDirectory()
+			String dbName = getFilesDir()
 					.getAbsolutePath() + "/hanjikeji_cache/Chat.db";
 			openHelper2 = new SQLiteOpenHelper(FeedbackActivity.this, dbName,
 					null, 1) {
@@ -681,10 +679,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	protected void onStart() {
 		super.onStart();
 
-		String dbName = Environment.getExternalStorageDirectory()
+		String dbName = getFilesDir()
 				.getAbsolutePath()
 				+ "/hanjikeji_cache/Chat_message.db";
-		String path = Environment.getExternalStorageDirectory()
+		String path = getFilesDir()
 				.getAbsolutePath() + "/hanjikeji_cache/Chat.db";
 
 		try {

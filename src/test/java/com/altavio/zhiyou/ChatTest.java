@@ -1,6 +1,7 @@
 package com.altavio.zhiyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -89,6 +91,9 @@ public class ChatTest extends AppTestBase {
         back(home, chat);
         assertEquals(View.GONE, row(conversations, 0).findViewById(R.id.show).getVisibility());
         assertTrue(sentOverHttps("get_new_card"));
+        // the chats stay in the app's own files, none on the shared storage
+        assertTrue(new java.io.File(app().getFilesDir(), "hanjikeji_cache/Chat_message.db").exists());
+        assertFalse(new java.io.File(Environment.getExternalStorageDirectory(), "hanjikeji_cache").exists());
     }
 
     @Test

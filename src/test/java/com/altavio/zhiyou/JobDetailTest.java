@@ -632,10 +632,10 @@ public class JobDetailTest extends AppTestBase {
     }
 
     private static String chatFile() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/hanjikeji_cache/Chat.db";
+        return app().getFilesDir().getAbsolutePath() + "/hanjikeji_cache/Chat.db";
     }
 
-    /** The chat table the app keeps on the SD card (a copy of assets/database/Chat.db). */
+    /** The chat table the app keeps in its private files (a copy of assets/database/Chat.db). */
     private static void chatTable() {
         new File(chatFile()).getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(chatFile(), null);

@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,7 +29,7 @@ public class RegisterTest extends AppTestBase {
     @Test
     public void studentRegistersAndIsLoggedIn() throws IOException {
         // the last account on this phone left its chats
-        File chat = new File(Environment.getExternalStorageDirectory(), "hanjikeji_cache/Chat.db");
+        File chat = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hanjikeji_cache/Chat.db");
         chat.getParentFile().mkdirs();
         assertTrue(chat.createNewFile());
         prefs().edit().putString("MYPHONE", "13899999999").commit();

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,7 +103,7 @@ public  class PositionHRadapter extends BaseAdapter{
 			}
 		});
 		//聊一聊
-		final String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hanjikeji_cache/Chat.db"; //sd卡
+		final String path = context.getFilesDir().getAbsolutePath() + "/hanjikeji_cache/Chat.db"; //应用私有目录
 
 		viewHolder.chat_user_view.setOnClickListener(new View.OnClickListener() {
 

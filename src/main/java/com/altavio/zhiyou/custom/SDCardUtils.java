@@ -2,7 +2,6 @@ package com.altavio.zhiyou.custom;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Environment;
 
 import java.io.Closeable;
 import java.io.File;
@@ -77,11 +76,11 @@ public class SDCardUtils {
 	}
 
 	/**
-	 * 删掉 SD 卡上的聊天库（Chat.db、Chat_message.db 和它们的 journal）；没有 Chat.db 时什么也不删，出错只打印
+	 * 删掉应用私有目录里的聊天库（Chat.db、Chat_message.db 和它们的 journal）；没有 Chat.db 时什么也不删，出错只打印
 	 */
-	public static void deleteChatDatabases() {
+	public static void deleteChatDatabases(Context context) {
 		try {
-			String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hanjikeji_cache/";
+			String dir = context.getFilesDir().getAbsolutePath() + "/hanjikeji_cache/";
 			File chat = new File(dir + "Chat.db");
 			if (chat.isFile() && chat.exists()) {
 				chat.delete();

@@ -446,7 +446,7 @@ public class HIndexFragment extends Fragment implements PullToRefreshBase.OnRefr
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        SDCardUtils.deleteChatDatabases(); // 首先删除旧版本缓存
+                                        SDCardUtils.deleteChatDatabases(getActivity()); // 首先删除旧版本缓存
                                         pBar = new ProgressDialog(hActivity);    //进度条，在下载的时候实时更新进度，提高用户友好度
                                         pBar.setTitle("下载");
                                         pBar.setMessage((newVersionInfo != null) && !"".equals(newVersionInfo) ? newVersionInfo : "正在下载中......");

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -119,8 +118,8 @@ public class HMineFragment extends Fragment implements View.OnClickListener {
          */
         try
         {
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hanjikeji_cache/Chat.db";
-            String dbName=Environment.getExternalStorageDirectory().getAbsolutePath() + "/hanjikeji_cache/Chat_message.db";
+            String path = getActivity().getFilesDir().getAbsolutePath() + "/hanjikeji_cache/Chat.db";
+            String dbName=getActivity().getFilesDir().getAbsolutePath() + "/hanjikeji_cache/Chat_message.db";
 
             File file=new File(path);
             file.getParentFile().mkdirs();

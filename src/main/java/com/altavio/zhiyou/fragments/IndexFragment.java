@@ -658,7 +658,7 @@ public class IndexFragment extends Fragment implements PullToRefreshBase.OnRefre
                                 .setPositiveButton("直接下载", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        SDCardUtils.deleteChatDatabases();
+                                        SDCardUtils.deleteChatDatabases(getActivity());
 
                                         pBar = new ProgressDialog(activity);
                                         pBar.setTitle("下载");

@@ -719,7 +719,7 @@ public class IndexFragmentTwo extends Fragment {
 													DialogInterface dialog,
 													int which) {
 
-												SDCardUtils.deleteChatDatabases();
+												SDCardUtils.deleteChatDatabases(getActivity());
 
 												pBar = new ProgressDialog(
 														activity);

@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -144,8 +143,8 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 
 
 	private void sqliteInit() {
-	       String path=Environment.getExternalStorageDirectory().getAbsolutePath()+"/hanjikeji_cache/Chat.db";
-	       String dbName=Environment.getExternalStorageDirectory().getAbsolutePath()+"/hanjikeji_cache/Chat_message.db";
+	       String path=activity.getFilesDir().getAbsolutePath()+"/hanjikeji_cache/Chat.db";
+	       String dbName=activity.getFilesDir().getAbsolutePath()+"/hanjikeji_cache/Chat_message.db";
 			 try {
 				 File file1=new File(path);//创建File对象
 				 file1.getParentFile().mkdirs();//创建所在目录

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -142,11 +141,11 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 					}
 				};
 			};
-			String path = Environment.getExternalStorageDirectory()
+			String path = hActivity.getFilesDir()
 					.getAbsolutePath() + "/hanjikeji_cache/Chat.db";
-			String dbName = Environment.getExternalStorageDirectory()
+			String dbName = hActivity.getFilesDir()
 					.getAbsolutePath()
-					+ "/hanjikeji_cache/Chat_message.db"; // sd卡路径
+					+ "/hanjikeji_cache/Chat_message.db"; // 应用私有目录
 			try {
 				File file = new File(path);
 				file.getParentFile().mkdirs();
