@@ -145,6 +145,7 @@ public class GetInformationService extends Service{
 				private String md5;
 				@Override
 				public void run() {
+					if (!flag) return; // 已收到停止命令，不再轮询
 					JSONObject obj = new JSONObject();
 					try {
 						obj.put("page", "get_new_card");
@@ -448,6 +449,7 @@ public class GetInformationService extends Service{
 		@Override
 	    public void onDestroy() {
 	        super.onDestroy();
+	        if (!flag) return; // 收到停止命令时不再重启
 	        Intent localIntent = new Intent();
 	        localIntent.setClass(this, GetInformationService.class);  //销毁时重新启动Service  
 	        this.startService(localIntent); 

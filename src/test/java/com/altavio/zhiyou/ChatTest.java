@@ -97,6 +97,21 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
+    public void theStopCommandEndsThePollingForGood() throws InterruptedException {
+        signIn("13320000011", "pw", 1);
+        org.robolectric.android.controller.ServiceController<GetInformationService> service =
+                Robolectric.buildService(GetInformationService.class).create().startCommand(0, 1);
+        app().sendBroadcast(new Intent("com.altavio.zhiyou.GetInformationService").putExtra("cmd", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, finished("get_new_card"));
+        shadowOf(app()).clearStartedServices();
+        service.destroy();
+        assertEquals(null, shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
     public void theChatShowsTheAvatarsBothUsersUploaded() {
         String hr = JobListsTest.hr("13250000001", "红枫家居");
         String student = "13250000002";
