@@ -72,6 +72,8 @@ public class StudentIndusySelectSalaryNameActivity extends BaseActivity{
 				Intent intent = new Intent(StudentIndusySelectSalaryNameActivity.this, IndexActivity.class);
 				intent.putExtra("title", allList.get(position));
 				intent.putExtra("industry", position);
+				setResult(123, intent);
+				finish();
 			}
 		});
 		obj = new JSONObject();

@@ -266,6 +266,26 @@ public class ResumeTest extends AppTestBase {
         assertTrue(sentOverHttps("get_job_type"));
     }
 
+    @Test
+    public void theJobNameAndSalaryPickersReturnTheTappedRow() {
+        Class<?>[] pickers = {StudentIndusySelectJobNameActivity.class, StudentIndusySelectSalaryNameActivity.class};
+        int[] lists = {R.id.st_indusy_lv5, R.id.st_indusy_lv};
+        for (int i = 0; i < pickers.length; i++) {
+            Activity picker = open(pickers[i].asSubclass(Activity.class));
+            final ListView rows = (ListView) picker.findViewById(lists[i]);
+            assertTrue(idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return rows.getAdapter() != null;
+                }
+            }));
+            clickRow(picker, lists[i], 2);
+            assertTrue(picker.isFinishing());
+            assertEquals(123, shadowOf(picker).getResultCode());
+            assertEquals("金融", shadowOf(picker).getResultIntent().getStringExtra("title"));
+        }
+    }
+
 
     @Test
     public void educationEntriesAreAddedEditedAndDeleted() {
