@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -43,24 +42,36 @@ public class AnswerActivity extends BaseActivity implements View.OnClickListener
 	private int viewPagerState;					//ViewPager 当前的滑动状态
 	private int problem;
 	private ImageView notificitaion_point_img;
+	private Thread queryThread;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.fg_question);
         initView();
-      //开一个线程来定时查询
-      	new Thread()
+      //开一个线程来定时查询，页面销毁时停止
+      	queryThread = new Thread()
       	{
               @Override
               public void run() 
               {
                   while(true)
                   {
-                      SystemClock.sleep(3000*1000);
+                      try {
+                          Thread.sleep(3000*1000);
+                      } catch (InterruptedException e) {
+                          return;
+                      }
                       handler.sendEmptyMessage(0);
                   }
               }
-          }.start();
+          };
+      	queryThread.start();
+	}
+	@Override
+	protected void onDestroy() {
+		queryThread.interrupt();
+		handler.removeMessages(0);
+		super.onDestroy();
 	}
 	public void initView(){
 		notificitaion_point_img = (ImageView) findViewById(R.id.notificitaion_point_img);

@@ -31,7 +31,6 @@ import cn.jpush.android.api.JPushInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -411,7 +410,6 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    @Config(shadows = QuestionTest.ShadowSleepingClock.class)
     public void theQuestionHubShowsADotForUnreadQuestionNotices() {
         String tel = "13140000081";
         addUser(tel, QuestionTest.PW, 1);

@@ -1,6 +1,7 @@
 package com.altavio.zhiyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,38 +19,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 /** Questions and answers: two students, one asks and one answers. */
-@Config(shadows = QuestionTest.ShadowSleepingClock.class)
 public class QuestionTest extends AppTestBase {
-
-    /**
-     * SystemClock.sleep off the main thread sleeps as on a device. Robolectric's clock only moves
-     * its time on, so AnswerActivity's polling thread (a sleep of 3000 s a round) would flood the
-     * main looper with its messages.
-     */
-    @Implements(value = SystemClock.class, isInAndroidSdk = false)
-    public static class ShadowSleepingClock extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long millis) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                ShadowPausedSystemClock.sleep(millis);
-                return;
-            }
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
 
     static final String PW = "pw-qa";
 
@@ -77,6 +50,24 @@ public class QuestionTest extends AppTestBase {
         View head = row(rows, 0);
         assertEquals("面试技巧", text(head, R.id.activity_invitation_company_askque));
         assertEquals("下周有一场群面", text(head, R.id.activity_invitation_ask_item_question_tv_detail));
+    }
+
+    @Test
+    public void theHubsPollingThreadEndsWhenTheHubCloses() throws InterruptedException {
+        signIn("13320000001", PW, 1);
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        org.robolectric.android.controller.ActivityController<AnswerActivity> hub =
+                org.robolectric.Robolectric.buildActivity(AnswerActivity.class).setup();
+        Thread polling = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getClass().getName().startsWith(AnswerActivity.class.getName())) {
+                polling = thread;
+            }
+        }
+        assertNotNull(polling);
+        hub.pause().stop().destroy();
+        polling.join(2000);
+        assertFalse(polling.isAlive());
     }
 
     @Test
