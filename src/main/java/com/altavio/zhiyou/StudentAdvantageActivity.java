@@ -171,11 +171,6 @@ public class StudentAdvantageActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onMultipleTVItemClick(View view, int position) {
-                        try {
-                            savedate();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
                         if (Judgelength != 8) {
                             ((TextView) view).setTextColor(Color.WHITE);
                             if (Companybean.getCompany_tag().get(position).getState() == 0) {
@@ -202,6 +197,11 @@ public class StudentAdvantageActivity extends BaseActivity implements View.OnCli
 
                         }
                         Judgelength();
+                        try {
+                            savedate();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
         initListen();

@@ -238,6 +238,8 @@ public class ResumeTest extends AppTestBase {
         choices.getChildAt(8).performClick();
         assertTrue(toastShown("同学，标签只能有8个。"));
         choices.getChildAt(7).performClick();
+        // a back tap now returns the tags with this last tap in them
+        assertTrue(((java.util.List<?>) shadowOf(tags).getResultIntent().getSerializableExtra("data")).get(7).toString().contains("\"state\":0"));
         choices.getChildAt(9).performClick();
         android.app.AlertDialog custom = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ((android.widget.EditText) shadowOf(custom).getView()).setText("爱摄影");
