@@ -255,6 +255,7 @@ public class StudentJobDetailActivity extends BaseActivity implements
 			job_st_number.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
+					if (position == null) return; // 职位没加载出来
 					Intent intent = new Intent(StudentJobDetailActivity.this,
 							StResumeListActivity.class);
 					if (!TextUtils.isEmpty(isShow)) {
@@ -939,6 +940,7 @@ public class StudentJobDetailActivity extends BaseActivity implements
 	}
 
 	private void jumpChat() {
+		if (position == null) return; // 职位没加载出来
 		String path = getFilesDir()
 				.getAbsolutePath();
 		String pathdir = path + "/hanjikeji_cache/Chat.db";
