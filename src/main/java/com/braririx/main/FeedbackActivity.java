@@ -212,7 +212,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
-	public void sendmessagetype(final String message, int type) {
+	public void sendmessagetype(final String message, final int type) {
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("page", "post_new_card");
@@ -284,6 +284,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 									break;
 								default:
+									sendmessage(message, type);// 服务器收下了才显示和保存
 									break;
 								}
 
@@ -308,7 +309,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 							}
 						}
 					}).stringRequest();
-			sendmessage(message, type);
 			Log.e("message", message);
 		} catch (JSONException e1) {
 			e1.printStackTrace();

@@ -300,6 +300,7 @@ public class ChatTest extends AppTestBase {
         click(chat, R.id.btn_send);
         settle();
         assertEquals(0, cardsTo(student).size());
+        assertFalse(texts(chat).contains("在吗"));
         assertTrue(sentOverHttps("user_report"));
         assertTrue(sentOverHttps("add_prevent_harassment"));
         assertTrue(sentOverHttps("remove_prevent_harassment"));
