@@ -296,6 +296,8 @@ public class ChatTest extends AppTestBase {
         waitForText(preview, R.id.fg_hr_name, "用户0042");
         click(preview, R.id.start_chat);
         chat = open(JobListsTest.next(preview));
+        // a tap beside the input, before anything has the focus
+        assertFalse(chat.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
         type(chat, R.id.et_sendmessage, "在吗");
         click(chat, R.id.btn_send);
         settle();
