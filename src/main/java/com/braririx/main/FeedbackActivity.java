@@ -107,6 +107,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.feedback);
 		share = getSharedPreferences("saveInfo", 0);
 		getIntents();
+		if (savedInstanceState != null) typesend = null;// 旋转屏幕重建时不再发
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		initView();

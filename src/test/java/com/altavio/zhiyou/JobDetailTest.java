@@ -313,7 +313,7 @@ public class JobDetailTest extends AppTestBase {
     }
 
     @Test
-    public void aStudentAnswersInvitationsAndSeesTheHandledOnes() {
+    public void aStudentAnswersInvitationsAndSeesTheHandledOnes() throws InterruptedException {
         String hr = hr("13100000051", "云帆教育");
         user(hr).fullName = "王经理";
         String teacher = publish(hr, "英语老师", "1", "1", "101");
@@ -344,6 +344,20 @@ public class JobDetailTest extends AppTestBase {
                 return "agree".equals(agreed.getString("state"));
             }
         });
+
+        // the chat sends the acceptance once, and not again when the screen turns
+        org.robolectric.android.controller.ActivityController<FeedbackActivity> talk =
+                org.robolectric.Robolectric.buildActivity(FeedbackActivity.class, chat).setup();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return finished("post_new_card") == 1;
+            }
+        });
+        talk.recreate();
+        Thread.sleep(300);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, finished("post_new_card"));
 
         click(notices, R.id.share);
         Activity handled = open(next(notices));
