@@ -420,6 +420,7 @@ public class CheckCodeActivity extends BaseActivity implements
 											jsonone.getString("user_type"));
 									if (!share.getString("MYPHONE", "").equals(phonenumber)) {// 换了账号：删掉上个账号的聊天库
 										SDCardUtils.deleteChatDatabases(CheckCodeActivity.this);
+										sedit.putInt("0", 0);// 新账号的消息从头取
 									}
 									sedit.putString("MYPHONE",// 手机号
 											phonenumber.toString());

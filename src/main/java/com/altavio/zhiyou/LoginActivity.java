@@ -230,6 +230,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								
 								if (!share.getString("MYPHONE", "").equals(edit_account.getText().toString())) {
 									SDCardUtils.deleteChatDatabases(LoginActivity.this);
+									sedit.putInt("0", 0);// 新账号的消息从头取
 									
 								}
 								

@@ -413,6 +413,28 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
+    public void theNextAccountOnThePhoneStillGetsItsOlderMessages() {
+        String hr = JobListsTest.hr("13320000031", "知友科技");
+        String[] students = {"13320000032", "13320000033"};
+        logInAgain(hr, "pass");
+        for (String student : students) {
+            addUser(student, "pw", 1);
+            Activity preview = open(new Intent(app(), HR_Talent_previewActivity.class)
+                    .putExtra("user_id", String.valueOf(user(student).id)));
+            waitForText(preview, R.id.fg_hr_name, "用户" + student.substring(7));
+            click(preview, R.id.start_chat);
+            say(open(JobListsTest.next(preview)), "给" + student.substring(9));
+        }
+        // the second student reads the newer message on this phone, then the first logs in
+        ListView conversations = messagesTab(follow(logInAgain(students[1], "pw")));
+        poll();
+        waitForConversation(conversations, "给33");
+        conversations = messagesTab(follow(logInAgain(students[0], "pw")));
+        poll();
+        waitForConversation(conversations, "给32");
+    }
+
+    @Test
     public void theQuestionHubShowsADotForUnreadQuestionNotices() {
         String tel = "13140000081";
         addUser(tel, QuestionTest.PW, 1);
