@@ -104,6 +104,13 @@ public class TucaoTest extends AppTestBase {
         Activity roast = roast("13130000012");
         final Activity detail = openDetail(roast, "图书馆的空调太冷");
         final ListView replies = (ListView) detail.findViewById(R.id.question_detail_lv);
+        // the list starts under the title bar, so its back arrow and share icon take their taps
+        View bar = detail.findViewById(R.id.toutou_rl);
+        int[] list = new int[2];
+        int[] title = new int[2];
+        replies.getLocationInWindow(list);
+        bar.getLocationInWindow(title);
+        assertTrue(list[1] >= title[1] + bar.getHeight());
         View head = replies.getAdapter().getView(0, null, replies);
         click(head, R.id.qes_praise_ll);
         assertTrue(idleUntil(counts(detail, 0, "1", "0")));
