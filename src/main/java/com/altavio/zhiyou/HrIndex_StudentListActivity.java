@@ -845,6 +845,15 @@ public class HrIndex_StudentListActivity extends BaseActivity implements
         interfaceViaVolleys.stringRequest();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0x170) {// 去完善资料回来：重新取资料完整度和列表
+            pageNum = 1;
+            loadData(pageNum);
+        }
+    }
+
     public void redback(View view) {
         finish();
     }

@@ -211,6 +211,20 @@ public class TalentTest extends AppTestBase {
         Intent next = shadowOf(talents).getNextStartedActivity();
         assertEquals(HrMessageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0", next.getStringExtra("data_integrity"));
+
+        // back with the profile complete, a tap opens the talent
+        HrJobsTest.completeProfile("13170000042");
+        final int asked = finished("get_talents");
+        shadowOf(talents).receiveResult(next, Activity.RESULT_OK, null);
+        assertTrue(idleUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return finished("get_talents") > asked;
+            }
+        }));
+        HrJobsTest.listIn((android.view.ViewGroup) talents.findViewById(R.id.fg_hr_opportunity_lv))
+                .performItemClick(null, 1, 0);
+        assertEquals(HR_Talent_previewActivity.class.getName(), started(talents));
     }
 
     // ---- rules and error paths ----
