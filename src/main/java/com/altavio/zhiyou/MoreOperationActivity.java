@@ -300,6 +300,13 @@ public class MoreOperationActivity extends BaseActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!InternetCollectUtil.isMobileConnected(MoreOperationActivity.this)) {
+                    Toast.makeText(MoreOperationActivity.this,
+                            "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(MoreOperationActivity.this,
+                            "请求失败", Toast.LENGTH_LONG).show();
+                }
             }
         });
         InterfaceViaVolleys.stringRequest();
@@ -342,6 +349,13 @@ public class MoreOperationActivity extends BaseActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!InternetCollectUtil.isMobileConnected(MoreOperationActivity.this)) {
+                    Toast.makeText(MoreOperationActivity.this,
+                            "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(MoreOperationActivity.this,
+                            "请求失败", Toast.LENGTH_LONG).show();
+                }
             }
         });
         InterfaceViaVolleys.stringRequest();

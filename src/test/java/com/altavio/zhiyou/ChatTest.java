@@ -306,6 +306,16 @@ public class ChatTest extends AppTestBase {
         assertTrue(sentOverHttps("user_report"));
         assertTrue(sentOverHttps("add_prevent_harassment"));
         assertTrue(sentOverHttps("remove_prevent_harassment"));
+
+        // with the server out of reach, the switch says that nothing changed there
+        String api = System.getProperty("api.server");
+        System.setProperty("api.server", "http://127.0.0.1:1");
+        try {
+            more.findViewById(R.id.sb_default).performClick();
+            assertTrue(toastShown("请求失败"));
+        } finally {
+            System.setProperty("api.server", api);
+        }
     }
 
     @Test
