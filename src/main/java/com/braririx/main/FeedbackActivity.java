@@ -273,16 +273,20 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 											Toast.LENGTH_LONG).show();
 									break;
 								case "SAME_USER_GROUP":
-
+									Toast.makeText(FeedbackActivity.this, "发送失败",
+											Toast.LENGTH_SHORT).show();
 									break;
 								case "DATA_CAN_NOT_EMPTY":
-
+									Toast.makeText(FeedbackActivity.this, "发送失败",
+											Toast.LENGTH_SHORT).show();
 									break;
 								case "YOUR_BEEN_BLACKLIST":
-
+									Toast.makeText(FeedbackActivity.this, "发送失败",
+											Toast.LENGTH_SHORT).show();
 									break;
 								case "NOT_ALLOWED_CHAT":
-
+									Toast.makeText(FeedbackActivity.this, "发送失败",
+											Toast.LENGTH_SHORT).show();
 									break;
 								default:
 									sendmessage(message, type);// 服务器收下了才显示和保存

@@ -302,6 +302,7 @@ public class ChatTest extends AppTestBase {
         click(chat, R.id.btn_send);
         settle();
         assertEquals(0, cardsTo(student).size());
+        assertTrue(toastShown("发送失败"));
         assertFalse(texts(chat).contains("在吗"));
         assertTrue(sentOverHttps("user_report"));
         assertTrue(sentOverHttps("add_prevent_harassment"));
