@@ -152,17 +152,20 @@ public class MoreOperationActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 contextUtil.dismissProcessDialog();
-                if (!InternetCollectUtil.isMobileConnected(MoreOperationActivity.this)) {
-                    Toast.makeText(MoreOperationActivity.this,
-                            "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
-                } else {
-                    Toast.makeText(MoreOperationActivity.this,
-                            "请求失败", Toast.LENGTH_LONG).show();
-                }
-
+                requestFailed();
             }
         });
         InterfaceViaVolleys.stringRequest();
+    }
+    /** 请求没到服务器：没网时说网络连接失败，否则说请求失败 */
+    private void requestFailed() {
+        if (!InternetCollectUtil.isMobileConnected(MoreOperationActivity.this)) {
+            Toast.makeText(MoreOperationActivity.this,
+                    "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(MoreOperationActivity.this,
+                    "请求失败", Toast.LENGTH_LONG).show();
+        }
     }
     private void initView() {
         RelativeLayout layout_moreoperation = (RelativeLayout) findViewById(R.id.layout_moreoperation);
@@ -300,13 +303,7 @@ public class MoreOperationActivity extends BaseActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (!InternetCollectUtil.isMobileConnected(MoreOperationActivity.this)) {
-                    Toast.makeText(MoreOperationActivity.this,
-                            "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
-                } else {
-                    Toast.makeText(MoreOperationActivity.this,
-                            "请求失败", Toast.LENGTH_LONG).show();
-                }
+                requestFailed();
             }
         });
         InterfaceViaVolleys.stringRequest();
@@ -349,13 +346,7 @@ public class MoreOperationActivity extends BaseActivity implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (!InternetCollectUtil.isMobileConnected(MoreOperationActivity.this)) {
-                    Toast.makeText(MoreOperationActivity.this,
-                            "网络连接失败，请检查网络", Toast.LENGTH_LONG).show();
-                } else {
-                    Toast.makeText(MoreOperationActivity.this,
-                            "请求失败", Toast.LENGTH_LONG).show();
-                }
+                requestFailed();
             }
         });
         InterfaceViaVolleys.stringRequest();
