@@ -103,15 +103,13 @@ public class JobDetailTest extends AppTestBase {
 
     @Test
     public void aJobBackUnderReviewOpensWithoutDetailAndItsButtonsDoNothing() {
-        String hr = JobListsTest.hr("13320000021", "知友科技");
-        String job = JobListsTest.publish(hr, "前端", "1", "1", "101");
+        String hr = hr("13320000021", "知友科技");
+        String job = publish(hr, "前端", "1", "1", "101");
         signIn("13320000022", "pw", 1);
-        JobListsTest.job(job).put("job_examine", "0"); // as the HR user's edit leaves it
+        job(job).put("job_examine", "0"); // as the HR user's edit leaves it
         Activity detail = open(new Intent(app(), StudentJobDetailActivity.class).putExtra("job_id", job));
         assertTrue(toastShown("没有找到相关职位"));
-        while (shadowOf(detail).getNextStartedActivity() != null) {
-            // the home screen that the login opened
-        }
+        TalentTest.drain(detail); // the home screen that the login opened
         click(detail, R.id.start_chat);
         click(detail, R.id.job_st_number);
         assertEquals(null, started(detail));

@@ -472,7 +472,7 @@ public class TalentTest extends AppTestBase {
         return ResumeTest.next(activity);
     }
 
-    private static void drain(Activity home) {
+    static void drain(Activity home) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         while (shadowOf(home).getNextStartedActivity() != null) {
             continue;
