@@ -658,9 +658,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 							"select UserName,Date,UserHead,MyName,LastId,UserMessage,HaveNewMessage,BlackFriend from chat where UserId=?",
 							new String[] { String.valueOf(share
 									.getInt("heid", 0)) });
-			ds.moveToFirst();
-			System.out.println("!===333ds" + ds.getString(7));
-			if ("YES".equals(ds.getString(7).toString())) {
+			boolean hasRow = ds.moveToFirst();
+			System.out.println("!===333ds" + (hasRow ? ds.getString(7) : null));
+			if (hasRow && "YES".equals(ds.getString(7))) {
 				black_layout.setVisibility(View.VISIBLE);
 			} else {
 				black_layout.setVisibility(View.GONE);
