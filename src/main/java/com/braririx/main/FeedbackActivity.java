@@ -691,6 +691,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				.getAbsolutePath() + "/hanjikeji_cache/Chat.db";
 
 		try {
+			// 从别的会话回来时，聊天设置和黑名单仍对着本会话的人
+			sedit = share.edit();
+			sedit.putInt("heid", Integer.valueOf(heid));
+			sedit.commit();
 			File file = new File(dbName);
 			// 首次运行时从assets复制聊天记录数据库
 			if (!file.exists()) {

@@ -320,6 +320,30 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
+    public void aChatReturnedToFromAnotherBlocksItsOwnContact() {
+        String first = JobListsTest.hr("13340000001", "松涛物流");
+        String second = JobListsTest.hr("13340000002", "云帆传媒");
+        String student = "13340000003";
+        signIn(student, "pw", 1);
+        Activity detail = open(new Intent(app(), StudentJobDetailActivity.class)
+                .putExtra("job_id", JobListsTest.publish(first, "仓管", "1", "1", "101")));
+        waitForText(detail, R.id.job_st_jobs, "仓管");
+        click(detail, R.id.start_chat);
+        org.robolectric.android.controller.ActivityController<? extends Activity> chat =
+                Robolectric.buildActivity(FeedbackActivity.class, JobListsTest.next(detail)).setup().pause().stop();
+        detail = open(new Intent(app(), StudentJobDetailActivity.class)
+                .putExtra("job_id", JobListsTest.publish(second, "编辑", "1", "1", "101")));
+        waitForText(detail, R.id.job_st_jobs, "编辑");
+        click(detail, R.id.start_chat);
+        follow(detail).finish();
+        chat.restart().resume();
+        click(chat.get(), R.id.three_del);
+        open(JobListsTest.next(chat.get())).findViewById(R.id.sb_default).performClick();
+        assertTrue(toastShown("添加成功"));
+        assertEquals(listOf(first), server.blocked.get(student));
+    }
+
+    @Test
     public void systemNoticesListTheAnswersToWhatTheUserSent() {
         String hr = JobListsTest.hr("13140000051", "晨星教育");
         user(hr).fullName = "李主管";

@@ -14,6 +14,7 @@ import static com.altavio.zhiyou.JobListsTest.text;
 import static com.altavio.zhiyou.JobListsTest.waitForRows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,8 @@ public class JobDetailTest extends AppTestBase {
         click(detail, R.id.start_chat);
         click(detail, R.id.job_st_number);
         assertEquals(null, started(detail));
+        click(detail, R.id.share_img);
+        assertFalse(((PopupWindow) field(detail, "pop")).isShowing());
     }
 
     @Test
